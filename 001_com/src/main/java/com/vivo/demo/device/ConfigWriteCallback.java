@@ -1,0 +1,20 @@
+package com.vivo.demo.device;
+
+import com.zenverex.gwlibrary.log.Logger;
+import com.zenverex.sdk.bluetooth.ble.GamepadController;
+
+/**
+ * Only logs the result of a config write.
+ */
+class ConfigWriteCallback
+		implements GamepadController.ConfigResultListener {
+	final MyDeviceHandler handler;
+
+	ConfigWriteCallback(MyDeviceHandler paramT3Handler) {
+		handler = paramT3Handler;
+	}
+
+	public void onResult(boolean paramBoolean) {
+		Logger.debug("liuchen", "write data writeConfig \t" + paramBoolean);
+	}
+}

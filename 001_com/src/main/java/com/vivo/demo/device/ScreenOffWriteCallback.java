@@ -1,0 +1,20 @@
+package com.vivo.demo.device;
+
+import com.zenverex.gwlibrary.log.Logger;
+import com.zenverex.sdk.bluetooth.ble.GamepadController;
+
+/**
+ * Only logs whether the screen-off config write succeeded; the result changes nothing else.
+ */
+class ScreenOffWriteCallback
+        implements GamepadController.ConfigResultListener {
+    final ScreenStateReceiver owner;
+
+    ScreenOffWriteCallback(ScreenStateReceiver paramT3Receiver) {
+        owner = paramT3Receiver;
+    }
+
+    public void onResult(boolean paramBoolean) {
+        Logger.debug("MyDeviceHandler", "write data 0x03, 0x05 \t" + paramBoolean);
+    }
+}

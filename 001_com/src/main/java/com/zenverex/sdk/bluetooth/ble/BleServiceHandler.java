@@ -1,0 +1,29 @@
+package com.zenverex.sdk.bluetooth.ble;
+
+import android.bluetooth.BluetoothGatt;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class BleServiceHandler extends Handler {
+    final BluetoothLeService service;
+
+    BleServiceHandler(BluetoothLeService service,
+            Looper looper) {
+        super(looper);
+        this.service = service;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        int i = paramMessage.what;
+        if(i == 0) {
+            service.connectionCallback.onConnectionError(0, "timeout");
+        } else if(i == 1) {
+            service.connectionCallback.onConnectionChanged(1, (BluetoothGatt) null);
+        } else if(i == 2) {
+            service.connectionCallback.onConnectionChanged(2, (BluetoothGatt) null);
+        }
+        super.handleMessage(paramMessage);
+    }
+}

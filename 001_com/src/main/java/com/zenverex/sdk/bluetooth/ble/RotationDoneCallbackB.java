@@ -1,0 +1,20 @@
+package com.zenverex.sdk.bluetooth.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.zenverex.sdk.bluetooth.interfaces.GattCharacteristicListener;
+
+class RotationDoneCallbackB implements GattCharacteristicListener {
+    final RotationTaskB task;
+
+    RotationDoneCallbackB(RotationTaskB task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCharacteristicNotify(
+            BluetoothGattCharacteristic characteristic, boolean retry) {
+        task.done = true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.zenverex.sdk.config;
+
+/**
+ * Has no members.
+ */
+class ConfigReserved {
+}

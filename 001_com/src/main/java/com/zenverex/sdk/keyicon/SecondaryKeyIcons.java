@@ -1,0 +1,8 @@
+package com.zenverex.sdk.keyicon;
+
+/**
+ * Behaves exactly like DefaultSkin and adds no overrides.
+ */
+public class SecondaryKeyIcons extends DefaultSkin {
+
+}

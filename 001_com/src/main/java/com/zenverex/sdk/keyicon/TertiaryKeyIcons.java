@@ -1,0 +1,7 @@
+package com.zenverex.sdk.keyicon;
+
+/**
+ * Behaves exactly like DefaultSkin and adds no overrides.
+ */
+public class TertiaryKeyIcons extends DefaultSkin {
+}

@@ -1,0 +1,21 @@
+package com.zenverex.sdk.view;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BackKeyListener implements DialogInterface.OnKeyListener {
+    final DialogSwitchBtn dialog;
+
+    BackKeyListener(DialogSwitchBtn dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Key code 4 is BACK. Returning false lets the dialog still handle the key as usual.
+        if (keyCode == 4) {
+            this.dialog.dismissPopup();
+        }
+        return false;
+    }
+}

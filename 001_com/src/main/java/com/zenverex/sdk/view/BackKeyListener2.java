@@ -1,0 +1,24 @@
+package com.zenverex.sdk.view;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Closes the dialog on KEYCODE_BACK (4) and returns false, so the default key handling still runs.
+ */
+class BackKeyListener2 implements android.content.DialogInterface.OnKeyListener {
+
+	final DIalogSwitchJok dialog;
+
+	BackKeyListener2(DIalogSwitchJok dialogswitchjok) {
+		super();
+		dialog = dialogswitchjok;
+	}
+
+	public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+		if (i == 4) {
+			dialog.close();
+		}
+		return false;
+	}
+}

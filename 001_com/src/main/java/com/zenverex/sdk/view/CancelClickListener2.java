@@ -1,0 +1,21 @@
+package com.zenverex.sdk.view;
+
+import android.view.View;
+
+/**
+ * Reports that saving was declined, then closes the back save dialog.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+   final KeyboardView owner;
+
+   CancelClickListener2(KeyboardView owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // The callback runs before the dialog is dismissed.
+      this.owner.saveCallback.onResult(false);
+      this.owner.backSaveDialog.dismiss();
+   }
+}

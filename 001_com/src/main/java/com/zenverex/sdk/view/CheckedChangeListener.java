@@ -1,0 +1,21 @@
+package com.zenverex.sdk.view;
+
+import android.widget.CompoundButton;
+
+/**
+ * Passes the switch's new checked state to the owner along with the owner's current btn.
+ */
+class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    final JoystickSettingDialogView owner;
+
+    CheckedChangeListener(JoystickSettingDialogView owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked)
+    {
+        JoystickSettingDialogView.access$4500(this.owner, this.owner.btn, checked);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenverex.sdk.view;
+
+import android.view.View;
+
+class ConfirmClickListener implements View.OnClickListener {
+    final ConfigImportExportController dialog;
+
+    ConfirmClickListener(ConfigImportExportController dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The host is notified before the import dialog closes.
+        this.dialog.host.onDialogClosed();
+        this.dialog.importDialog.dismiss();
+    }
+}

@@ -1,0 +1,52 @@
+package com.zenverex.sdk.view;
+
+import android.view.View;
+
+import com.zenverex.gwlibrary.utils.CustomToast;
+import com.zenverex.sdk.config.JSONConfigUtil;
+import com.zenverex.sdk.lib.R;
+import com.zenverex.sdk.utils.TextFormatUtils;
+
+/**
+ * Checks the form in order, sending the user to the page that holds the first problem: an empty
+ * name, a name with emoji, or a duplicate name goes to page 0, and a hotkey already in use goes to
+ * page 2. Only when every check passes is the config saved.
+ */
+class ConfirmClickListener2 implements android.view.View.OnClickListener {
+
+	final ConfigView configView;
+
+	ConfirmClickListener2(ConfigView configview) {
+		super();
+		configView = configview;
+	}
+
+	public void onClick(View view) {
+		if (configView.nameEdit.getText().toString().isEmpty()) {
+			CustomToast.makeTextRes(configView.getActivityContext(), R.string.pls_input_name, 3000L).show();
+			configView.pager.setCurrentItem(0);
+			return;
+		}
+		if (TextFormatUtils.containsEmoji(configView.nameEdit.getText().toString())) {
+			CustomToast.makeTextRes(configView.getActivityContext(), R.string.not_allow_emoji, 3000L).show();
+			configView.pager.setCurrentItem(0);
+			return;
+		}
+		if (!configView.nameEdit.getText().toString().isEmpty() &&
+				JSONConfigUtil.getInstance().indexOfPlanName(configView.nameEdit.getText().toString()) != -1) {
+			CustomToast.makeTextRes(configView.getActivityContext(), R.string.title_is_had, 3000L).show();
+			configView.pager.setCurrentItem(0);
+			return;
+		} else {
+			// An empty hotkey skips the duplicate check.
+			if (!configView.hotkeyPicker.getHotkey().isEmpty() && JSONConfigUtil.getInstance().indexOfPlanHotkey(configView.hotkeyPicker.getHotkey()) != -1) {
+				CustomToast.makeTextRes(configView.getActivityContext(), R.string.used_hotkey_tip, 3000L).show();
+				configView.pager.setCurrentItem(2);
+				return;
+			} else {
+				configView.saveConfig();
+				return;
+			}
+		}
+	}
+}

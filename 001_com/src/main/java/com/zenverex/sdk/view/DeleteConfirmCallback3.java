@@ -1,0 +1,29 @@
+package com.zenverex.sdk.view;
+
+/**
+ * 长按删除脚本的确认操作
+ */
+class DeleteConfirmCallback3 implements AlertDialogView.ConfirmCallback {
+    final DeleteLongClickListener owner;
+    final int position;
+
+    DeleteConfirmCallback3(DeleteLongClickListener owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    /**
+     * Deletes the segment at the long-pressed position, and the true flag is passed through to
+     * deleteSegment.
+     */
+    @Override
+    public void onConfirm() {
+        owner.owner.deleteSegment(position, true);
+
+    }
+
+    @Override
+    public void cancel() {
+
+    }
+}

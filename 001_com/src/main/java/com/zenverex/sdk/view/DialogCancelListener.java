@@ -1,0 +1,20 @@
+package com.zenverex.sdk.view;
+
+class DialogCancelListener implements ConfirmDialog.ConfirmCallback {
+    final FirmwareUpgradeView dialog;
+
+    DialogCancelListener(FirmwareUpgradeView dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void confirm() {}
+
+    /**
+     * The upgrade starts from the cancel branch; confirm does nothing.
+     */
+    @Override
+    public void cancel() {
+        dialog.startUpgrade();
+    }
+}

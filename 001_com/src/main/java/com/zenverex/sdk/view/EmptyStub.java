@@ -1,0 +1,7 @@
+package com.zenverex.sdk.view;
+
+/**
+ * Declares no fields or methods beyond the implicit default constructor.
+ */
+class EmptyStub {
+}

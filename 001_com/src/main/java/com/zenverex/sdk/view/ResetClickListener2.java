@@ -1,0 +1,30 @@
+package com.zenverex.sdk.view;
+
+import android.view.View;
+
+import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager;
+import com.zenverex.sdk.util.ButtonConfigManager;
+
+/**
+ * Resets the touch buttons by installing a fresh manager, then hides the adjust view and closes
+ * the dialog.
+ */
+class ResetClickListener2 implements View.OnClickListener {
+    final KeyboardView host;
+
+    ResetClickListener2(KeyboardView host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        ButtonConfigManager.setG5Manager(new G5TouchBtnsManager());
+        this.host.adjustView.setVisibility(View.INVISIBLE);
+        this.host.cleanDialog.dismiss();
+        // The skin is applied after the manager is replaced, so the extra buttons reflect the
+        // reset state.
+        this.host.applyExtraBtnSkin(this.host.context);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenverex.sdk.view;
+
+import android.view.View;
+
+/**
+ * 锁定按钮的点击监听器
+ */
+class ToggleClickListener2 implements android.view.View.OnClickListener {
+    final KeyboardView host;
+
+    ToggleClickListener2(KeyboardView keyboardView) {
+        this.host = keyboardView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The current lock state is passed to confirmBackSave, which decides the next step.
+        boolean isPinned = this.host.keysetController.isLocked();
+        this.host.confirmBackSave(isPinned);
+    }
+}

@@ -1,0 +1,12 @@
+package com.vivo.connect;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DeviceIdHolder {
+    @SerializedName("device_id")
+    private String deviceId;
+
+    public String getDeviceId() {
+        return this.deviceId;
+    }
+}

@@ -1,0 +1,8 @@
+package com.vivo.iot.sdk.holders;
+
+public class WProc extends BaseService {
+
+    @Override
+    public int getProcessId(){return 8;}
+
+}

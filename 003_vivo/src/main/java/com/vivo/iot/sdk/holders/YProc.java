@@ -1,0 +1,8 @@
+package com.vivo.iot.sdk.holders;
+
+public class YProc extends BaseService {
+
+    @Override
+    public int getProcessId(){return 10;}
+
+}

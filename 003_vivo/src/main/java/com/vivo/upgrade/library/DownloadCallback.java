@@ -1,0 +1,41 @@
+package com.vivo.upgrade.library;
+
+import com.vivo.upgrade.library.common.UpgradeState;
+import com.vivo.upgrade.library.data.ApkInfo;
+import com.vivo.upgrade.library.download.DownloadListener;
+
+/**
+ * Forwards download result and progress to the current download listener.
+ */
+final class DownloadCallback implements DownloadListener {
+
+    final ApkInfo upgradeInfo;
+    final String packageName;
+
+    final UpgradeManager manager;
+
+    DownloadCallback(UpgradeManager manager, String packageName, ApkInfo upgradeInfo) {
+        this.manager = manager;
+        this.packageName = packageName;
+        this.upgradeInfo = upgradeInfo;
+    }
+
+    @Override
+    public final void onResult(int errorCode, String extra) {
+        if (errorCode == 0) {
+            manager.updateState(packageName, UpgradeState.DOWNLOAD_SUCCESS);
+            manager.notifyDownloadResult(manager.downloadListenerRef.get(), 0, extra);
+            UpgradeManager.report(manager.context, packageName, upgradeInfo.versionCode, 13,
+                    upgradeInfo.level);
+        } else {
+            manager.updateState(packageName, UpgradeState.DOWNLOAD_FAILED);
+            manager.notifyDownloadResult(manager.downloadListenerRef.get(), errorCode, extra);
+        }
+    }
+
+    @Override
+    public final void onProgress(float progress) {
+        manager.notifyProgress(manager.downloadListenerRef.get(), progress);
+    }
+
+}

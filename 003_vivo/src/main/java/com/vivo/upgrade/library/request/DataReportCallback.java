@@ -1,0 +1,21 @@
+package com.vivo.upgrade.library.request;
+
+import com.vivo.upgrade.library.common.log.Logger;
+import com.vivo.upgrade.library.request.response.ResultCallback;
+
+/**
+ * Result handler for the general constructor; it only logs the body and returns it unchanged.
+ */
+final class DataReportCallback implements ResultCallback {
+    final DataReportRequest request;
+
+    DataReportCallback(DataReportRequest dataReportRequest) {
+        this.request = dataReportRequest;
+    }
+
+    @Override // com.vivo.upgrade.library.request.response.ResultCallback
+    public final Object onResult(String str) {
+        Logger.debug("EnableDataBuried", "report result: ".concat(String.valueOf(str)));
+        return str;
+    }
+}

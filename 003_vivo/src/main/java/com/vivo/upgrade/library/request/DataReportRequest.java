@@ -1,0 +1,151 @@
+package com.vivo.upgrade.library.request;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.vivo.upgrade.library.UpgradeManager;
+import com.vivo.upgrade.library.util.DeviceInfoUtil;
+import com.vivo.upgrade.library.util.IdentifierUtil;
+import com.vivo.upgrade.library.util.ParamSigner;
+import com.vivo.upgrade.library.util.RegionUtil;
+import com.vivo.upgrade.library.common.log.Logger;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Report request keyed by origin, which decides the extra fields; the six-argument constructor
+ * fixes origin to 134.
+ */
+public final class DataReportRequest extends ReportRequest {
+    private Context context;
+    private String downloadUrl;
+    private String failedType;
+    private String packageName;
+    private String reason;
+    private String requestUrl;
+    /**
+     * manual is never set in this class, so "0" is always sent.
+     */
+    private boolean manual = false;
+    private int level = -1;
+    private int origin = -1;
+    private int targetVerCode = -1;
+    private int option = 0;
+    private int allowSiUpdate = 0;
+    private String wlanUpgrade = "";
+
+    public DataReportRequest(Context context, String str, ServerEndpoint serverEndpoint, int i, int i2, int i3, int i4) {
+        super(serverEndpoint);
+        this.context = context;
+        this.packageName = str;
+        this.level = i;
+        this.origin = i2;
+        this.targetVerCode = i3;
+        this.option = i4;
+        // Both result handlers only log the body; with no callback, the result goes nowhere else.
+        this.resultHandler = new DataReportCallback(this);
+    }
+
+    public DataReportRequest(Context context, String str, ServerEndpoint serverEndpoint, int i, int i2, int i3) {
+        super(serverEndpoint);
+        this.context = context;
+        this.packageName = str;
+        this.level = i;
+        // Origin 134 is the only origin that sends allowSiUpdate.
+        this.origin = 134;
+        this.targetVerCode = i2;
+        this.option = 0;
+        this.allowSiUpdate = i3;
+        this.resultHandler = new SiUpdateReportCallback(this);
+    }
+
+    @Override // com.vivo.upgrade.library.request.ReportRequest
+    public final ReportRequest setFailedType(String str) {
+        this.failedType = str;
+        // Calls super only to get the chained return value of this.
+        return super.setFailedType(str);
+    }
+
+    @Override // com.vivo.upgrade.library.request.ReportRequest
+    public final ReportRequest setReason(String str) {
+        this.reason = str;
+        return super.setReason(str);
+    }
+
+    @Override // com.vivo.upgrade.library.request.ReportRequest
+    public final ReportRequest setRequestUrl(String str) {
+        this.requestUrl = str;
+        return super.setRequestUrl(str);
+    }
+
+    @Override // com.vivo.upgrade.library.request.ReportRequest
+    public final ReportRequest setDownloadUrl(String str) {
+        this.downloadUrl = str;
+        return super.setDownloadUrl(str);
+    }
+
+    @Override // com.vivo.upgrade.library.request.ReportRequest
+    public final void setWlanUpgrade(String str) {
+        this.wlanUpgrade = str;
+    }
+
+    @Override // com.vivo.upgrade.library.request.BaseRequest
+    protected final Map buildParams() {
+        HashMap hashMap = new HashMap();
+        NetUtil netUtil = new NetUtil(this.context, this.packageName);
+        Map addCommonParams = netUtil.addCommonParams(hashMap);
+        addCommonParams.put("product", DeviceInfoUtil.getProduct());
+        if (RegionUtil.isOverseas()) {
+            addCommonParams = IdentifierUtil.completeIdentifiers(IdentifierUtil.addIdentifier(addCommonParams, "guid"));
+        } else if (Build.VERSION.SDK_INT >= 29) {
+            // Without the identifier adapter, vaid, oaid and aaid are left out and only a debug
+            // line is logged.
+            if (UpgradeManager.getInstance().identifier != null) {
+                addCommonParams.put("vaid", UpgradeManager.getInstance().identifier.getVaid());
+                addCommonParams.put("oaid", UpgradeManager.getInstance().identifier.getOaid());
+                addCommonParams.put("aaid", UpgradeManager.getInstance().identifier.getAaid());
+            } else {
+                Logger.debug("DeviceIdentifierUtil", "mAdapterAndroidQ is null!");
+            }
+        }
+        // Only the identifiers and common fields are signed; everything put after this line is
+        // outside the signature.
+        Map signParams = ParamSigner.sign(IdentifierUtil.addSerial(IdentifierUtil.addDeviceIdentifiers(addCommonParams, this.context), this.context, "dsn"));
+        signParams.put("pkgName", netUtil.getPackageName());
+        signParams.put("targetVerCode", Integer.toString(this.targetVerCode));
+        signParams.put("manual", this.manual ? "1" : "0");
+        // option is sent only for origin 116, even though the seven-argument constructor always
+        // stores it.
+        if (this.origin == 116) {
+            signParams.put("option", Integer.toString(this.option));
+        }
+        if (this.origin == 134) {
+            signParams.put("allowSiUpdate", Integer.toString(this.allowSiUpdate));
+        }
+        signParams.put("origin", Integer.toString(this.origin));
+        signParams.put("level", Integer.toString(this.level));
+        signParams.put("locale", Locale.getDefault().getLanguage());
+        signParams.put("country", Locale.getDefault().getCountry());
+        signParams.put("countrycode", RegionUtil.getCountryCode());
+        int i = this.origin;
+        // Origin-specific fields: unset fields stay null, and encodeParams writes a null value as
+        // the text "null".
+        if (i == 14) {
+            signParams.put("wlanUpgrade", this.wlanUpgrade);
+        } else if (i == 105) {
+            signParams.put("failed_type", this.failedType);
+            signParams.put("reason", this.reason);
+            signParams.put("request_url", this.requestUrl);
+        } else if (i == 106) {
+            signParams.put("failed_type", this.failedType);
+            signParams.put("reason", this.reason);
+            signParams.put("download_url", this.downloadUrl);
+        } else if (i == 107) {
+            signParams.put("failed_type", this.failedType);
+            signParams.put("reason", this.reason);
+        }
+        return netUtil.addNetworkInfo(signParams);
+    }
+}

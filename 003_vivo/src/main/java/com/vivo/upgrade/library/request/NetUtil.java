@@ -1,0 +1,156 @@
+package com.vivo.upgrade.library.request;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.SystemClock;
+
+import com.vivo.upgrade.library.util.DeviceInfoUtil;
+import com.vivo.upgrade.library.util.IdentifierUtil;
+import com.vivo.upgrade.library.util.NetworkUtil;
+import com.vivo.upgrade.library.util.ParamSigner;
+import com.vivo.upgrade.library.util.RegionUtil;
+import com.vivo.upgrade.library.common.DownloadException;
+import com.vivo.upgrade.library.common.log.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Resolves an installed package's version and APK path, and builds the shared request fields.
+ */
+public final class NetUtil {
+    private String apkPath;
+    private Context context;
+    private String packageName;
+    private String versionName;
+    private int versionCode = -1;
+
+    public NetUtil(Context context, String str) {
+        this.context = context;
+        this.packageName = str;
+        try {
+            // getPackageInfo throws NameNotFoundException for a package that is not installed,
+            // which becomes DownloadException code 1.
+            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.packageName, 0);
+            if (packageInfo != null) {
+                this.packageName = packageInfo.packageName;
+                this.versionCode = packageInfo.versionCode;
+                this.versionName = packageInfo.versionName;
+                // apkPath stays null without applicationInfo, so callers must treat an empty path
+                // as no hash.
+                if (packageInfo.applicationInfo != null) {
+                    this.apkPath = packageInfo.applicationInfo.sourceDir;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error("NetUtil", "parse apk error.", "UTF-8");
+            throw new DownloadException(1, "parse " + this.packageName + " error. " + e.getMessage());
+        }
+    }
+
+    public final String getPackageName() {
+        return this.packageName;
+    }
+
+    public final String getApkPath() {
+        return this.apkPath;
+    }
+
+    /**
+     * Stand-alone parameter set with origin 2, built the same way as the upgrade check request but
+     * without request-specific fields.
+     */
+    public final Map buildParams() {
+        HashMap hashMap = new HashMap();
+        Map addCommonParams = addCommonParams(hashMap);
+        if (RegionUtil.isOverseas()) {
+            addCommonParams = IdentifierUtil.completeIdentifiers(IdentifierUtil.addIdentifier(addCommonParams, "guid"));
+        } else if (Build.VERSION.SDK_INT >= 29) {
+            addCommonParams = IdentifierUtil.addIdentifierForQ(addCommonParams, "vaid");
+        }
+        Map signParams = ParamSigner.sign(IdentifierUtil.addSerial(IdentifierUtil.addDeviceIdentifiers(addCommonParams, this.context), this.context, "sn"));
+        signParams.put("origin", Integer.toString(2));
+        signParams.put("locale", Locale.getDefault().getLanguage());
+        signParams.put("country", Locale.getDefault().getCountry());
+        signParams.put("countrycode", RegionUtil.getCountryCode());
+        return addNetworkInfo(signParams);
+    }
+
+    public final Map addCommonParams(Map map) {
+        map.put("model", DeviceInfoUtil.getModel());
+        map.put("romVersion", DeviceInfoUtil.getRomVersion());
+        map.put("av", String.valueOf(Build.VERSION.SDK_INT));
+        map.put("an", Build.VERSION.RELEASE);
+        map.put("versionName", this.versionName);
+        // The SDK version is sent as a fixed integer.
+        map.put("sdkVersion", Integer.toString(10000304));
+        map.put("versionCode", Integer.toString(this.versionCode));
+        map.put("mfr", DeviceInfoUtil.getManufacturer());
+        Context context = this.context;
+        // deviceType is left out for overseas regions and when there is no context.
+        if (context != null && !RegionUtil.isOverseas()) {
+            map.put("deviceType", DeviceInfoUtil.getDeviceType(context));
+        }
+        return map;
+    }
+
+    public final Map addNetworkInfo(Map map) {
+        // Accepts null and starts a fresh map, so it can be called on a missing map.
+        if (map == null) {
+            map = new HashMap();
+        }
+        map.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
+        Context context = this.context;
+        String str = null;
+        if (context != null) {
+            NetworkInfo networkInfo = NetworkUtil.getActiveNetworkInfo(context);
+            if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                int type = networkInfo.getType();
+                // Type 1 is Wi-Fi, sent by type name; type 0 is mobile, sent as extra info plus
+                // subtype, e.g. "apn_LTE". Other or disconnected types send null.
+                if (type == 1) {
+                    str = networkInfo.getTypeName();
+                } else if (type == 0) {
+                    str = networkInfo.getExtraInfo() + "_" + networkInfo.getSubtypeName();
+                }
+            }
+        }
+        map.put("nt", str);
+        map.put("s", "-1");
+        return map;
+    }
+
+    public static String encodeParams(Map map) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            // The order follows the HashMap iteration order, so any signing that depends on order
+            // has to happen before this encoding.
+            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                String str = (String) entry.getKey();
+                String str2 = (String) entry.getValue();
+                if (str != null) {
+                    str = URLEncoder.encode(str, "UTF-8");
+                }
+                if (str2 != null) {
+                    str2 = URLEncoder.encode(str2, "UTF-8");
+                }
+                sb.append("&");
+                sb.append(str);
+                sb.append("=");
+                sb.append(str2);
+            }
+        } catch (UnsupportedEncodingException unused) {
+            // If UTF-8 is unsupported, the parameters encoded so far are returned.
+            Logger.error("NetUtil", "not support encoding type", "UTF-8");
+        }
+        // Strips the leading "&" added before the first pair; an empty map gives "".
+        return sb.toString().replaceFirst("&", "");
+    }
+}
