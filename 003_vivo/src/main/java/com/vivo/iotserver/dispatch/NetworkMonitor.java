@@ -14,7 +14,7 @@ import com.vivo.iotserver.util.PluginConfig;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Posts event 4099 when leaving Wi-Fi and 4100 on any change of network type.
+ * Posts event 4099 when Wi-Fi comes on and 4100 on any change of network type.
  */
 public class NetworkMonitor {
     /**
@@ -46,7 +46,7 @@ public class NetworkMonitor {
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                     int networkType = NetworkUtils.getNetworkType();
                     if (networkType != lastNetworkType) {
-                        if (lastNetworkType == ConnectivityManager.TYPE_WIFI) {
+                        if (networkType == ConnectivityManager.TYPE_WIFI) {
                             RxBus.getInstance().post(new NormalEvent(4099));
                         }
                         lastNetworkType = networkType;

@@ -40,7 +40,7 @@ public class QuickBondManager {
     private TelephonyManager mTelephonyManager;
     private BluetoothLeScanner mScanner;
     private BondingReceiver mBondReceiver;
-    private GamepadStore mGamepadStore;
+    private FoundDeviceIconSetter mGamepadStore;
     private long mLastFoundTime = -1;
 
     private List<String> mIgnoreAddress = new ArrayList<>();
@@ -50,7 +50,7 @@ public class QuickBondManager {
         mContext = context;
         mUiController = new QuickBondUiController();
         mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        mGamepadStore = new GamepadStore();
+        mGamepadStore = new FoundDeviceIconSetter();
     }
 
     public static class GamepadInfo2 {
@@ -943,7 +943,7 @@ public class QuickBondManager {
      */
     private Handler mHandler = new ScanHandler();
 
-    public GamepadStore getGamepadStore() {
+    public FoundDeviceIconSetter getGamepadStore() {
         return mGamepadStore;
     }
 

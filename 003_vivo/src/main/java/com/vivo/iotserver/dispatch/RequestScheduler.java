@@ -1,7 +1,7 @@
 package com.vivo.iotserver.dispatch;
 
 import com.vivo.iotserver.db.BaseInfo;
-import com.vivo.iotserver.request.Request2;
+import com.vivo.iotserver.request.Request;
 import com.vivo.iotserver.util.IotLog;
 
 import java.util.ArrayList;
@@ -10,12 +10,12 @@ import java.util.ArrayList;
  * 通用请求调度器。
  * 管理请求队列（去重、顺序执行）和回调投递。
  * <p>
- * 子类实现 {@link #execute(Request2)} 执行具体请求。
+ * 子类实现 {@link #execute(Request)} 执行具体请求。
  *
  * @param <T> 请求类型
  * @param <I> 回调信息类型
  */
-public abstract class RequestScheduler<T extends Request2, I extends BaseInfo> {
+public abstract class RequestScheduler<T extends Request, I extends BaseInfo> {
 
     private static final String TAG = "RequestScheduler";
     // 待处理队列

@@ -102,11 +102,10 @@ public class RulesFileHelper {
                             // 版本不同，需要重新下载
                             downloadRuleFile(callback);
                         } else {
-                            // Same version: the cached entry's timestamp is refreshed so the
-                            // 10-hour window restarts, but the database row is written from
-                            // pendingRules.
+                            // Same version: the cached entry's timestamp is refreshed and saved,
+                            // so the 10-hour window restarts.
                             cachedRules.setCreateTime(System.currentTimeMillis());
-                            DbUtils.updateRulesInfo(pendingRules);
+                            DbUtils.updateRulesInfo(cachedRules);
                             if (callback != null) {
                                 callback.onLoaded(cachedRules);
                             }

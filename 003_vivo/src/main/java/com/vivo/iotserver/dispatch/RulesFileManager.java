@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.iot.iotservice.entity.AuthInfo;
 import com.vivo.iotserver.component.rx.RxBus;
 import com.vivo.iotserver.component.rx.event.NormalEvent;
-import com.vivo.iotserver.config.DebugConfig;
+import com.vivo.iotserver.debug.DebugConfig;
 import com.vivo.iotserver.db.DbUtils;
 import com.vivo.iotserver.db.RulesInfo;
 import com.vivo.iotserver.util.AuthRuleParser;
@@ -171,6 +171,7 @@ public class RulesFileManager {
                     retInfo.setDeviceName(info.getDeviceName());
                     retInfo.setAuthKey(info.getAuthKey());
                     retInfo.setAuthType(info.getAuthType());
+                    retInfo.setModel(info.getModel());
                     IotLog.debug("RulesFileManager", "AUTH INFO: " + info);
                     return retInfo;
                 }

@@ -34,7 +34,7 @@ public class GamepadAppStub extends IGamepadAppService.Stub implements IBinder.D
     private final String tag = "AppStub";
 
     private DaemonProxy daemon;
-    private com.vivo.funtouch.sdk.widget.b hidModeDialog;
+    private com.vivo.funtouch.sdk.widget.CommonDialog hidModeDialog;
     private long lastDialogTime;
 
     /**
@@ -334,7 +334,7 @@ public class GamepadAppStub extends IGamepadAppService.Stub implements IBinder.D
             if (hidModeDialog != null && hidModeDialog.isShowing()) {
                 return;
             }
-            hidModeDialog = DialogFactory.showHidDialog(PluginConfig.appContext, new DialogFactory.TagClickListener() {
+            hidModeDialog = DialogFactory.showHidDialog(PluginConfig.application, new DialogFactory.TagClickListener() {
                 @Override
                 protected void onTagSelected(int action) {
                     // Any button choice closes the dialog and drops the reference.

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.iot.iotservice.callback.PreloadCallback;
+import com.vivo.iot.iotservice.IResultCallback.PreloadCallback;
 import com.vivo.iot.iotservice.entity.GameApp;
 import com.vivo.iot.iotservice.entity.GamepadInfo;
 import com.vivo.iot.sdk.core.entity.SdkBluetoothConnectData;
@@ -74,8 +74,8 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
         mMainThreadHandler = new Handler(Looper.getMainLooper());
         RxBus.getInstance().register(this);
         recheck(5000L);
-        mUpgradeTrigger = new UpgradeTrigger(PluginConfig.sApplication);
-        mQuickBondManager = new QuickBondManager(PluginConfig.sApplication, thread.getLooper());
+        mUpgradeTrigger = new UpgradeTrigger(PluginConfig.application);
+        mQuickBondManager = new QuickBondManager(PluginConfig.application, thread.getLooper());
     }
 
     public QuickBondManager getQuickBondManager() {
@@ -200,7 +200,7 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
 
     private static boolean isGameModeOpened() {
         // A missing setting counts as opened, since the default value passed is 1.
-        return 1 == Settings.System.getInt(PluginConfig.sApplication.getContentResolver(), GAME_MODE_SWITCH, 1);
+        return 1 == Settings.System.getInt(PluginConfig.application.getContentResolver(), GAME_MODE_SWITCH, 1);
     }
 
     void gamepadConnect(GameApp gameapp, GamepadInfo gamepadInfo) {
@@ -402,12 +402,12 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
                     cancelUserDataDialog();
                     // Without the overlay permission no dialog can be shown, so the user is sent
                     // to the permission settings instead.
-                    if (!Settings.canDrawOverlays(PluginConfig.sApplication)) {
+                    if (!Settings.canDrawOverlays(PluginConfig.application)) {
                         gotoFloatSetting(requestFloatPermission);
                         return;
                     }
 
-                    mUserMobileDialog = DialogFactory.showAuthDialog(PluginConfig.sApplication, new DialogFactory.TagClickListener() {
+                    mUserMobileDialog = DialogFactory.showAuthDialog(PluginConfig.application, new DialogFactory.TagClickListener() {
                         @Override
                         protected void onTagSelected(int type) {
                             IotLog.info(TAG, "[mUserMobileDialog] onButtonClick, index : " + type);
@@ -653,14 +653,14 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
         // daemon reported a game; an empty package gives 2 and any other gives 1.
         if (forcePackageName) {
             // foreground state is taken from the system setting
-            String pkg = Settings.System.getString(PluginConfig.sApplication.getContentResolver(), "current_game_package");
+            String pkg = Settings.System.getString(PluginConfig.application.getContentResolver(), "current_game_package");
             if (gameapp == null) {
                 gameapp = new GameApp();
                 gameapp.setPackageName(pkg);
             }
             gameapp.setForeground(TextUtils.isEmpty(pkg) ? 2 : 1);
         } else if (gameapp == null) {
-            String pkg = Settings.System.getString(PluginConfig.sApplication.getContentResolver(), "current_game_package");
+            String pkg = Settings.System.getString(PluginConfig.application.getContentResolver(), "current_game_package");
             gameapp = new GameApp();
             gameapp.setPackageName(pkg);
             gameapp.setForeground(TextUtils.isEmpty(pkg) ? 2 : 1);
@@ -822,7 +822,7 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
 
     private void downloadPlugin(GameApp gameapp, GamepadInfo gamepadInfo) {
         IotLog.info(TAG, "download plugin again");
-        PluginLoadHelper.finishCurrent().startLoadPlugin(gamepadInfo.getVendorName(), false, new LoadListener<PluginInfo>() {
+        PluginLoadHelper.getInstance().startLoadPlugin(gamepadInfo.getVendorName(), false, new LoadListener<PluginInfo>() {
             @Override
             public void onLoaded(PluginInfo pluginInfo) {
                 IotLog.info(TAG, "download plugin success");
@@ -848,7 +848,7 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
 
     private void downloadConfig(final GamepadProxy gamepadProxy, final GameApp gameapp, final GamepadInfo gamepadInfo) {
         IotLog.info(TAG, "download config again");
-        MapFileLoader.finishCurrent().queryConfigByIds(gamepadInfo.getVendorName(), gamepadInfo.getModel(),
+        MapFileLoader.getInstance().startLoadMapFile(gamepadInfo.getVendorName(), gamepadInfo.getModel(),
                 gameapp.getPackageName(),new LoadListener<ConfigInfo>() {
                     @Override
                     public void onLoaded(ConfigInfo info) {
@@ -914,22 +914,22 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
         String action;
         // On Android R with the system window permission granted, a different settings action is
         // used for the overlay page.
-        if (IotServerUtils.isAndroidR() && PermissionUtils.isSystemWindowGranted(PluginConfig.sApplication)) {
+        if (IotServerUtils.isAndroidR() && PermissionUtils.isSystemWindowGranted(PluginConfig.application)) {
             action = "android.settings.MANAGE_APP_OVERLAY_PERMISSION";
         } else {
             action = "android.settings.action.MANAGE_OVERLAY_PERMISSION";
         }
         try {
             Intent intent = new Intent(action);
-            Uri uri = Uri.parse("package:" + PluginConfig.sApplication.getPackageName());
+            Uri uri = Uri.parse("package:" + PluginConfig.application.getPackageName());
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PluginConfig.sApplication.startActivity(intent);
+            PluginConfig.application.startActivity(intent);
 
-            String tips = PluginConfig.sApplication
-                    .getString(R.string.float_open_tip, PluginConfig.sApplication
+            String tips = PluginConfig.application
+                    .getString(R.string.float_open_tip, PluginConfig.application
                             .getString(R.string.app_name));
-            Toast.makeText(PluginConfig.sApplication, tips, Toast.LENGTH_LONG).show();
+            Toast.makeText(PluginConfig.application, tips, Toast.LENGTH_LONG).show();
             mLaseFloatShowTime = System.currentTimeMillis();
         } catch (Exception e) {
             IotLog.logException(TAG, "[gotoFloatSetting], e = ", e);

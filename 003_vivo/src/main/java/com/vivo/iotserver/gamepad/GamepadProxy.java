@@ -13,7 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.funtouch.sdk.widget.FuntouchDialog;
+import com.vivo.funtouch.sdk.widget.CommonDialog;
 import com.vivo.iot.host.remote.IVOptCallback;
 import com.vivo.iot.iotservice.TargetCallback;
 import com.vivo.iot.iotservice.entity.GameApp;
@@ -84,7 +84,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
     private AtomicBoolean normalAppMode = new AtomicBoolean(false);
     private boolean normalAppActive = false;
     private boolean hasShownFirmwareLow = false;
-    private FuntouchDialog dialog;
+    private CommonDialog dialog;
 
     GamepadProxy(PluginProxy plugin, GamepadInfo gamepad, GameApp currentApp, Looper looper) {
         this.plugin = plugin;
@@ -153,7 +153,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
 
         DaemonProxy daemonProxy = GamepadAppStub.getInstance().getDaemon();
         if (daemonProxy != null) {
-            daemonProxy.showHidModeDialogIfNeed(info, true);
+            daemonProxy.setHasShowFirmwareLow(info, true);
         }
 
         final String mac = info.getMac();
@@ -950,7 +950,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
                 // An 8 s fallback: if the map file neither loads nor reports progress,
                 // onAppConfigReady runs for this package anyway.
                 sendDelayedMessageWithObj(MSG_GET_MAPFILE, currentApp.getPackageName(), 8000);
-                MapFileLoader.getInstance().queryConfig(gamepadInfo.getVendorId(), gamepadInfo.getModel(), currentApp.getPackageName(), new LoadListener<ConfigInfo>() {
+                MapFileLoader.getInstance().startLoadMapFile(gamepadInfo.getVendorName(), gamepadInfo.getModel(), currentApp.getPackageName(), new LoadListener<ConfigInfo>() {
                     @Override
                     public void onLoaded(ConfigInfo value) {
                         onConfigLoaded(currentApp, gamepadInfo, value);

@@ -19,7 +19,6 @@ import com.vivo.iot.sdk.core.entity.SdkPhoneInfo;
 import com.vivo.iot.sdk.core.entity.SdkPluginInfo;
 import com.vivo.iot.sdk.core.entity.SdkVendorInfo;
 import com.vivo.iot.sdk.core.iotfaces.StatusListener;
-import com.vivo.iot.sdk.utils.Md5Utils;
 import com.vivo.iotserver.debug.DebugConfig;
 import com.vivo.iotserver.component.rx.RxBus;
 import com.vivo.iotserver.db.PluginInfo;
@@ -28,6 +27,7 @@ import com.vivo.iotserver.dispatch.PluginLoadHelper;
 import com.vivo.iotserver.dispatch.PluginSdkManager;
 import com.vivo.iotserver.util.IotLog;
 import com.vivo.iotserver.util.IotServerUtils;
+import com.vivo.iotserver.util.Md5Utils2;
 import com.vivo.iotserver.util.PathUtils;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
         // Handler callbacks, posted runnables and the MSG_USE_PLUGIN timeout all run on this
         // per-vendor thread, not the main thread.
         mHandler = new Handler(handlerThread.getLooper(), this);
-        PluginManager.getInstance().getProcessManager().registerRemovedListener(this);
+        PluginManager.getInstance().getProcessManager().addProcessRemovedListener(this);
     }
 
     public boolean isStarted() {
@@ -246,7 +246,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
             synchronized (mGamepadProxies) {
                 if (mGamepadProxies.size() > 0) {
                     for (GamepadProxy gamepadProxy : mGamepadProxies.values()) {
-                        gamepadProxy.release();
+                        gamepadProxy.destroy();
                     }
                 }
                 mGamepadProxies.clear();
@@ -425,7 +425,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
 
             // 2. 手柄代理，替换手柄代理
             synchronized (mGamepadProxies) {
-                gamepadProxy.release();
+                gamepadProxy.destroy();
                 gamepadProxy = new GamepadProxy(PluginProxy.this, gamepadInfo, gameApp,
                         mHandler.getLooper());
                 mGamepadProxies.put(gamepadInfo.getMac(), gamepadProxy);  // 覆盖
@@ -466,7 +466,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
                 sdkPluginInfo.setMinIotSdkLevel(1);
                 PluginInfoLoader.readPackageInfo(localDebugPlugin, sdkPluginInfo);
                 sdkPluginInfo.setmVerifyKey(
-                        Md5Utils.getMD5ByFile(new File(localDebugPlugin)));
+                        Md5Utils2.getMD5ByFile(new File(localDebugPlugin)));
                 loadSdk(sdkPluginInfo, false);
                 mRetryLoad = false;
             }
@@ -555,7 +555,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
     public void notifyVendorApp() {
         DaemonProxy daemon = GamepadAppStub.getInstance().getDaemon();
         if (daemon != null) {
-            daemon.notifyVendorApp();
+            daemon.notifyGamepadStateChanged();
         }
     }
 
@@ -746,12 +746,12 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
         synchronized (mGamepadProxies) {
             if (mGamepadProxies.size() > 0) {
                 for (GamepadProxy gamepadProxy : mGamepadProxies.values()) {
-                    gamepadProxy.release();
+                    gamepadProxy.destroy();
                 }
             }
             mGamepadProxies.clear();
         }
-        PluginManager.getInstance().getProcessManager().unregisterRemovedListener(this);
+        PluginManager.getInstance().getProcessManager().removeProcessRemovedListener(this);
     }
 
     private List<String> getVendorAppPackages() {
@@ -774,7 +774,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
     /**
      * 移除手柄代理
      * <ul>
-     * <li> {@link GamepadProxy#release()} 释放手柄代理
+     * <li> {@link GamepadProxy#destroy()} 释放手柄代理
      * <li> gamepadProxies 移除手柄
      * </ul>
      * @param gamepadInfo 手柄信息
@@ -786,7 +786,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
         synchronized (mGamepadProxies) {
             GamepadProxy gamepadProxy = mGamepadProxies.remove(gamepadInfo.getMac());
             if (gamepadProxy != null) {
-                gamepadProxy.release();
+                gamepadProxy.destroy();
             }
         }
     }
@@ -850,7 +850,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
                 && TextUtils.equals(pluginName, mVendorInfo.getRpkPackageName())) {  // 检出插件死了
             synchronized (mGamepadProxies) {
                 for (GamepadProxy gamepadProxy : mGamepadProxies.values()) {
-                    gamepadProxy.reset();
+                    gamepadProxy.resetState();
                     gamepadProxy.reconnect();
                 }
             }

@@ -28,6 +28,10 @@ public class ApiUrls {
         String host = SystemPropertyHelper.SystemProperties.getProperty("persist.iotserver.ip");
         if (TextUtils.equals("test", host)) {
             url = url.replace("device-api.example", "device-api-test.example").replace("https", "http");
+        } else if (!TextUtils.isEmpty(host)) {
+            // Any other value is the host[:port] of a server on this machine's network, spoken to
+            // over plain http.
+            url = url.replace("https://device-api.example", "http://" + host);
         }
         return url;
     }

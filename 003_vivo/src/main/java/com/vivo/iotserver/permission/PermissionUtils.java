@@ -76,7 +76,7 @@ public class PermissionUtils {
         // Reads the global location mode through the plugin's application context, so no caller
         // context is needed.
         try {
-            int gpsStatus = Settings.Secure.getInt(PluginConfig.appContext.getContentResolver(), "location_mode");
+            int gpsStatus = Settings.Secure.getInt(PluginConfig.application.getContentResolver(), "location_mode");
             // Any mode other than off counts as enabled, whatever the accuracy setting.
             return gpsStatus != Settings.Secure.LOCATION_MODE_OFF;
         } catch (Settings.SettingNotFoundException e) {

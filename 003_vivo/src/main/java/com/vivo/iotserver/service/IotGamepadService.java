@@ -34,7 +34,7 @@ public class IotGamepadService extends Service {
         IotLog.info(TAG, "[onUnbind] ensure enableGamePlugin");
         // Any failure while re-enabling is swallowed so that unbinding always completes.
         try {
-            gamepad.enable(true, null, null);
+            gamepad.setGamepadEnabled(true, null, null);
         } catch (Exception e) {
         }
     }

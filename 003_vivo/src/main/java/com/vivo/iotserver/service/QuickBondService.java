@@ -13,7 +13,7 @@ import com.vivo.iotserver.gamepad.GamepadCenter;
 public class QuickBondService extends AbsQuickBondService {
 
     @Override
-    public void a(BluetoothDevice device, ScanResult scanResult, String scanDeviceName, long bondTime) {
+    public void onDeviceFound(BluetoothDevice device, ScanResult scanResult, String scanDeviceName, long bondTime) {
         // Results without a device cannot be dispatched.
         if (device == null) {
             return;

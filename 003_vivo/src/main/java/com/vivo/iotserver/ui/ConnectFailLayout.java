@@ -100,7 +100,7 @@ public class ConnectFailLayout extends RelativeLayout {
             // The header row shows only the device icon and message and hides every failure field.
             if (msg.connected) {
                 headerIcon.setVisibility(VISIBLE);
-                deviceInfo.updateIcon(dialogInfo.deviceModel, headerIcon);
+                deviceInfo.updateIcon(dialogInfo.model, headerIcon);
                 headerMsg.setVisibility(VISIBLE);
                 reason.setVisibility(GONE);
                 solution.setVisibility(GONE);

@@ -46,13 +46,13 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
                 // off refreshes its status text.
                 if (uiController.isPromptDialog() && dialog != null) {
                     String status = DialogFactory.getConnectStatusText(context, false);
-                    dialog.getLayout().setStatus(status);
+                    dialog.getLayout().setLeftButtonText(status);
                 }
             } else if (TextUtils.equals(action, Intent.ACTION_SCREEN_OFF)) {
                 IotLog.info("QuickBondActivity", "ACTION_SCREEN_OFF");
                 if (uiController.isPromptDialog() && dialog != null) {
                     String status = DialogFactory.getConnectStatusText(context, true);
-                    dialog.getLayout().setStatus(status);
+                    dialog.getLayout().setLeftButtonText(status);
                 }
             }
         }
@@ -84,7 +84,7 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
             }
         }
     };
-    private com.vivo.funtouch.sdk.widget.b loadingDialog;    //定位服务提示弹窗
+    private com.vivo.funtouch.sdk.widget.CommonDialog loadingDialog;    //定位服务提示弹窗
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -362,10 +362,10 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
     }
 
     private void dismissLoadingDialog() {
-        com.vivo.funtouch.sdk.widget.b d = loadingDialog;
+        com.vivo.funtouch.sdk.widget.CommonDialog d = loadingDialog;
         if (d != null){
             d.dismiss();
-            dialog =null;
+            loadingDialog = null;
         }
     }
     //注册到UI控制类中

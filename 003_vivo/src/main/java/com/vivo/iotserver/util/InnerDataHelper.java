@@ -6,7 +6,6 @@ import com.vivo.iot.sdk.core.PluginInfoLoader;
 import com.vivo.iot.sdk.core.entity.SdkPluginInfo;
 import com.vivo.iot.sdk.core.entity.SdkVendorInfo;
 import com.vivo.iot.sdk.utils.FileUtils;
-import com.vivo.iot.sdk.utils.Md5Utils;
 import com.vivo.iotserver.db.PluginInfo;
 import com.vivo.iotserver.dispatch.PluginLoadHelper;
 
@@ -80,7 +79,7 @@ public class InnerDataHelper {
         // the config entry.
         PluginInfoLoader.readPackageInfo(item.getPath(), sdkPluginInfo);
 
-        String verifyKey = Md5Utils.getMD5ByFile(new File(item.getPath()));
+        String verifyKey = Md5Utils2.getMD5ByFile(new File(item.getPath()));
         sdkPluginInfo.setmVerifyKey(verifyKey);
 
         item.setMd5(sdkPluginInfo.getmVerifyKey());
