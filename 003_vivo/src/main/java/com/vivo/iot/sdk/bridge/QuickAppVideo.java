@@ -130,7 +130,7 @@ public class QuickAppVideo {
 
         // Unlike setView, no plugin load or version check happens here; the invoker must already
         // be registered for rpk.
-        com.vivo.iot.sdk.holders.plugin.VideoCallInvoker.invokeVideoCall(TAG, invoker, sdkVendorInfo, inputJson, viewGroup, mainHandler, callback);
+        com.vivo.iot.sdk.holders.plugin.PluginInvoker.invokeVideoCall(TAG, invoker, sdkVendorInfo, inputJson, viewGroup, mainHandler, callback);
     }
 
 

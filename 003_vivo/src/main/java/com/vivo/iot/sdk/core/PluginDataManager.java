@@ -7,8 +7,8 @@ import android.util.AtomicFile;
 
 import com.vivo.iot.sdk.core.entity.SdkPluginInfo;
 import com.vivo.iot.sdk.core.entity.SdkVendorInfo;
-import com.vivo.iot.sdk.core.iotfaces.IPluginDataManager;
-import com.vivo.iot.sdk.core.iotfaces.VendorFilter;
+import com.vivo.iot.sdk.core.iotfaces.PluginFilter;
+import com.vivo.iot.sdk.core.iotfaces.PluginRegistry;
 import com.vivo.iot.sdk.exception.ScanException;
 import com.vivo.iot.sdk.log.FrameworkGate;
 import com.vivo.iot.sdk.log.PfLogger;
@@ -44,14 +44,14 @@ import org.json.JSONObject;
  * Plugin管理
  * 功能：使用plugin_profile文件记录插件配置
  */
-class PluginDataManager implements IPluginDataManager {
+class PluginDataManager implements PluginRegistry {
     private Map<String, SdkPluginInfo> plugins = new ConcurrentHashMap<>();
     private final String pluginDataDir;
     private ProcessManager host;
     private final Object lock = new Object();
-    private VendorFilter callback;
+    private PluginFilter callback;
 
-    PluginDataManager(Context c, ProcessManager host, VendorFilter filter) {
+    PluginDataManager(Context c, ProcessManager host, PluginFilter filter) {
         this.pluginDataDir = c.getApplicationInfo().dataDir + File.separator + "plugin_datas";
         this.callback = filter;
         this.host = host;

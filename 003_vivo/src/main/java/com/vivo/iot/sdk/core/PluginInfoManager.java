@@ -407,7 +407,7 @@ public class PluginInfoManager extends PluginDataManager implements PluginResolv
         // This replaces any entry for the same package name. The key is the package name from
         // SdkPluginInfo, not one read from the JSON.
         pluginBeans.put(sdkPluginInfo.getPkgName(), pkgBean);
-        PfLogger.d("PluginDataManager", "inject load " + sdkPluginInfo.getPkgName());
+        PfLogger.debug("PluginDataManager", "inject load " + sdkPluginInfo.getPkgName());
     }
 
     /**
@@ -430,32 +430,23 @@ public class PluginInfoManager extends PluginDataManager implements PluginResolv
     }
 
     /**
-     * 判断插件是否已安装
-     * @param plugin 插件信息
-     * @return 是否已安装
-     */
-    @Override
-    public boolean isInstalled(SdkPluginInfo plugin) {
-        return super.isInstalled(plugin);
-    }
-
-    /**
-     * 判断插件是否已启用
-     * @param sdkPluginInfo SDK插件信息
-     * @return 是否已启用
-     */
-    @Override
-    public boolean isEnabled(SdkPluginInfo sdkPluginInfo) {
-        return super.isEnabled(sdkPluginInfo);
-    }
-
-    /**
      * 安装插件
-     * @param sdkPluginInfo SDK插件信息
+     * @param plugin 插件信息
+     * @return 是否安装成功
      */
     @Override
-    public void install(SdkPluginInfo sdkPluginInfo) {
-        super.install(sdkPluginInfo);
+    public boolean install(SdkPluginInfo plugin) {
+        return super.install(plugin);
+    }
+
+    /**
+     * 安装或升级插件
+     * @param sdkPluginInfo SDK插件信息
+     * @return 是否成功
+     */
+    @Override
+    public boolean installOrUpdate(SdkPluginInfo sdkPluginInfo) {
+        return super.installOrUpdate(sdkPluginInfo);
     }
 
     /**
@@ -465,6 +456,15 @@ public class PluginInfoManager extends PluginDataManager implements PluginResolv
     @Override
     public void uninstall(SdkPluginInfo sdkPluginInfo) {
         super.uninstall(sdkPluginInfo);
+    }
+
+    /**
+     * 记录插件最后运行时间
+     * @param sdkPluginInfo SDK插件信息
+     */
+    @Override
+    public void touch(SdkPluginInfo sdkPluginInfo) {
+        super.touch(sdkPluginInfo);
     }
 
     /**
@@ -493,13 +493,13 @@ public class PluginInfoManager extends PluginDataManager implements PluginResolv
     }
 
     /**
-     * 获取插件的索引
+     * 校验已安装插件的文件
      * @param plugin 插件信息
-     * @return 插件的索引
+     * @return 0 表示校验通过
      */
     @Override
-    public int getPluginIndex(SdkPluginInfo plugin) {
-        return super.getPluginIndex(plugin);
+    public int scan(SdkPluginInfo plugin) {
+        return super.scan(plugin);
     }
 
     /**

@@ -100,19 +100,19 @@ public class PluginManager {
                 targetInfo.getSdkVendorInfo());
         if (data == null) {
             PfLogger.verbose(TAG, "data is null, installP " + targetInfo.getSdkVendorInfo().getRpkPackageName());
-            isInstallSuccessOrExist = getProcessManager().getPluginHost().isInstalled(targetInfo);
+            isInstallSuccessOrExist = getProcessManager().getPluginHost().install(targetInfo);
         } else if (forceUpdate) {
             PfLogger.verbose(TAG, "force update");
             PluginRegistry localManger = getProcessManager().getPluginHost();
-            localManger.install(data);
-            isInstallSuccessOrExist = localManger.isInstalled(targetInfo);
+            localManger.uninstall(data);
+            isInstallSuccessOrExist = localManger.install(targetInfo);
         } else if (TextUtils.equals(targetInfo.getPkgName(), data.getPkgName())
                 && TextUtils.equals(targetInfo.getVendorID(), data.getVendorID())) {
             if (targetInfo.getVersionCode() == data.getVersionCode()) {
-                if (getProcessManager().getPluginHost().getPluginIndex(data) == 0) {
+                if (getProcessManager().getPluginHost().scan(data) == 0) {
                 } else {
-                    getProcessManager().getPluginHost().install(data);
-                    isInstallSuccessOrExist = getProcessManager().getPluginHost().isInstalled(targetInfo);
+                    getProcessManager().getPluginHost().uninstall(data);
+                    isInstallSuccessOrExist = getProcessManager().getPluginHost().install(targetInfo);
                 }
             } else {
                 SdkPluginInfo infoLocal = new SdkPluginInfo(targetInfo.getSdkVendorInfo());
@@ -123,17 +123,17 @@ public class PluginManager {
                 } else {
                     PluginRegistry localManger = getProcessManager().getPluginHost();
                     if (targetInfo.getVersionCode() > data.getVersionCode()) {
-                        localManger.isEnabled(targetInfo);
+                        localManger.installOrUpdate(targetInfo);
                     } else {
-                        localManger.install(data);
-                        isInstallSuccessOrExist = localManger.isInstalled(targetInfo);
+                        localManger.uninstall(data);
+                        isInstallSuccessOrExist = localManger.install(targetInfo);
                     }
                 }
             }
         } else {
             PfLogger.verbose(TAG, "unexpected case, installP "
                     + targetInfo.getSdkVendorInfo().getRpkPackageName());
-            isInstallSuccessOrExist = getProcessManager().getPluginHost().isInstalled(targetInfo);
+            isInstallSuccessOrExist = getProcessManager().getPluginHost().install(targetInfo);
         }
         return isInstallSuccessOrExist;
     }

@@ -29,7 +29,7 @@ public class ProcOperationHandler implements IpcOperation {
      * 根据操作类型将请求分发到具体操作上
      */
     public int runOperation(ProcRequest op, String type) {
-        PfLogger.d("ProcOperation", "ipc operation type = " + type + ", request = " + op);
+        PfLogger.debug("ProcOperation", "ipc operation type = " + type + ", request = " + op);
         // -1 is returned only for a null request. Any other case returns 0, even for an unknown
         // type or when the operation throws.
         if (op == null) {
@@ -49,7 +49,8 @@ public class ProcOperationHandler implements IpcOperation {
                     op.target.invokeCustom((String) op.first,
                             (SdkVendorInfo) op.third, (String) op.fourth,
                             (IVOptCallback) op.second);
-                case "rebind": //fall-through
+                    break;
+                case "rebind":
                     op.target.rebind();
                     break;
                 default:

@@ -21,8 +21,8 @@ import com.vivo.iot.host.remote.IVOptCallback;
 import com.vivo.iot.sdk.core.entity.SdkPluginInfo;
 import com.vivo.iot.sdk.core.entity.SdkVendorInfo;
 import com.vivo.iot.sdk.core.iotfaces.PluginFilter;
-import com.vivo.iot.sdk.core.iotfaces.PluginHost;
-import com.vivo.iot.sdk.core.iotfaces.PluginHostController;
+import com.vivo.iot.sdk.core.iotfaces.PluginRegistry;
+import com.vivo.iot.sdk.core.iotfaces.PluginResolver;
 import com.vivo.iot.sdk.core.scheduler.ParallelScheduler;
 import com.vivo.iot.sdk.exception.InitException;
 import com.vivo.iot.sdk.log.PfLogger;
@@ -64,7 +64,7 @@ public class ProcessManager implements SubProcessConnection.ConnectionListener, 
     private List<ProcessConnection> quickAppProcesses = new ArrayList<>();
 
     /** 状态机维护 **/
-    protected PluginHostController pluginHost;
+    protected PluginResolver pluginHost;
     private PluginEventListener pluginStatus = new PluginEventListener();
 
     /**
@@ -108,7 +108,7 @@ public class ProcessManager implements SubProcessConnection.ConnectionListener, 
         return context;
     }
 
-    PluginHost getPluginHost() {
+    PluginRegistry getPluginHost() {
         return pluginHost;
     }
 
@@ -371,7 +371,7 @@ public class ProcessManager implements SubProcessConnection.ConnectionListener, 
                         processes.put(sdk.getSdkVendorInfo().getRpkPackageName(), process);
                         vendorIds.put(sdk.getSdkVendorInfo().getRpkPackageName(), sdk.getSdkVendorInfo().getVendorID());
                         process.loadPlugin(sdk, task.getCallbackStub(), sdk.getPkgName());
-                        pluginHost.uninstall(sdk);
+                        pluginHost.touch(sdk);
                     }
                 }
             } catch (Exception e) {
@@ -479,7 +479,7 @@ public class ProcessManager implements SubProcessConnection.ConnectionListener, 
             synchronized (lock) {
                 ProcessConnection quickAppProcess = null;
                 for (ProcessConnection connection : quickAppProcesses) {
-                    if (connection.getPid() == clientPid && connection.getQuickAppPid() == quickAppPid) {
+                    if (connection.getPid() == clientPid && connection.getExitCode() == quickAppPid) {
                         quickAppProcess = connection;
                     }
                 }

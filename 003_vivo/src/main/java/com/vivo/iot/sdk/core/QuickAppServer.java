@@ -19,11 +19,11 @@ import com.vivo.iot.sdk.log.PfLogger;
 import com.vivo.iot.sdk.service.AbsService;
 import com.vivo.iot.sdk.task.Task;
 import com.vivo.iot.sdk.task.TaskManager;
-import com.vivo.iot.sdk.utils.Hex;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONObject;
 
 public class QuickAppServer extends AbsService {
@@ -166,9 +166,9 @@ public class QuickAppServer extends AbsService {
                     SdkHost pluginExtendTool = PluginManager.getPluginExtendTool();
                     if (sourceStr != null) {
                         if (pluginExtendTool != null && pluginExtendTool.getCodec() != null) {
-                            byte[] encryptBytes = pluginExtendTool.getCodec().encrypt(sourceStr.getBytes("UTF-8"));
+                            byte[] encryptBytes = pluginExtendTool.getCodec().securityEncrypt(sourceStr.getBytes("UTF-8"));
                             JSONObject resultJson = new JSONObject();
-                            resultJson.put("result", Hex.bytesToHex(encryptBytes));
+                            resultJson.put("result", Hex.encodeHexString(encryptBytes));
                             CallbackAdapter.successCallback(0, resultJson.toString(), callback);
                         } else {
                             CallbackAdapter.errorCallback(-1, "sysEncodeData security tool init fail", callback);
@@ -190,8 +190,8 @@ public class QuickAppServer extends AbsService {
                     if (sourceStr != null) {
                         if (pluginExtendTool != null && pluginExtendTool.getCodec() != null) {
                             Codec codec = pluginExtendTool.getCodec();
-                            byte[] source = Hex.hexToByteArray(sourceStr);
-                            source = codec.decrypt(source);
+                            byte[] source = Hex.decodeHex(sourceStr);
+                            source = codec.securityDecrypt(source);
                             JSONObject o = new JSONObject();
                             o.put("result", new String(source, "UTF-8"));
                             CallbackAdapter.successCallback(0, o.toString(), callback);

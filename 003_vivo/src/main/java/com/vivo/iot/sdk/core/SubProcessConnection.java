@@ -74,12 +74,12 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
 
         @Override
         public void onProcessReady(String pkgName) {
-            SubProcessConnection.this.host.onProcessReady(pkgName, SubProcessConnection.this);
+            SubProcessConnection.this.host.registerProcess(pkgName, SubProcessConnection.this);
         }
 
         @Override
         public void handleUnhandleError(List<String> stackList, int pid) {
-            SubProcessConnection.this.host.onUnhandledError(SubProcessConnection.this, stackList, pid);
+            SubProcessConnection.this.host.onPluginDied(SubProcessConnection.this, stackList, pid);
         }
 
         @Override
@@ -88,7 +88,7 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
         }
 
         public void notifyActivityState(int state) throws RemoteException {
-            SubProcessConnection.this.host.onActivityStateChanged(SubProcessConnection.this, state);
+            SubProcessConnection.this.host.attachProcess(SubProcessConnection.this, state);
         }
 
         public Bundle pluginServerInvoke(String module, String method, final Bundle value, final IVOptCallback callback) {
@@ -106,10 +106,10 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
                         break;
                     default:
                         SdkHost tool = PluginManager.getPluginExtendTool();
-                        if (tool != null && tool.getServerInvoker() != null) {
+                        if (tool != null && tool.getBundleInvoker() != null) {
                             // Unknown modules go to the host's server invoker; without a tool or
                             // invoker an empty Bundle is returned.
-                            ret = tool.getServerInvoker().invoke(module, method, value, callback);
+                            ret = tool.getBundleInvoker().invoke(module, method, value, callback);
                         }
                         break;
                 }
@@ -459,7 +459,7 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
             // The contains check keeps a repeated request from being queued twice while a bind is
             // already in progress.
             if (!mPendingList.contains(r)) {
-                mPendingList.put(r, new BaseCommand(new ProcOperationHandler(), r, log));
+                mPendingList.add(r, new BaseCommand(new ProcOperationHandler(), r, log));
             }
             context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             return true;

@@ -10,7 +10,6 @@ import com.vivo.iot.host.remote.IPluginCaller;
 import com.vivo.iot.host.remote.IPluginSession;
 import com.vivo.iot.sdk.core.PluginManager;
 import com.vivo.iot.sdk.core.ProcessKiller;
-import com.vivo.iot.sdk.holders.lifecycle.VendorLifecycle;
 import com.vivo.iot.sdk.log.PfLogger;
 import com.vivo.iot.sdk.service.AbsService;
 
@@ -100,7 +99,7 @@ public class BaseService extends AbsService<IPluginCaller> {
                                 try {
                                     if(message!=null && message.obj!=null && message.obj instanceof PluginInvoker){
                                         PluginInvoker pluginInvoker = (PluginInvoker)message.obj;
-                                        VendorLifecycle.invokeOnDestroy(logTag, pluginInvoker);
+                                        com.vivo.iot.sdk.holders.plugin.PluginInvoker.invokeOnDestroy(logTag, pluginInvoker);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -165,7 +164,7 @@ public class BaseService extends AbsService<IPluginCaller> {
                         try {
                             if(message!=null && message.obj!=null && message.obj instanceof PluginInvoker){
                                 PluginInvoker pluginInvoker = (PluginInvoker)message.obj;
-                                VendorLifecycle.invokeOnLowMemory(logTag, pluginInvoker);
+                                com.vivo.iot.sdk.holders.plugin.PluginInvoker.invokeOnLowMemory(logTag, pluginInvoker);
                             }
                         }catch (Exception e){
                             e.printStackTrace();

@@ -18,10 +18,8 @@ import com.vivo.iot.plugin.sdk.internal.IPluginLoadListener;
 import com.vivo.iot.plugin.sdk.internal.adapter.CallbackAdapter;
 import com.vivo.iot.sdk.core.entity.SdkPluginInfo;
 import com.vivo.iot.sdk.core.entity.SdkVendorInfo;
-import com.vivo.iot.sdk.holders.plugin.PluginActionInvoker;
 import com.vivo.iot.sdk.holders.plugin.PluginLoader;
 import com.vivo.iot.sdk.log.PfLogger;
-import com.vivo.iot.sdk.task.BackgroundTask;
 import com.vivo.iot.sdk.task.TaskManager;
 
 import java.lang.reflect.InvocationTargetException;
@@ -131,10 +129,10 @@ public class PluginHolder {
                 return;
             }
             final PluginLoader loader = new PluginLoader(this.context);
-            // The parent of the app class loader is passed so the plugin classes do not resolve
-            // through the host app's own loader first.
+            // The app class loader is passed: the plugin's class loaders ask it first, so the SDK
+            // and invoker classes this app was built with are the ones host and plugin share.
             loader.load(this.context, pluginInfo, callback,
-                    this.context.getClassLoader().getParent(), new IPluginLoadListener() {
+                    this.context.getClassLoader(), new IPluginLoadListener() {
                         @Override
                         public void onSuccess(String message) {
                             PfLogger.verbose("Client", "plugin app create success! " + message);
@@ -189,7 +187,7 @@ public class PluginHolder {
      * Runs on the TaskManager background queue so the caller does not block on System.gc().
      */
     void triggerGc() {
-        TaskManager.getInstance().addTask(new BackgroundTask() {
+        TaskManager.getInstance().addTask(new com.vivo.iot.sdk.task.Task() {
             @Override
             public void execute() {
                 super.execute();
@@ -208,7 +206,7 @@ public class PluginHolder {
      * the caller as an unhandled error for every loaded vendor; it is never rethrown.
      */
     private static void runTask(final Task task) {
-        TaskManager.getInstance().addTask(new BackgroundTask() {
+        TaskManager.getInstance().addTask(new com.vivo.iot.sdk.task.Task() {
             @Override
             public void execute() {
                 super.execute();
@@ -311,7 +309,7 @@ public class PluginHolder {
                             // invoker; the invoker may be null if the vendor has not loaded.
                             vendor = task.vendorInfo.getRpkPackageName();
                             invoker = getVendorHolder(vendor);
-                            PluginActionInvoker.invokeCustom("Client", invoker, task.vendorInfo, task.action, task.data, task.callback);
+                            com.vivo.iot.sdk.holders.plugin.PluginInvoker.invokeCustom("Client", invoker, task.vendorInfo, task.action, task.data, task.callback);
                             break;
                     }
 

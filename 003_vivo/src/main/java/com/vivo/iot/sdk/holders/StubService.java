@@ -204,7 +204,7 @@ public class StubService extends Service {
     }
 
     private void attachService(Service service, Context context)
-            throws IllegalAccessException, InvocationTargetException {
+            throws IllegalAccessException, InvocationTargetException, NoSuchFieldException, NoSuchMethodException {
         ActivityThread activityThread = ActivityThread.currentActivityThread();
 
         String className = (String) ReflectUtils.getField(this, "mClassName");

@@ -23,8 +23,20 @@ public class PfLogger {
         Log.e("IOT-PF-notifyE-" + tag, msg);
     }
 
+    public static void debug(String tag, String msg) {
+        Log.d("IOT-PF-" + tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         Log.i("IOT-PF-" + tag, msg);
+    }
+
+    public static void info(String msg) {
+        Log.i("IOT-PF", msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w("IOT-PF", msg);
     }
 
     public static void verbose(String tag, String msg) {

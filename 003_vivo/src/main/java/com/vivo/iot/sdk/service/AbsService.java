@@ -128,6 +128,14 @@ public class AbsService<B extends IInterface> extends Service {
         super.onDestroy();
     }
 
+    protected void onAttach(B client) {
+        registerClient(client);
+    }
+
+    protected void onDetach(B client) {
+        unregisterClient(client);
+    }
+
     protected void onClientDied() {
     }
 

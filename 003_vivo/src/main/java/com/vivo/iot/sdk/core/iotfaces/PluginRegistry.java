@@ -8,21 +8,21 @@ import com.vivo.iot.sdk.core.entity.SdkVendorInfo;
 import java.io.PrintWriter;
 
 /**
- * Tracks plugins: which are installed, enabled and how to find them.
+ * Installs, checks, removes and finds plugins.
  */
 public interface PluginRegistry {
 
     void init(Context context);
 
-    int getPluginIndex(SdkPluginInfo info);
+    int scan(SdkPluginInfo info);
 
-    boolean isInstalled(SdkPluginInfo info);
+    boolean install(SdkPluginInfo info);
 
-    boolean isEnabled(SdkPluginInfo info);
-
-    void install(SdkPluginInfo info);
+    boolean installOrUpdate(SdkPluginInfo info);
 
     void uninstall(SdkPluginInfo info);
+
+    void touch(SdkPluginInfo info);
 
     String dump(PrintWriter pw);
 

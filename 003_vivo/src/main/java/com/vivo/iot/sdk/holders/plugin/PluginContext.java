@@ -32,7 +32,7 @@ public class PluginContext extends ContextWrapper {
         PfLogger.info("PluginContext","[startService], service = " + service + ", sdkVersion = " + Build.VERSION.SDK_INT);
         // The PluginCallback may receive the real intent later, when the target runs in a separate
         // process. In that case it starts the service through the host context.
-        Intent proxyService = PluginHolder.getInstance().getProxyServiceIntent(getBaseContext(), service, false, new PluginCallback() {
+        Intent proxyService = PluginHolder.getInstance().convertToStubServiceIntent(getBaseContext(), service, false, new PluginCallback() {
             @Override
             public void handleIntent(Intent intent) {
                 if (intent != null) {
@@ -73,7 +73,7 @@ public class PluginContext extends ContextWrapper {
     @Override
     public ComponentName startForegroundService(Intent service) {
         PfLogger.info("PluginContext","[startForegroundService], service = " + service + ", sdkVersion = " + Build.VERSION.SDK_INT);
-        Intent proxyService = PluginHolder.getInstance().getProxyServiceIntent(getBaseContext(), service, false, new PluginCallback() {
+        Intent proxyService = PluginHolder.getInstance().convertToStubServiceIntent(getBaseContext(), service, false, new PluginCallback() {
             @Override
             public void handleIntent(Intent intent) {
                 if (intent != null) {
@@ -98,7 +98,7 @@ public class PluginContext extends ContextWrapper {
     public boolean stopService(Intent service) {
         // The true flag marks a stop request; the callback does nothing because no deferred start
         // is needed.
-        Intent proxyService = PluginHolder.getInstance().getProxyServiceIntent(getBaseContext(), service, true, new PluginCallback() {
+        Intent proxyService = PluginHolder.getInstance().convertToStubServiceIntent(getBaseContext(), service, true, new PluginCallback() {
             @Override
             public void handleIntent(Intent intent) {
             }
@@ -114,7 +114,7 @@ public class PluginContext extends ContextWrapper {
     @Override
     public boolean bindService(final Intent service, final ServiceConnection conn, final int flags) {
         PfLogger.debugIfEnabled("PluginContext","plugin context bindService " + service);
-        Intent proxyService = PluginHolder.getInstance().getProxyServiceIntent(getBaseContext(), service, false, new PluginCallback() {
+        Intent proxyService = PluginHolder.getInstance().convertToStubServiceIntent(getBaseContext(), service, false, new PluginCallback() {
             @Override
             public void handleIntent(Intent intent) {
                 if (intent != null) {

@@ -138,9 +138,9 @@ public class PluginInstrumentation extends Instrumentation {
         try {
             // mResources and mBase are replaced on the activity. mBase becomes the host context,
             // so the activity's context calls go through the host.
-            ReflectUtils.setObjectField (activity, "mResources", PluginHolder.getInstance().getResources());
+            ReflectUtils.setField(activity, "mResources", PluginHolder.getInstance().getResources());
             PfLogger.debugDefaultIfEnabled ("inject resource " + PluginHolder.getInstance().getResources());
-            ReflectUtils.setObjectField(activity, "mBase", PluginHolder.getInstance().getHostContext());
+            ReflectUtils.setField(activity, "mBase", PluginHolder.getInstance().getHostContext());
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -150,7 +150,7 @@ public class PluginInstrumentation extends Instrumentation {
             // The window keeps its own inflater, so it is swapped for one built from the host
             // context. Without the swap, layouts would inflate against the original context.
             LayoutInflater newLayoutInflater = LayoutInflater.from(PluginHolder.getInstance().getHostContext());
-            ReflectUtils.setObjectField(activity.getWindow(), "mLayoutInflater", newLayoutInflater);
+            ReflectUtils.setField(activity.getWindow(), "mLayoutInflater", newLayoutInflater);
         } catch (Exception e) {
             e.printStackTrace();
         }

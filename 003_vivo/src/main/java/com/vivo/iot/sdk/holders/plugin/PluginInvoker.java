@@ -3,6 +3,7 @@ package com.vivo.iot.sdk.holders.plugin;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class PluginInvoker {
      * set before createInstance, so they are in place when the plugin starts. Afterwards, tuya
      * vendors are sent the stored account.
      */
-    public static void initPlugin(String TAG,final com.vivo.iot.sdk.holders.PluginInvoker pluginInvoker, Context context, SdkPluginInfo sdkPluginInfo, IVOptCallback iVOptCallback, IPluginLoadListener iPluginLoadListener, Application outapplication) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static void initPlugin(String TAG,final com.vivo.iot.sdk.holders.PluginInvoker pluginInvoker, Context context, SdkPluginInfo sdkPluginInfo, IVOptCallback iVOptCallback, IPluginLoadListener iPluginLoadListener, Application outapplication) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException, RemoteException {
 
         String sdkVendorId = null;
         if(PluginUtils.PluginType.isIot()) {

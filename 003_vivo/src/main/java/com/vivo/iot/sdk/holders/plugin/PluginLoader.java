@@ -106,8 +106,8 @@ public class PluginLoader {
                            final IVOptCallback optCallback,
                            final ClassLoader classLoader,
                            final IPluginLoadListener loadListener,
-                           boolean checkVersion) throws RemoteException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        PfLogger.logTag(hostContext, "PluginLoader", "full support loadInner");
+                           boolean checkVersion) throws RemoteException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, NoSuchFieldException {
+        PfLogger.logTagged(hostContext, "PluginLoader", "full support loadInner");
 
         DexClassLoader cl = null;
         int version = 0;
@@ -133,7 +133,7 @@ public class PluginLoader {
             ver = clsSdkInfo.getField("MINOR_VERSION");
             ver.setAccessible(true);
             minorVersion = ver.getInt(null);
-            PfLogger.logTag(hostContext, "PluginLoader", String.format("version = %d, minorVersion = %d", version, minorVersion));
+            PfLogger.logTagged(hostContext, "PluginLoader", String.format("version = %d, minorVersion = %d", version, minorVersion));
         } catch (Exception e) {
             e.printStackTrace();
             PfLogger.notifyError("PluginLoader", e.toString());
@@ -188,12 +188,12 @@ public class PluginLoader {
         }
         realApkInfo.sourceDir = pluginInfo.getApkDestination();
 
-        PfLogger.logTag(hostContext, "PluginLoader", "ld 1");
+        PfLogger.logTagged(hostContext, "PluginLoader", "ld 1");
 
 
         // 当前的 ActivityThread 对象
         Object activityThread = android.app.a_2.a();
-        PfLogger.logTag(hostContext, "PluginLoader", "ld 2 : " + activityThread);
+        PfLogger.logTagged(hostContext, "PluginLoader", "ld 2 : " + activityThread);
         Instrumentation coreInstrumentation = (Instrumentation) ReflectUtils.getField(activityThread, "mInstrumentation");
 
         PluginInstrumentation pi = new PluginInstrumentation(coreInstrumentation);
@@ -215,7 +215,7 @@ public class PluginLoader {
 
         LoadedApk realAPk = android.app.a_2.a(realApkInfo, cl);
 
-        PfLogger.logTag(hostContext, "PluginLoader", "ld3 " + realAPk);
+        PfLogger.logTagged(hostContext, "PluginLoader", "ld3 " + realAPk);
 
 
         Application finalHostApplication = realAPk.makeApplication(!highSdkLevel, instrumentation);
@@ -261,13 +261,13 @@ public class PluginLoader {
             registerStaticReceivers(pluginInfo.getPkgName(), aopContext);
         }
 
-        PfLogger.logTag(hostContext, "PluginLoader",
+        PfLogger.logTagged(hostContext, "PluginLoader",
                 "ld4, app = " + finalHostApplication + ", c = " + aopContext + ", main cls = " + pluginInfo.getIotAppImplClass());
         Class realAppImpl = cl.loadClass(pluginInfo.getIotAppImplClass());
         Constructor newApplicationEntry = realAppImpl.getConstructor();
         newApplicationEntry.setAccessible(true);
         final Object objPluginBaseApplicationImpl = newApplicationEntry.newInstance();
-        PfLogger.logTag(hostContext, "PluginLoader", "ld5, objPluginBaseApplicationImpl = " + objPluginBaseApplicationImpl);
+        PfLogger.logTagged(hostContext, "PluginLoader", "ld5, objPluginBaseApplicationImpl = " + objPluginBaseApplicationImpl);
 
         /**
          * 校验并加载插件的所有 so 库
@@ -298,28 +298,28 @@ public class PluginLoader {
             if (file.exists()) {
                 String soMd5 = Md5Utils.getMD5ByFile(new File(so));
                 String compareValue = keyValueMap.get(so);
-                PfLogger.logTag(hostContext, "PluginLoader", String.format("soMd5 =  %s, compareValue = %s", so, compareValue));
+                PfLogger.logTagged(hostContext, "PluginLoader", String.format("soMd5 =  %s, compareValue = %s", so, compareValue));
                 if (!TextUtils.equals(soMd5, compareValue)) {
                     CallbackAdapter.errorCallback(-1005, "md5so err", optCallback);
                     return;
                 }
 
-                PfLogger.logTag(hostContext, "PluginLoader", String.format("load native library : %s", so));
-                PluginInvokeHelper.callLoadNativeLibrary(realAppImpl, objPluginBaseApplicationImpl, so);
-                PfLogger.logTag(hostContext, "PluginLoader", String.format("load native library : %s done", so));
+                PfLogger.logTagged(hostContext, "PluginLoader", String.format("load native library : %s", so));
+                com.vivo.iot.sdk.holders.plugin.PluginInvoker.callLoadNativeLibrary(realAppImpl, objPluginBaseApplicationImpl, so);
+                PfLogger.logTagged(hostContext, "PluginLoader", String.format("load native library : %s done", so));
             } else {
                 throw new NullPointerException("so not exist!");
             }
         }
 
-        PfLogger.logTag(hostContext, "PluginLoader", "load native so done");
+        PfLogger.logTagged(hostContext, "PluginLoader", "load native so done");
 
         this.invoker.setAppInfo(objPluginBaseApplicationImpl, version, minorVersion);
 
         PluginHolder.getInstance().setHostContext(aopContext);
         PluginHolder.getInstance().setPluginInfo(pluginInfo);
 
-        PluginInvokeHelper.initServices("PluginLoader", this.invoker, new PluginServerImpl());
+        com.vivo.iot.sdk.holders.plugin.PluginInvoker.initServices("PluginLoader", this.invoker, new PluginServerImpl());
 
         final Context hostContext2 = aopContext;
         final Application finalHostApplication2 = finalHostApplication;
@@ -329,7 +329,7 @@ public class PluginLoader {
             @Override
             public void run() {
                 try {
-                    PluginInvokeHelper.initPlugin("PluginLoader", invoker, hostContext2, pluginInfo, optCallback, loadListener, finalHostApplication2);
+                    com.vivo.iot.sdk.holders.plugin.PluginInvoker.initPlugin("PluginLoader", invoker, hostContext2, pluginInfo, optCallback, loadListener, finalHostApplication2);
                     return;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -362,7 +362,7 @@ public class PluginLoader {
         String invokerName = PluginUtils.getInvokerName(1);
 
         cl = new DexClassLoader(pluginInfo.getApkDestination(), pluginInfo.getApkOptPath(), pluginInfo.getLibraryPath(), classLoader);
-        PfLogger.logTag(hostContext, "PluginLoader", String.format("dex class done : %s", cl));
+        PfLogger.logTagged(hostContext, "PluginLoader", String.format("dex class done : %s", cl));
 
         String optDir = pluginInfo.getApkOptPath() + File.separator + "host";
         File fOpt = new File(optDir);
@@ -376,7 +376,7 @@ public class PluginLoader {
         Class clsInstrumentation = invokerClassLoader.loadClass(PluginUtils.getInstrumentationName());
         PluginInvoker invoker2 = new PluginInvoker(this, clsInstrumentation.newInstance());
         this.invoker = invoker2;
-        PfLogger.logTag(hostContext, "PluginLoader", String.format("invoke host instrumentation : invoker =  %s", this.invoker));
+        PfLogger.logTagged(hostContext, "PluginLoader", String.format("invoke host instrumentation : invoker =  %s", this.invoker));
 
         return cl;
     }
@@ -407,10 +407,10 @@ public class PluginLoader {
         Class clsInstrumentation = invokerClassLoader.loadClass(PluginUtils.getInstrumentationName());
         PluginInvoker invoker2 = new PluginInvoker(this, clsInstrumentation.newInstance());
         this.invoker = invoker2;
-        PfLogger.logTag(hostContext, "PluginLoader", String.format("invokerDex done, host instrumentation : invoker =  %s", this.invoker));
+        PfLogger.logTagged(hostContext, "PluginLoader", String.format("invokerDex done, host instrumentation : invoker =  %s", this.invoker));
 
         cl = new DexClassLoader(pluginInfo.getApkDestination(), pluginInfo.getApkOptPath(), pluginInfo.getLibraryPath(), invokerClassLoader);
-        PfLogger.logTag(hostContext, "PluginLoader", String.format("pDex done : %s", cl));
+        PfLogger.logTagged(hostContext, "PluginLoader", String.format("pDex done : %s", cl));
         return cl;
     }
 
@@ -510,14 +510,14 @@ public class PluginLoader {
     /**
      * 替换 ActivityThread 的 mInstrumentation
      */
-    private void setInstrumentation(Object sa222, Instrumentation pi) throws IllegalAccessException {
+    private void setInstrumentation(Object sa222, Instrumentation pi) throws IllegalAccessException, NoSuchFieldException {
         ReflectUtils.setField(sa222, "mInstrumentation", pi);
     }
 
     /**
      * 资源替换
      */
-    private void replaceResources(Context hostContext, Context originPluginBaseAppContext, Context aopContext, Resources pluginResources, Object sa222, Instrumentation customPlatformInstrumentation) throws IllegalAccessException {
+    private void replaceResources(Context hostContext, Context originPluginBaseAppContext, Context aopContext, Resources pluginResources, Object sa222, Instrumentation customPlatformInstrumentation) throws IllegalAccessException, NoSuchFieldException {
         //Stub LoadedApk
         LoadedApk realLoaderApk = (LoadedApk) ReflectUtils.getField(hostContext, "mLoadedApk");
 

@@ -3,7 +3,7 @@ package com.vivo.aiengine.find.device.sdk.impl;
 import android.content.Context;
 
 import com.vivo.aiengine.find.device.sdk.FoundDeviceApi;
-import com.vivo.aiengine.find.device.sdk.impl.log.DeviceLog;
+import com.vivo.aiengine.find.device.sdk.impl.util.DeviceLog;
 
 /**
  * Keeps the current listener so a later call can swap it out of the shared stub registry.
@@ -19,7 +19,7 @@ public class FoundDeviceImpl extends FoundDeviceApi {
      */
     @Override
     public void setResultListener(ScanResultListener listener) {
-        DeviceLog.d("FoundDeviceImpl", "setResultListener = " + listener);
+        DeviceLog.debug("FoundDeviceImpl", "setResultListener = " + listener);
         // Passing the same listener again does nothing, which avoids registering it twice.
         if (resultListener != listener) {
             // A null listener is rejected inside replaceListener, yet it is still stored here; the

@@ -14,10 +14,10 @@ import com.vivo.aiengine.find.device.sdk.FoundDeviceApi;
 import com.vivo.aiengine.find.device.sdk.IClientRequest;
 import com.vivo.aiengine.find.device.sdk.IFoundDevice;
 import com.vivo.aiengine.find.device.sdk.MessageCallback;
-import com.vivo.aiengine.find.device.sdk.impl.log.DeviceLog;
-import com.vivo.connect.ConnectionInfo;
-import com.vivo.connect.ConnectionResult;
-import com.vivo.connect.model.UpgradeSdk;
+import com.vivo.aiengine.find.device.sdk.impl.util.DeviceLog;
+import com.vivo.connect.DeviceIdHolder;
+import com.vivo.connect.DeviceIdInfo;
+import com.vivo.connect.model.ScanInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ public class ScanResultStub extends IFoundDevice.Stub {
     public static void replaceListener(FoundDeviceApi.ScanResultListener oldL, FoundDeviceApi.ScanResultListener newL) {
         // A null or unchanged new listener leaves the list as it is.
         if (oldL == newL || newL == null) {
-            DeviceLog.d("ScanResultStub", "replaceListener return, new one is " + newL);
+            DeviceLog.debug("ScanResultStub", "replaceListener return, new one is " + newL);
             return;
         }
         synchronized (listeners) {
@@ -60,18 +60,18 @@ public class ScanResultStub extends IFoundDevice.Stub {
                 }
             }
             listeners.add(new ListenerHolder(newL));
-            DeviceLog.d("ScanResultStub", "add listener : " + newL);
+            DeviceLog.debug("ScanResultStub", "add listener : " + newL);
         }
     }
 
     private void notifyBle(BluetoothDevice device, ScanResult scanResult, String connectionInfo, long timestamp) {
         if (device == null) {
-            DeviceLog.e("ScanResultStub", "notifyBle: device is null");
+            DeviceLog.error("ScanResultStub", "notifyBle: device is null");
             return;
         }
         String mac = device.getAddress();
         if (TextUtils.isEmpty(mac)) {
-            DeviceLog.e("ScanResultStub", "notifyBle: mac is empty");
+            DeviceLog.error("ScanResultStub", "notifyBle: mac is empty");
             return;
         }
         // A snapshot is taken so a listener that replaces itself during a callback cannot break
@@ -84,17 +84,17 @@ public class ScanResultStub extends IFoundDevice.Stub {
 
     private void notifyWifi(android.net.wifi.ScanResult scanResult, String connectionInfo, long timestamp) {
         if (scanResult == null) {
-            DeviceLog.d("ScanResultStub", "result is null");
+            DeviceLog.debug("ScanResultStub", "result is null");
             return;
         }
         // The SSID is used as the WiFi identity; results with an empty SSID are dropped.
         String mac = scanResult.SSID;
         if (TextUtils.isEmpty(mac)) {
-            DeviceLog.e("ScanResultStub", "notifyWifi: mac is empty");
+            DeviceLog.error("ScanResultStub", "notifyWifi: mac is empty");
             return;
         }
         List<ListenerHolder> copyOfListeners = new ArrayList<>(listeners);
-        DeviceLog.d("ScanResultStub", "listener size = " + copyOfListeners.size());
+        DeviceLog.debug("ScanResultStub", "listener size = " + copyOfListeners.size());
         for (ListenerHolder holder : copyOfListeners) {
             holder.notifyWifi(scanResult, connectionInfo, timestamp);
         }
@@ -102,14 +102,14 @@ public class ScanResultStub extends IFoundDevice.Stub {
 
     private void notifyService(String upgradeSdkInfo, long timeStamp) {
         if (TextUtils.isEmpty(upgradeSdkInfo)) {
-            DeviceLog.d("ScanResultStub", "result is null");
+            DeviceLog.debug("ScanResultStub", "result is null");
             return;
         }
         // Gson returns null for input that is only whitespace; malformed JSON throws on the main
         // thread.
-        UpgradeSdk upgradeSdk = new Gson().fromJson(upgradeSdkInfo, UpgradeSdk.class);
+        ScanInfo upgradeSdk = new Gson().fromJson(upgradeSdkInfo, ScanInfo.class);
         List<ListenerHolder> copyOfListeners = new ArrayList<>(listeners);
-        DeviceLog.d("ScanResultStub", "listener size = " + copyOfListeners.size());
+        DeviceLog.debug("ScanResultStub", "listener size = " + copyOfListeners.size());
         for (ListenerHolder holder : copyOfListeners) {
             holder.notifyService(upgradeSdk, timeStamp);
         }
@@ -117,12 +117,12 @@ public class ScanResultStub extends IFoundDevice.Stub {
 
     private void notifyConnectionInitiated(String connectionInfoJson, long timeStamp) {
         if (TextUtils.isEmpty(connectionInfoJson)) {
-            DeviceLog.d("ScanResultStub", "result is null");
+            DeviceLog.debug("ScanResultStub", "result is null");
             return;
         }
-        ConnectionInfo connectionInfo = new Gson().fromJson(connectionInfoJson, ConnectionInfo.class);
+        DeviceIdInfo connectionInfo = new Gson().fromJson(connectionInfoJson, DeviceIdInfo.class);
         List<ListenerHolder> copyOfListeners = new ArrayList<>(listeners);
-        DeviceLog.d("ScanResultStub", "listener size = " + copyOfListeners.size());
+        DeviceLog.debug("ScanResultStub", "listener size = " + copyOfListeners.size());
         for (ListenerHolder holder : copyOfListeners) {
             // The device id comes from the parsed JSON, not from a separate bundle key.
             holder.notifyConnectionInitiated(connectionInfo.getDeviceId(), connectionInfo, timeStamp);
@@ -131,12 +131,12 @@ public class ScanResultStub extends IFoundDevice.Stub {
 
     private void notifyConnectionResult(String connectionResultInfo, long timeStamp) {
         if (TextUtils.isEmpty(connectionResultInfo)) {
-            DeviceLog.d("ScanResultStub", "result is null");
+            DeviceLog.debug("ScanResultStub", "result is null");
             return;
         }
-        ConnectionResult connectionResult = new Gson().fromJson(connectionResultInfo, ConnectionResult.class);
+        DeviceIdHolder connectionResult = new Gson().fromJson(connectionResultInfo, DeviceIdHolder.class);
         List<ListenerHolder> copyOfListeners = new ArrayList<>(listeners);
-        DeviceLog.d("ScanResultStub", "listener size = " + copyOfListeners.size());
+        DeviceLog.debug("ScanResultStub", "listener size = " + copyOfListeners.size());
         for (ListenerHolder holder : copyOfListeners) {
             holder.notifyConnectionResult(connectionResult.getDeviceId(), connectionResult, timeStamp);
         }
@@ -148,7 +148,7 @@ public class ScanResultStub extends IFoundDevice.Stub {
      */
     private void notifySwitchSuccess(String deviceId, int dataAmount, long timeStamp) {
         List<ListenerHolder> copyOfListeners = new ArrayList<>(listeners);
-        DeviceLog.d("ScanResultStub", "listener size = " + copyOfListeners.size());
+        DeviceLog.debug("ScanResultStub", "listener size = " + copyOfListeners.size());
         for (ListenerHolder holder : copyOfListeners) {
             holder.notifySwitchSuccess(deviceId, dataAmount, timeStamp);
         }
@@ -156,7 +156,7 @@ public class ScanResultStub extends IFoundDevice.Stub {
 
     private void notifySwitchFailed(String deviceId, int dataAmount, int errCode, long timeStamp) {
         List<ListenerHolder> copyOfListeners = new ArrayList<>(listeners);
-        DeviceLog.d("ScanResultStub", "listener size = " + copyOfListeners.size());
+        DeviceLog.debug("ScanResultStub", "listener size = " + copyOfListeners.size());
         for (ListenerHolder holder : copyOfListeners) {
             holder.notifySwitchFailed(deviceId, dataAmount, errCode, timeStamp);
         }
@@ -164,7 +164,7 @@ public class ScanResultStub extends IFoundDevice.Stub {
 
     private void notifyDisconnected(String deviceId, long timeStamp) {
         List<ListenerHolder> copyOfListeners = new ArrayList<>(listeners);
-        DeviceLog.d("ScanResultStub", "listener size = " + copyOfListeners.size());
+        DeviceLog.debug("ScanResultStub", "listener size = " + copyOfListeners.size());
         for (ListenerHolder holder : copyOfListeners) {
             holder.notifyDisconnected(deviceId, timeStamp);
         }
@@ -246,14 +246,14 @@ public class ScanResultStub extends IFoundDevice.Stub {
             // Only the first sighting of a MAC in a round gets onFoundBleDevice; repeats get
             // onBleDeviceUpdate.
             boolean first = !bleDeviceIds.contains(mac);
-            DeviceLog.d("ScanResultStub", "invoke function start : " + device + ", config = " + connectionInfo);
+            DeviceLog.debug("ScanResultStub", "invoke function start : " + device + ", config = " + connectionInfo);
             if (first) {
                 bleDeviceIds.add(mac);
                 listener.onFoundBleDevice(device, scanResult, connectionInfo);
             } else {
                 listener.onBleDeviceUpdate(device, scanResult, connectionInfo);
             }
-            DeviceLog.d("ScanResultStub", "invoke function end :" + device + ", config = " + connectionInfo);
+            DeviceLog.debug("ScanResultStub", "invoke function end :" + device + ", config = " + connectionInfo);
         }
 
         private void notifyWifi(android.net.wifi.ScanResult scanResult, String connectionInfo, long timestamp) {
@@ -264,42 +264,42 @@ public class ScanResultStub extends IFoundDevice.Stub {
 
             String ssid = scanResult.SSID;
             boolean first = !wifiSsids.contains(ssid);
-            DeviceLog.d("ScanResultStub", "invoke function start");
+            DeviceLog.debug("ScanResultStub", "invoke function start");
             // WiFi always calls onFoundWifiDevice, and the SSID is added even when it is already
             // present, so the list grows with duplicates within a round.
             wifiSsids.add(ssid);
             listener.onFoundWifiDevice(scanResult, connectionInfo);
-            DeviceLog.d("ScanResultStub", "invoke function end :  first = " + first + ", mWifiTimeStamp = " + wifiTimestamp + ", timestamp = " + timestamp + ", configJson = " + connectionInfo);
+            DeviceLog.debug("ScanResultStub", "invoke function end :  first = " + first + ", mWifiTimeStamp = " + wifiTimestamp + ", timestamp = " + timestamp + ", configJson = " + connectionInfo);
         }
 
-        private void notifyService(UpgradeSdk upgradeSdk, long timeStamp) {
+        private void notifyService(ScanInfo upgradeSdk, long timeStamp) {
             listener.onFoundService(upgradeSdk);
-            DeviceLog.d("ScanResultStub", "invoke function end " + upgradeSdk + ", timeStamp = " + timeStamp);
+            DeviceLog.debug("ScanResultStub", "invoke function end " + upgradeSdk + ", timeStamp = " + timeStamp);
         }
 
-        private void notifyConnectionInitiated(String deviceId, ConnectionInfo connectionInfo, long timeStamp) {
+        private void notifyConnectionInitiated(String deviceId, DeviceIdInfo connectionInfo, long timeStamp) {
             listener.onConnectionInitiated(deviceId, connectionInfo);
-            DeviceLog.d("ScanResultStub", "invoke function onServiceConnectionInitiated end, deviceId=" + deviceId + ", connectionInfo=" + connectionInfo + ", timeStamp = " + timeStamp);
+            DeviceLog.debug("ScanResultStub", "invoke function onServiceConnectionInitiated end, deviceId=" + deviceId + ", connectionInfo=" + connectionInfo + ", timeStamp = " + timeStamp);
         }
 
-        private void notifyConnectionResult(String deviceId, ConnectionResult connectionResult, long timeStamp) {
+        private void notifyConnectionResult(String deviceId, DeviceIdHolder connectionResult, long timeStamp) {
             listener.onConnectionResult(deviceId, connectionResult);
-            DeviceLog.d("ScanResultStub", "invoke function onServiceConnectionResult end, deviceId=" + deviceId + ", connectionResult=" + connectionResult + ", timeStamp = " + timeStamp);
+            DeviceLog.debug("ScanResultStub", "invoke function onServiceConnectionResult end, deviceId=" + deviceId + ", connectionResult=" + connectionResult + ", timeStamp = " + timeStamp);
         }
 
         private void notifySwitchSuccess(String deviceId, int dataAmount, long timeStamp) {
             listener.onConnectionSwitchSuccess(deviceId, dataAmount);
-            DeviceLog.d("ScanResultStub", "invoke function onServiceConnectionSwitchSuccess end, deviceId=" + deviceId + ", dataAmount=" + dataAmount + ", timeStamp = " + timeStamp);
+            DeviceLog.debug("ScanResultStub", "invoke function onServiceConnectionSwitchSuccess end, deviceId=" + deviceId + ", dataAmount=" + dataAmount + ", timeStamp = " + timeStamp);
         }
 
         private void notifySwitchFailed(String deviceId, int dataAmount, int errCode, long timeStamp) {
             listener.onConnectionSwitchFailed(deviceId, dataAmount, errCode);
-            DeviceLog.d("ScanResultStub", "invoke function onServiceConnectionSwitchFailed end, deviceId=" + deviceId + ", dataAmount=" + dataAmount + ", errorCode=" + errCode + ", timeStamp = " + timeStamp);
+            DeviceLog.debug("ScanResultStub", "invoke function onServiceConnectionSwitchFailed end, deviceId=" + deviceId + ", dataAmount=" + dataAmount + ", errorCode=" + errCode + ", timeStamp = " + timeStamp);
         }
 
         private void notifyDisconnected(String deviceId, long timeStamp) {
             listener.onDisconnected(deviceId);
-            DeviceLog.d("ScanResultStub", "invoke function onServiceDisconnected end, deviceId=" + deviceId + ", timeStamp = " + timeStamp);
+            DeviceLog.debug("ScanResultStub", "invoke function onServiceDisconnected end, deviceId=" + deviceId + ", timeStamp = " + timeStamp);
         }
 
         private FoundDeviceApi.ScanResultListener getListener() {
@@ -329,7 +329,7 @@ public class ScanResultStub extends IFoundDevice.Stub {
                         // ScanResult parcelables can be resolved.
                         b.setClassLoader(getClass().getClassLoader());
                         int type = b.getInt(FindDeviceConstants.K_TYPE);
-                        DeviceLog.d("ScanResultStub", "handle coming device info, type = " + type);
+                        DeviceLog.debug("ScanResultStub", "handle coming device info, type = " + type);
                         if (type == FindDeviceConstants.TYPE_BLE) {
                             BluetoothDevice device = b.getParcelable(FindDeviceConstants.K_BLE_DEVICE);
                             ScanResult result = b.getParcelable(FindDeviceConstants.K_BLE_SCAN_RESULT);

@@ -175,12 +175,12 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
             mScanType = 0;
             mScanTimeout = 0;
             try {
-                DeviceLog.info("TriggerImpl", "trigger, type = " + type + ", timeout = " + triggerTime);
+                DeviceLog.debug("TriggerImpl", "trigger, type = " + type + ", timeout = " + triggerTime);
                 // Types are 1 for BLE, 2 for Wi-Fi and 3 for both, as set by the public trigger
                 // methods; the timeout travels boxed in obj.
                 mService.triggerScan(mContext.getPackageName(), type, triggerTime, null);
             } catch (Exception e) {
-                DeviceLog.info("TriggerImpl", "TriggerScan err", e);
+                DeviceLog.errorWithCause("TriggerImpl", "TriggerScan err", e);
             }
         } else {
             // With no binder yet, the request is parked and replayed by onBinderReady once the
@@ -213,7 +213,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
                         }
                     });
                 } catch (Exception e) {
-                    DeviceLog.info("TriggerImpl", "config change err", e);
+                    DeviceLog.errorWithCause("TriggerImpl", "config change err", e);
                     // The callback is told false when the remote call throws, so the caller always
                     // gets an answer on this path.
                     if (callback != null) {
@@ -237,7 +237,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
             try {
                 service.quitScan(mContext.getPackageName(), null);
             } catch (Exception e) {
-                DeviceLog.info("TriggerImpl", "quit scan err", e);
+                DeviceLog.errorWithCause("TriggerImpl", "quit scan err", e);
             }
         }
     }
@@ -249,7 +249,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         // The connbase package is used only when it passes the checks in isConnbaseInstalled;
         // otherwise the aiengine package is bound.
         String pkgName = isConnbaseInstalled() ? "com.vivo.connbase" : "com.vivo.aiengine";
-        DeviceLog.info("TriggerImpl", "try bind " + pkgName);
+        DeviceLog.debug("TriggerImpl", "try bind " + pkgName);
         Intent intent = new Intent("com.vivo.aiengine.finddevice.sdk.TRIGGER_SCAN_SERVICE");
         intent.setPackage(pkgName);
         try {
@@ -310,7 +310,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         } catch (Exception e) {
             // ignore
         }
-        DeviceLog.info("TriggerImpl", "pending msg size = " + mPendingMessages.size());
+        DeviceLog.debug("TriggerImpl", "pending msg size = " + mPendingMessages.size());
         Iterator<Message> iterator = mPendingMessages.iterator();
         // Replays parked requests in their original order on the same handler, so they now reach
         // the connected service.
@@ -336,7 +336,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
             if (msg == null) {
                 return;
             }
-            DeviceLog.info("TriggerImpl", "handle what = " + msg.what);
+            DeviceLog.debug("TriggerImpl", "handle what = " + msg.what);
             switch (msg.what) {
                 case A_TRIGGER_BLE_SCAN:
                     handleTriggerScan(msg);
@@ -448,7 +448,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         // to the same key, and a new entry replaces the previous one.
         int arg1 = resultCallback.hashCode();
         if (!sendMessage(REGISTER_BLE_TRIGGER, arg1, 0, data)) {
-            DeviceLog.info("TriggerImpl", "server disable return");
+            DeviceLog.debug("TriggerImpl", "server disable return");
             // Failure is reported synchronously when the service is unavailable, and nothing is
             // stored.
             resultCallback.onResult(false);
@@ -464,7 +464,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
 
         int arg1 = resultCallback.hashCode();
         if (!sendMessage(UNREGISTER_BLE_TRIGGER, arg1, 0, data)) {
-            DeviceLog.info("TriggerImpl", "server disable return");
+            DeviceLog.debug("TriggerImpl", "server disable return");
             resultCallback.onResult(false);
             return;
         }
@@ -492,7 +492,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         try {
             json.put("wifi_scan_config", list);
         } catch (JSONException e) {
-            DeviceLog.info("TriggerImpl", "wifi parse err", e);
+            DeviceLog.errorWithCause("TriggerImpl", "wifi parse err", e);
         }
         // Sent as one JSON string under "wifi_scan_config", wrapped in a Bundle.
         registerWifiConfig(json.toString(), callback);
@@ -503,7 +503,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         data.putString(K_WIFI_CONFIG_CHANGE, params);
         int arg1 = resultCallback.hashCode();
         if (!sendMessage(REGISTER_WIFI_TRIGGER, arg1, 0, data)) {
-            DeviceLog.info("TriggerImpl", "server disable return");
+            DeviceLog.debug("TriggerImpl", "server disable return");
             resultCallback.onResult(false);
             return;
         }
@@ -515,7 +515,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         Bundle data = new Bundle();
         int arg1 = resultCallback.hashCode();
         if (!sendMessage(UNREGISTER_WIFI_TRIGGER, arg1, 0, data)) {
-            DeviceLog.info("TriggerImpl", "server disable return");
+            DeviceLog.debug("TriggerImpl", "server disable return");
             resultCallback.onResult(false);
             return;
         }

@@ -1,0 +1,32 @@
+package android.app;
+
+import android.content.pm.ApplicationInfo;
+import android.content.res.CompatibilityInfo;
+import android.os.Build;
+
+/**
+ * Reaches the hidden ActivityThread for the plugin loader; it sits in android.app to use the
+ * framework's package-level API.
+ */
+public class a_2 {
+
+    public static Object a() {
+        return ActivityThread.currentActivityThread();
+    }
+
+    /**
+     * The LoadedApk the plugin's application is made from: on a device a new one over the plugin's
+     * package, whose code loads through the given class loader. Robolectric's framework, which this
+     * program also runs on, can't make a second application in a process (its package manager
+     * doesn't answer getPackageInfo), so there the host's own LoadedApk is handed back and the
+     * loader makes the plugin's application from the host's.
+     */
+    public static LoadedApk a(ApplicationInfo info, ClassLoader classLoader) {
+        ActivityThread thread = ActivityThread.currentActivityThread();
+        if ("robolectric".equals(Build.FINGERPRINT)) {
+            return thread.getPackageInfoNoCheck(info, CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO);
+        }
+        return new LoadedApk(thread, info, CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO, classLoader,
+                false, true, false);
+    }
+}
