@@ -1,0 +1,297 @@
+package com.vivo.iot.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.vivo.device.plugin.sdk.PluginBaseApplication;
+import com.vivo.device.plugin.sdk.Server;
+import com.vivo.device.plugin.sdk.abs.IOperationCallback;
+import com.vivo.device.plugin.sdk.abs.gamepad.IGamePadHandler;
+import com.vivo.device.plugin.sdk.entity.BluetoothConnectData;
+import com.vivo.device.plugin.sdk.entity.ConnectData;
+import com.vivo.device.plugin.sdk.entity.PhoneInfo;
+import com.vivo.device.plugin.sdk.service.IDeviceService;
+import com.vivo.iot.host.remote.IVOptCallback;
+import com.vivo.iot.plugin.sdk.internal.IotAccount;
+import com.vivo.iot.sdk.core.entity.SdkPluginInfo;
+import com.vivo.iot.sdk.core.entity.SdkVendorInfo;
+import com.vivo.iot.sdk.core.iotfaces.Codec;
+import com.vivo.iot.sdk.core.iotfaces.EventReporter;
+import com.vivo.iot.sdk.core.iotfaces.PluginBundleInvoker;
+import com.vivo.iot.sdk.core.iotfaces.SdkHost;
+import com.vivo.iot.sdk.core.iotfaces.StatusListener;
+import com.vivo.iot.sdk.holders.PluginHolder;
+import com.vivo.iot.sdk.holders.plugin.ReflectUtils;
+import com.vivo.iot.sdk.utils.Md5Utils;
+import com.vivo.iot.sdk.utils.PluginUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The framework's own path in one process: start, install and load a plugin package through a
+ * slot service, call its device handler and let it call the host back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginPathTest {
+
+    /** The plugin's start class, named in the package's assets/config.xml. */
+    public static class GamepadApp extends PluginBaseApplication {
+        @Override
+        public void onCreate(Context context) {
+            super.onCreate(context);
+            addDeviceHandler(1, new GamepadHandler());
+        }
+
+        @Override
+        public void onLowMemory() {
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+    }
+
+    public static class GamepadHandler implements IGamePadHandler {
+        @Override
+        public void isSupportTPMode(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, IOperationCallback callback) {
+            Bundle result = new Bundle();
+            result.putBoolean("supportTpMode", deviceInfo.getAddress().startsWith("AA") && phoneInfo.gameForeground);
+            callback.onSuccess(0, result);
+        }
+
+        @Override
+        public void connect(ConnectData deviceInfo, PhoneInfo phoneInfo, IOperationCallback callback) {
+        }
+
+        @Override
+        public void disconnect(ConnectData deviceInfo, PhoneInfo phoneInfo, IOperationCallback callback) {
+        }
+
+        @Override
+        public void enableTouchEvent(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, boolean isEnable, IOperationCallback callback) {
+        }
+
+        @Override
+        public void applyConfigFile(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, String configFileName, IOperationCallback callback) {
+        }
+
+        @Override
+        public void getAppPackages(IOperationCallback callback) {
+        }
+
+        @Override
+        public void showUi(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, Context context, boolean isDeleteMyKeyMap, int uiType, IOperationCallback callback) {
+        }
+
+        @Override
+        public void onGameStateChanged(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, IOperationCallback callback) {
+        }
+    }
+
+    /** Stand-in for the host app's bridge: its bundle invoker answers "is_enable". */
+    private final List<String> hostCalls = new ArrayList<>();
+    private final SdkHost host = new SdkHost() {
+        @Override
+        public Codec getCodec() {
+            return null;
+        }
+
+        @Override
+        public IotAccount getAccount() {
+            return null;
+        }
+
+        @Override
+        public EventReporter getEventReporter() {
+            return null;
+        }
+
+        @Override
+        public PluginBundleInvoker getBundleInvoker() {
+            return (module, method, extra, callback) -> {
+                SdkVendorInfo vendor = extra.getParcelable("jovi_vendorinfo");
+                hostCalls.add(module + "/" + method + "/" + vendor.getVendorID());
+                Bundle result = new Bundle();
+                result.putBoolean("enable", true);
+                return result;
+            };
+        }
+    };
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PluginUtils.setPluginType(2);
+        // the framework's singletons outlive a test; each test starts them afresh
+        ReflectUtils.setField(PluginManager.class, null, "sPluginManager", null);
+        ReflectUtils.setField(PluginHolder.class, PluginHolder.getInstance(), "context", null);
+        ((Map<?, ?>) ReflectUtils.getField(PluginHolder.class, PluginHolder.getInstance(), "vendorHolders")).clear();
+        bindSlots("vivo.intent.action.VHOME_SUB_PROC");
+        PluginManager.init(app, vendorId -> true, new PluginConfig2.Builder().setDevice(host).build());
+        AtomicBoolean initialized = (AtomicBoolean) ReflectUtils.getField(ProcessManager.class,
+                PluginManager.getInstance().getProcessManager(), "initialized");
+        await(() -> initialized.get() ? true : null);
+    }
+
+    /** What Android does when the host binds a slot: create the service and hand on its binder. */
+    private void bindSlots(String action) throws Exception {
+        for (ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent(action), 0)) {
+            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            Intent intent = new Intent().setPackage(name.getPackageName()).setComponent(name);
+            Service service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+        }
+    }
+
+    static <T> T await(Callable<T> result) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = result.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * A plugin package built with aapt: package com.vivo.demo.device, version 3, meta-data
+     * min-iot-sdk-level 2, and assets/config.xml naming GamepadApp as its start class.
+     */
+    private SdkPluginInfo pluginPackage(String vendorId) throws Exception {
+        File apk = new File(app.getCacheDir(), vendorId + ".apk");
+        try (InputStream in = getClass().getResourceAsStream("gamepad_plugin.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        SdkVendorInfo vendor = new SdkVendorInfo();
+        vendor.setVendorID(vendorId);
+        vendor.setRpkPackageName("rpk." + vendorId);
+        SdkPluginInfo info = new SdkPluginInfo(vendor);
+        info.setApkDownloadPath(apk.getAbsolutePath());
+        info.setmVerifyKey(Md5Utils.getMD5ByFile(apk));
+        return info;
+    }
+
+    private String load(SdkPluginInfo info) throws Exception {
+        String[] result = new String[1];
+        PluginManager.getInstance().loadPlugin(info, new StatusListener() {
+            @Override
+            public void onReady() {
+                result[0] = "ready";
+            }
+
+            @Override
+            public void onFailure(int status, String msg) {
+                result[0] = status + " " + msg;
+            }
+        }, false, 0);
+        return await(() -> result[0]);
+    }
+
+    private static class Answer extends IVOptCallback.Stub {
+        volatile String result;
+
+        @Override
+        public void onSccuess(int code, String msg) {
+            result = code + " " + msg;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            result = "error " + code + " " + msg;
+        }
+
+        @Override
+        public void onTimeout(int code, String msg) {
+            result = "timeout " + code;
+        }
+    }
+
+    @Test
+    public void initCollectsTheSlotServices() throws Exception {
+        String dump = PluginManager.getInstance().dump(null);
+
+        assertTrue(dump, dump.contains("<process infos> : 5"));
+        assertTrue(new File(app.getApplicationInfo().dataDir, "plugin_datas/plugin_profile").exists());
+    }
+
+    @Test
+    public void loadInstallsThePackageAndCreatesItsApplication() throws Exception {
+        SdkPluginInfo info = pluginPackage("gamesir");
+        assertEquals("ready", load(info));
+
+        SdkPluginInfo installed = PluginManager.getInstance().querySdkPluginInfo(info.getSdkVendorInfo());
+        assertEquals("com.vivo.demo.device", installed.getPkgName());
+        assertEquals(3, installed.getVersionCode());
+        assertEquals(2, installed.getMinIotSdkLevel());
+        List<PluginManager.PluginRecord> running = PluginManager.getInstance().getRunningPlugins();
+        assertEquals("gamesir", running.get(0).getName());
+        assertTrue(running.get(0).getPlugin().isLoad("rpk.gamesir"));
+        // installed under vendors/<id>, and still there after the load recorded its last run
+        assertTrue(new File(app.getApplicationInfo().dataDir, "vendors/gamesir/base.apk").exists());
+        assertTrue(PluginHolder.getInstance().getVendorHolder("rpk.gamesir").getAppImpl() instanceof GamepadApp);
+    }
+
+    @Test
+    public void customInvokeReachesTheDeviceHandlerAndAnswers() throws Exception {
+        SdkPluginInfo info = pluginPackage("gamesir");
+        assertEquals("ready", load(info));
+
+        JSONObject data = new JSONObject()
+                .put("deviceType", 1)
+                .put("SdkBluetoothConnectData", new JSONObject().put("address", "AA:BB").put("name", "pad"))
+                .put("phoneInfo", new JSONObject().put("gameForeground", true));
+        Answer answer = new Answer();
+        PluginManager.getInstance().customInvoke("isSupportTPMode", info.getSdkVendorInfo(), data.toString(), answer);
+
+        assertEquals("0 {\"supportTpMode\":\"true\"}", await(() -> answer.result));
+    }
+
+    @Test
+    public void deviceServiceCallsReachTheHostBundleInvoker() throws Exception {
+        assertEquals("ready", load(pluginPackage("gamesir")));
+
+        IDeviceService service = (IDeviceService) Server.get().getService("device_service");
+
+        assertTrue(service.isBluetoothEnable());
+        assertEquals(List.of("device_service/is_enable/gamesir"), hostCalls);
+    }
+
+    @Test
+    public void aPackageWhoseMd5DiffersFromTheVerifyKeyIsNotLoaded() throws Exception {
+        SdkPluginInfo info = pluginPackage("gamesir");
+        info.setmVerifyKey("0123");
+
+        assertEquals("-1000 install goon check error", load(info));
+        assertTrue(PluginManager.getInstance().getRunningPlugins().isEmpty());
+    }
+}
