@@ -479,6 +479,18 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
         return getPid() > 0;
     }
 
+    /**
+     * Drops this binding to the plug-in process and resets the session state, without killing the
+     * process or telling the listeners (a listener may unbind from its own disconnect handling).
+     */
+    public void unbind() {
+        try {
+            host.getContext().unbindService(this);
+        } catch (Exception e) {
+        }
+        disconnect2();
+    }
+
     public void kill() {
         try {
             host.getContext().unbindService(this);
