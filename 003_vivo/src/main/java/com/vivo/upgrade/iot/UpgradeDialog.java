@@ -44,14 +44,14 @@ public class UpgradeDialog extends BaseDialog {
     public void setLeftButtonText(String text)
     {
         if(dialogLayout != null){
-            dialogLayout.setLeftBtnText(text);
+            dialogLayout.setLeftButtonText(text);
         }
     }
 
     public void setRightButtonText(String text)
     {
         if(dialogLayout != null){
-            dialogLayout.setRightBtnText(text);
+            dialogLayout.setRightButtonText(text);
         }
     }
 

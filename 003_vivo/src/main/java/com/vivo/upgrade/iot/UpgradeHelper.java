@@ -6,7 +6,7 @@ import android.text.format.Formatter;
 
 import app.log.LogUtils;
 
-import com.vivo.funtouch.sdk.storage.PrefUtils;
+import com.vivo.funtouch.sdk.util.SpHelper;
 import com.vivo.upgrade.library.VivoUpgradeClient;
 import com.vivo.upgrade.library.callback.OnCheckUpgradeListener;
 import com.vivo.upgrade.library.callback.OnDownloadListener;
@@ -29,7 +29,7 @@ public class UpgradeHelper {
     }
 
     public static boolean isAutoCheckDue(Context context){
-        long lastTime = PrefUtils.getLong(context, "last_auto_check_time", 0L);
+        long lastTime = SpHelper.getLong(context, "last_auto_check_time", 0L);
         long diff = System.currentTimeMillis() - lastTime;
         // The check is due when none was ever recorded, or after 3 days: 3*24*3600*1000 =
         // 259,200,000 ms, which still fits in an int.
@@ -37,7 +37,7 @@ public class UpgradeHelper {
     }
 
     public static void recordAutoCheckTime(Context context) {
-        PrefUtils.putLong(context, "last_auto_check_time", System.currentTimeMillis());
+        SpHelper.putLong(context, "last_auto_check_time", System.currentTimeMillis());
     }
 
     public static void checkUpgrade(Context context, CheckCallback callback) {

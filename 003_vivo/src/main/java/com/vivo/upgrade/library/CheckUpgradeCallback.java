@@ -4,10 +4,10 @@ import com.vivo.upgrade.library.callback.OnCheckUpgradeListener;
 import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgrade.library.common.UpgradeState;
 import com.vivo.upgrade.library.common.log.Logger;
-import com.vivo.upgrade.library.data.ApkInfo;
 import com.vivo.upgrade.library.data.AppUpgradeInfo;
+import com.vivo.upgrade.library.data.UpgradeInfo;
 import com.vivo.upgrade.library.request.RequestCallback;
-import com.vivo.upgrade.library.util.PathUtils;
+import com.vivo.upgrade.library.install.PathUtils;
 
 /**
  * Receives the result of an upgrade check and forwards it to the listener.
@@ -26,22 +26,22 @@ final class CheckUpgradeCallback implements RequestCallback {
 
     @Override
     public final void onSuccess(Object object) {
-        ApkInfo info = (ApkInfo) object;
+        UpgradeInfo info = (UpgradeInfo) object;
         Logger.info("VivoUpgradeManager", "check upgrade success ");
         AppUpgradeInfo upgradeInfo = UpgradeManager.toAppUpgradeInfo(info);
         manager.updateState(packageName, UpgradeState.CHECK_DONE);
         // update upgrade info
         manager.upgradeInfoMap.put(packageName, info);
-        if (info.code == 200) {
+        if (info.state == 200) {
             manager.notifyCheckResult(listener, 2, upgradeInfo);
             return;
         }
-        if (info.code == 300) {
+        if (info.state == 300) {
             manager.notifyCheckResult(listener, 3, upgradeInfo);
             return;
         }
-        if (SdkConfig.isStorageOk() && PathUtils.verify(PathUtils.getPath(manager.context, packageName), info.md5)) {
-            int checkExistingResult = manager.checkExistingApk(packageName);
+        if (SdkConfig.isStorageOk() && PathUtils.verifyFileChecksum(PathUtils.getDownloadApkPath(manager.context, packageName), info.apkSha256)) {
+            int checkExistingResult = manager.deleteErrorApk(packageName);
             if (0 == checkExistingResult) {
                 manager.notifyCheckResult(listener, 0, upgradeInfo);
             } else if (1 == checkExistingResult) {
@@ -54,7 +54,7 @@ final class CheckUpgradeCallback implements RequestCallback {
         } else {
             manager.notifyCheckResult(listener, 0, upgradeInfo);
         }
-        UpgradeManager.report(manager.context, packageName, info.versionCode, 10, info.level);
+        UpgradeManager.report(manager.context, packageName, info.level, 10, info.versionCode);
     }
 
     @Override

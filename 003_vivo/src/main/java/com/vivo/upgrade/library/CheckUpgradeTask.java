@@ -4,7 +4,7 @@ import android.text.format.Time;
 
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.request.UpgradeCheckRequest;
-import com.vivo.upgrade.library.util.PathUtils;
+import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.library.util.UpgradeConfig;
 
 /**
@@ -24,9 +24,9 @@ final class CheckUpgradeTask implements Runnable {
 
     @Override
     public final void run() {
-        if (PathUtils.isExternalStorageOk(manager.context)) {
+        if (PathUtils.isExternalStorageWritable()) {
             // external storage usable, nothing to do
-        } else if (PathUtils.isTarget29ExternalStorageOk()) {
+        } else if (PathUtils.isOverseasCache()) {
             Logger.info("VivoUpgradeManager","isTarget29ExternalStorageOk :","ok");
             long lastTime = UpgradeConfig.getInstance().getSettings().getLastCheckTime();
             Time time = new Time();

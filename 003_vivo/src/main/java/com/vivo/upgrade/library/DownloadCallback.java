@@ -1,7 +1,7 @@
 package com.vivo.upgrade.library;
 
 import com.vivo.upgrade.library.common.UpgradeState;
-import com.vivo.upgrade.library.data.ApkInfo;
+import com.vivo.upgrade.library.data.UpgradeInfo;
 import com.vivo.upgrade.library.download.DownloadListener;
 
 /**
@@ -9,12 +9,12 @@ import com.vivo.upgrade.library.download.DownloadListener;
  */
 final class DownloadCallback implements DownloadListener {
 
-    final ApkInfo upgradeInfo;
+    final UpgradeInfo upgradeInfo;
     final String packageName;
 
     final UpgradeManager manager;
 
-    DownloadCallback(UpgradeManager manager, String packageName, ApkInfo upgradeInfo) {
+    DownloadCallback(UpgradeManager manager, String packageName, UpgradeInfo upgradeInfo) {
         this.manager = manager;
         this.packageName = packageName;
         this.upgradeInfo = upgradeInfo;
@@ -25,8 +25,8 @@ final class DownloadCallback implements DownloadListener {
         if (errorCode == 0) {
             manager.updateState(packageName, UpgradeState.DOWNLOAD_SUCCESS);
             manager.notifyDownloadResult(manager.downloadListenerRef.get(), 0, extra);
-            UpgradeManager.report(manager.context, packageName, upgradeInfo.versionCode, 13,
-                    upgradeInfo.level);
+            UpgradeManager.report(manager.context, packageName, upgradeInfo.level, 13,
+                    upgradeInfo.versionCode);
         } else {
             manager.updateState(packageName, UpgradeState.DOWNLOAD_FAILED);
             manager.notifyDownloadResult(manager.downloadListenerRef.get(), errorCode, extra);
@@ -35,7 +35,7 @@ final class DownloadCallback implements DownloadListener {
 
     @Override
     public final void onProgress(float progress) {
-        manager.notifyProgress(manager.downloadListenerRef.get(), progress);
+        manager.notifyDownloadProgress(manager.downloadListenerRef.get(), progress);
     }
 
 }

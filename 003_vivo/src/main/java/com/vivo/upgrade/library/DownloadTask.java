@@ -4,24 +4,24 @@ import com.vivo.upgrade.library.callback.OnDownloadListener;
 import com.vivo.upgrade.library.common.DownloadException;
 import com.vivo.upgrade.library.common.UpgradeState;
 import com.vivo.upgrade.library.common.log.Logger;
-import com.vivo.upgrade.library.data.ApkInfo;
+import com.vivo.upgrade.library.data.UpgradeInfo;
 import com.vivo.upgrade.library.download.DownloadListener;
 import com.vivo.upgrade.library.download.DownloadManager;
-import com.vivo.upgrade.library.util.PathUtils;
+import com.vivo.upgrade.library.install.PathUtils;
 
 /**
  * Downloads the apk on a worker thread.
  */
 final class DownloadTask implements Runnable {
 
-    final ApkInfo upgradeInfo;
+    final UpgradeInfo upgradeInfo;
     final String packageName;
     final DownloadListener downloadCallback;
     final OnDownloadListener listener;
 
     final UpgradeManager manager;
 
-    DownloadTask(UpgradeManager manager, ApkInfo upgradeInfo, String packageName, DownloadListener downloadCallback, OnDownloadListener listener) {
+    DownloadTask(UpgradeManager manager, UpgradeInfo upgradeInfo, String packageName, DownloadListener downloadCallback, OnDownloadListener listener) {
         this.manager = manager;
         this.upgradeInfo = upgradeInfo;
         this.packageName = packageName;
@@ -34,7 +34,7 @@ final class DownloadTask implements Runnable {
         DownloadManager downloadManager = new DownloadManager.Builder(manager.context)
                 .setApkInfo(upgradeInfo)
                 .setDownloadUrl(packageName)
-                .setTargetPath(PathUtils.getPath(manager.context, packageName))
+                .setTargetPath(PathUtils.getDownloadApkPath(manager.context, packageName))
                 .setProgressListener(downloadCallback)
                 .build();
         Logger.info("VivoUpgradeManager", "download thread: " + Thread.currentThread().getId());

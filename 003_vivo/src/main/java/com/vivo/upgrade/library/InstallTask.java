@@ -9,11 +9,11 @@ import android.os.Build;
 
 import com.vivo.upgrade.library.callback.OnInstallListener;
 import com.vivo.upgrade.library.common.log.Logger;
-import com.vivo.upgrade.library.data.ApkInfo;
+import com.vivo.upgrade.library.data.UpgradeInfo;
+import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.library.util.CommandUtils;
 import com.vivo.upgrade.library.util.InstallUtils;
 import com.vivo.upgrade.library.util.PackageUtils;
-import com.vivo.upgrade.library.util.PathUtils;
 import com.vivo.upgrade.library.util.SystemUtil;
 import com.vivo.upgrade.library.util.UpgradeConfig;
 
@@ -25,13 +25,13 @@ import java.io.File;
 final class InstallTask implements Runnable {
 
     final UpgradeManager manager;
-    final ApkInfo upgradeInfo;
+    final UpgradeInfo upgradeInfo;
     final String apkPath;
     final OnInstallListener listener;
     final String packageName;
     final int installCode;
 
-    InstallTask(UpgradeManager manager, ApkInfo upgradeInfo, String apkPath, OnInstallListener listener, String packageName, int installCode) {
+    InstallTask(UpgradeManager manager, UpgradeInfo upgradeInfo, String apkPath, OnInstallListener listener, String packageName, int installCode) {
         this.manager = manager;
         this.upgradeInfo = upgradeInfo;
         this.apkPath = apkPath;
@@ -43,7 +43,7 @@ final class InstallTask implements Runnable {
     @Override
     public final void run() {
         // check md5 match.
-        if (upgradeInfo != null && !PathUtils.verify(apkPath, upgradeInfo.md5)) {
+        if (upgradeInfo != null && !PathUtils.verifyFileChecksum(apkPath, upgradeInfo.apkSha256)) {
             Logger.info("VivoUpgradeManager", "install  :  apk is not safe.return ");
             manager.notifyInstallResult(listener, packageName, false);
             return;
@@ -56,7 +56,7 @@ final class InstallTask implements Runnable {
             try {
                 PackageInfo info = manager.context.getPackageManager().getPackageInfo(manager.context.getPackageName(), 0);
                 if (info != null) {
-                    manager.saveInstalledVersion(packageName, info.versionCode);
+                    manager.saveVersionCode(packageName, info.versionCode);
                 }
             } catch (Exception e) {
                 Logger.error("VivoUpgradeManager", "parse apk before install failed. " + e.getMessage());
@@ -67,7 +67,7 @@ final class InstallTask implements Runnable {
                 SharedPreferences sharedPreferences = manager.context.getSharedPreferences("vivo_upgrade_prefs", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putBoolean("vivo_upgrade_have_click_installed", true).apply();
 
-                if (PathUtils.needsStorageCheck() && !PathUtils.isExternalStorageOk(manager.context)) {
+                if (PathUtils.needsStorageCheck() && !PathUtils.isExternalStorageWritable()) {
                     if (packageName.equals(manager.context.getPackageName())) {
                         if (UpgradeConfig.getInstance().getSettings().isAutoInstall()) {
                             try {
@@ -97,10 +97,10 @@ final class InstallTask implements Runnable {
                     File file = new File(apkPath);
                     if (file.length() > 0L && file.exists() && file.isFile()) {
                         if (PackageUtils.isSafeApk(context, apkPath)) {
-                            if (UpgradeManager.SingletonHolder.INSTANCE.getInstallCallback() != null) {
+                            if (UpgradeManager.getInstance().getCallback() != null) {
                             }
                             if (upgradeInfo != null) {
-                                UpgradeManager.reportInstall(context, upgradeInfo.packageName, upgradeInfo.versionCode, 116, upgradeInfo.level, false, 1);
+                                UpgradeManager.reportWithExtras(context, upgradeInfo.pkgName, upgradeInfo.level, 116, upgradeInfo.versionCode, false, 1);
                             }
                             CommandUtils.CommandResult commandResult = CommandUtils.execInstall(context, apkPath);
                             if (commandResult.successMsg != null && (commandResult.successMsg.contains("Success") || commandResult.successMsg.contains("success"))) {
@@ -215,10 +215,10 @@ final class InstallTask implements Runnable {
                     if (!PackageUtils.isSafeApk(context, apkPath)) {
                         Logger.info("Upgrade.PackageUtils", "installSystemUidApk", "apk is not safe !");
                     } else {
-                        if (UpgradeManager.SingletonHolder.INSTANCE.getInstallCallback() != null) {
+                        if (UpgradeManager.getInstance().getCallback() != null) {
                         }
                         if (upgradeInfo != null) {
-                            UpgradeManager.reportInstall(context, upgradeInfo.packageName, upgradeInfo.versionCode, 116, upgradeInfo.level, false, 3);
+                            UpgradeManager.reportWithExtras(context, upgradeInfo.pkgName, upgradeInfo.level, 116, upgradeInfo.versionCode, false, 3);
                         }
                         intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

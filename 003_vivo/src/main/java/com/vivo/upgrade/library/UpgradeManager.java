@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.vivo.upgrade.library.util.FileUtils2;
+import com.vivo.upgrade.library.install.FileUtils2;
+import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.library.util.NetworkUtil;
-import com.vivo.upgrade.library.util.PathUtils;
 import com.vivo.upgrade.library.callback.OnCheckUpgradeListener;
 import com.vivo.upgrade.library.callback.OnDownloadListener;
 import com.vivo.upgrade.library.callback.OnInstallListener;
@@ -20,10 +20,10 @@ import com.vivo.upgrade.library.common.ThreadPool;
 import com.vivo.upgrade.library.common.UpgradeState;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.common.config.CommonConfig;
-import com.vivo.upgrade.library.data.ApkInfo;
 import com.vivo.upgrade.library.data.AppUpgradeInfo;
 import com.vivo.upgrade.library.data.IIdentifierInter;
 import com.vivo.upgrade.library.data.Identifier;
+import com.vivo.upgrade.library.data.UpgradeInfo;
 import com.vivo.upgrade.library.request.DataReportRequest;
 import com.vivo.upgrade.library.request.ReportRequest;
 import com.vivo.upgrade.library.request.ServerEndpoint;
@@ -40,7 +40,7 @@ import java.util.concurrent.Future;
  */
 public final class UpgradeManager {
 
-    WeakReference downloadListenerRef;
+    WeakReference<OnDownloadListener> downloadListenerRef;
     Handler mainHandler;
     Context context;
     public IIdentifierInter identifier;
@@ -140,11 +140,11 @@ public final class UpgradeManager {
             UpgradeState upgradeState = (UpgradeState) stateMap.get(packageName);
             if (upgradeState != null) {
                 if (UpgradeState.CHECK_UPGRADING.equals(upgradeState)) {
-                    notifyCheckResult(listener, 5, toAppUpgradeInfo((ApkInfo) upgradeInfoMap.get(packageName)));
+                    notifyCheckResult(listener, 5, toAppUpgradeInfo((UpgradeInfo) upgradeInfoMap.get(packageName)));
                     return;
                 }
                 if (UpgradeState.DOWNLOADING.equals(upgradeState)) {
-                    notifyCheckResult(listener, 6, toAppUpgradeInfo((ApkInfo) upgradeInfoMap.get(packageName)));
+                    notifyCheckResult(listener, 6, toAppUpgradeInfo((UpgradeInfo) upgradeInfoMap.get(packageName)));
                     return;
                 }
             }
@@ -181,7 +181,7 @@ public final class UpgradeManager {
         }
         // The storage permission is only demanded where FileUtils2 says it is needed; the network
         // permissions are always required.
-        if (FileUtils2.needsStoragePermission()) {
+        if (FileUtils2.isDownloadInExternalStorage()) {
             if (!hasBasicPermissions() || !hasStoragePermission()) {
                 notifyDownloadResult(listener, 3, null);
                 return;
@@ -196,7 +196,7 @@ public final class UpgradeManager {
         }
         // Downloading needs a prior successful check, because the apk info comes only from the
         // check result.
-        ApkInfo apkInfo = (ApkInfo) upgradeInfoMap.get(packageName);
+        UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
         if (apkInfo == null) {
             notifyDownloadResult(listener, 4, null);
             return;
@@ -211,20 +211,20 @@ public final class UpgradeManager {
             // listener replaces the stored reference, so progress goes to the latest caller.
             if (UpgradeState.DOWNLOADING.equals(upgradeState)) {
                 notifyDownloadResult(listener, 6, null);
-                downloadListenerRef = new WeakReference(listener);
+                downloadListenerRef = new WeakReference<>(listener);
                 return;
             }
         }
         updateState(packageName, UpgradeState.DOWNLOADING);
         // The listener is held weakly so a finished Activity can be collected while the download
         // continues.
-        downloadListenerRef = new WeakReference(listener);
+        downloadListenerRef = new WeakReference<>(listener);
         DownloadCallback callback = new DownloadCallback(this, packageName, apkInfo);
         Future future = ThreadPool.submit(new DownloadTask(this, apkInfo, packageName, callback, listener));
         // The future is also held weakly; once it is collected, cancelDownloadForPackage returns
         // false even if work remains.
         futureMap.put(packageName, new WeakReference(future));
-        report(context, packageName, apkInfo.level, 11, apkInfo.newVerCode);
+        report(context, packageName, apkInfo.level, 11, apkInfo.versionCode);
     }
 
     public final boolean cancelDownload() {
@@ -243,9 +243,9 @@ public final class UpgradeManager {
         boolean isCancelled = ((Future) weakReference.get()).cancel(true);
         if (isCancelled) {
             updateState(packageName, UpgradeState.DOWNLOAD_CANCELED);
-            ApkInfo apkInfo = (ApkInfo) upgradeInfoMap.get(packageName);
+            UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
             if (apkInfo != null) {
-                report(context, packageName, apkInfo.level, 12, apkInfo.newVerCode);
+                report(context, packageName, apkInfo.level, 12, apkInfo.versionCode);
             }
         }
         return isCancelled;
@@ -282,16 +282,16 @@ public final class UpgradeManager {
             notifyInstallResult(listener, packageName, false);
             return;
         }
-        ApkInfo apkInfo = (ApkInfo) upgradeInfoMap.get(packageName);
+        UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
         // Abroad, a silent install is refused unless the server result sets allowSiUpdate to 1.
         // Without a check result this gate is skipped.
-        if (PathUtils.isOverseas() && apkInfo != null && installCode == 0 && 1 != apkInfo.allowSiUpdate) {
+        if (PathUtils.isOverseaRegion() && apkInfo != null && installCode == 0 && 1 != apkInfo.allowSiUpdate) {
             Logger.info("VivoUpgradeManager", "oversea not allowed installSilent ,return");
             notifyInstallResult(listener, packageName, false);
             return;
         }
-        String apkPath = PathUtils.getApkPath(context, packageName);
-        if (flag && !PathUtils.isPackageMatched(context, apkPath)) {
+        String apkPath = PathUtils.getDownloadApkPath(context, packageName);
+        if (flag && !PathUtils.isSamePackageApk(context, apkPath)) {
             Logger.error("VivoUpgradeManager", (new StringBuilder()).append(apkPath).append(" 's package  not consistent with current app ").append(context.getPackageName()).toString());
             notifyInstallResult(listener, packageName, false);
             return;
@@ -303,11 +303,11 @@ public final class UpgradeManager {
             if (installCode == 0) {
                 Logger.info("VivoUpgradeManager", "report");
                 if (isReportEnabled()) {
-                    DataReportRequest reportRequest = new DataReportRequest(context, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo.level, apkInfo.newVerCode, apkInfo.allowSiUpdate);
+                    DataReportRequest reportRequest = new DataReportRequest(context, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo.level, apkInfo.versionCode, apkInfo.allowSiUpdate);
                     ReportExecutor.execute(new BuriedReportTask(reportRequest));
                 }
             } else {
-                report(context, packageName, apkInfo.level, 134, apkInfo.newVerCode);
+                report(context, packageName, apkInfo.level, 134, apkInfo.versionCode);
             }
         }
         ThreadPool.submit(new InstallTask(this, apkInfo, apkPath, listener, packageName, installCode));
@@ -317,7 +317,7 @@ public final class UpgradeManager {
      * A package with no entry is logged as moving from INIT; the map itself never stores INIT
      * here.
      */
-    private void updateState(String packageName, UpgradeState upgradeState) {
+    void updateState(String packageName, UpgradeState upgradeState) {
         UpgradeState oldState = (UpgradeState) stateMap.get(packageName);
         if (oldState == null) {
             oldState = UpgradeState.INIT;
@@ -353,18 +353,18 @@ public final class UpgradeManager {
     /**
      * Copies only the fields exposed to callers; returns null when no check result exists.
      */
-    private static AppUpgradeInfo toAppUpgradeInfo(ApkInfo apkInfo) {
+    static AppUpgradeInfo toAppUpgradeInfo(UpgradeInfo apkInfo) {
         if (apkInfo == null) {
             return null;
         }
         AppUpgradeInfo appUpgradeInfo = new AppUpgradeInfo();
         appUpgradeInfo.setLevel(apkInfo.level);
         appUpgradeInfo.setAllowSiUpdate(apkInfo.allowSiUpdate);
-        appUpgradeInfo.setPackageName(apkInfo.packageName);
-        appUpgradeInfo.setNewVerCode(apkInfo.newVerCode);
-        appUpgradeInfo.setNewVerName(apkInfo.newVerName);
+        appUpgradeInfo.setPackageName(apkInfo.pkgName);
+        appUpgradeInfo.setNewVerCode(apkInfo.versionCode);
+        appUpgradeInfo.setNewVerName(apkInfo.versionName);
         appUpgradeInfo.setApkSize(apkInfo.apkSize);
-        appUpgradeInfo.setUpdateContent(apkInfo.updateContent);
+        appUpgradeInfo.setUpdateContent(apkInfo.notifyContent);
         appUpgradeInfo.setProtocolCode(apkInfo.protocolCode);
         appUpgradeInfo.setProtocolContent(apkInfo.protocolContent);
         appUpgradeInfo.setProtocolTitle(apkInfo.protocolTitle);
@@ -376,8 +376,8 @@ public final class UpgradeManager {
      * Null listeners are skipped, but the result is still logged. Delivery is posted to the main
      * thread, so it always arrives after this method returns.
      */
-    private void notifyCheckResult(OnCheckUpgradeListener listener, int i, AppUpgradeInfo appUpgradeInfo) {
-        Logger.warning("VivoUpgradeManager", (new StringBuilder()).append("check upgrade result: ").append(i).toString());
+    void notifyCheckResult(OnCheckUpgradeListener listener, int i, AppUpgradeInfo appUpgradeInfo) {
+        Logger.warn("VivoUpgradeManager", (new StringBuilder()).append("check upgrade result: ").append(i).toString());
         if (listener == null) {
             return;
         } else {
@@ -386,8 +386,8 @@ public final class UpgradeManager {
         }
     }
 
-    private void notifyDownloadResult(OnDownloadListener listener, int i, String s) {
-        Logger.warning("VivoUpgradeManager", (new StringBuilder()).append("download result, code: ").append(i).append(", filePath:").append(s).toString());
+    void notifyDownloadResult(OnDownloadListener listener, int i, String s) {
+        Logger.warn("VivoUpgradeManager", (new StringBuilder()).append("download result, code: ").append(i).append(", filePath:").append(s).toString());
         if (listener == null) {
             return;
         } else {
@@ -396,7 +396,7 @@ public final class UpgradeManager {
         }
     }
 
-    private void notifyInstallResult(OnInstallListener listener, String s, boolean flag) {
+    void notifyInstallResult(OnInstallListener listener, String s, boolean flag) {
         if (listener == null) {
             return;
         } else {
@@ -409,7 +409,7 @@ public final class UpgradeManager {
      * Reporting is off on restricted ROMs, and also abroad unless sIsReportBuried is set.
      */
     private static boolean isReportEnabled() {
-        if (PathUtils.isOverseas() && !SdkConfig.sIsReportBuried || PathUtils.isRestrictedRom()) {
+        if (PathUtils.isOverseaRegion() && !SdkConfig.sIsReportBuried || PathUtils.isRestrictedRom()) {
             Logger.info("VivoUpgradeManager", "it's overSea environment and close report");
             return false;
         }
@@ -428,7 +428,7 @@ public final class UpgradeManager {
         Logger.info("VivoUpgradeManager", "report");
         if (!isReportEnabled())
             return;
-        if (code == 116 && !PathUtils.isOverseas()) {
+        if (code == 116 && !PathUtils.isOverseaRegion()) {
             return;
         }
         ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, level, code, versionCode, origin);
@@ -443,9 +443,9 @@ public final class UpgradeManager {
         if (!isReportEnabled()) {
             return;
         }
-        ApkInfo apkInfo = (ApkInfo) upgradeInfoMap.get(packageName);
+        UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
         // With no check result, level and version are sent as -1.
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 138, apkInfo != null ? apkInfo.newVerCode : -1, 0);
+        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 138, apkInfo != null ? apkInfo.versionCode : -1, 0);
         ReportExecutor.execute(new StartRequestReportTask(this, reportRequest));
     }
 
@@ -453,8 +453,8 @@ public final class UpgradeManager {
         if (!isReportEnabled()) {
             return;
         }
-        ApkInfo apkInfo = (ApkInfo) upgradeInfoMap.get(packageName);
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 105, apkInfo != null ? apkInfo.newVerCode : -1, 0).setFailedType(failedType).setReason(reason).setRequestUrl(requestUrl);
+        UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
+        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 105, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason).setRequestUrl(requestUrl);
         InstallReportTask reportTask = new InstallReportTask(this, reportRequest);
         // Without a network the report is queued rather than executed, so it is not lost while
         // offline.
@@ -471,8 +471,8 @@ public final class UpgradeManager {
         if (!isReportEnabled()) {
             return;
         }
-        ApkInfo apkInfo = (ApkInfo) upgradeInfoMap.get(packageName);
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 106, apkInfo != null ? apkInfo.newVerCode : -1, 0).setFailedType(failedType).setReason(reason).setDownloadUrl(downloadUrl);
+        UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
+        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 106, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason).setDownloadUrl(downloadUrl);
         ErrorReportTask reportTask = new ErrorReportTask(this, reportRequest);
         if (!NetworkUtil.isNetworkAvailable(context1)) {
             ReportExecutor.enqueue(reportTask);
@@ -487,8 +487,8 @@ public final class UpgradeManager {
         if (!isReportEnabled()) {
             return;
         }
-        ApkInfo apkInfo = (ApkInfo) upgradeInfoMap.get(packageName);
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 107, apkInfo != null ? apkInfo.newVerCode : -1, 0).setFailedType(failedType).setReason(reason);
+        UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
+        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 107, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason);
         ReportExecutor.execute(new ReportRunnable(this, reportRequest));
     }
 
@@ -529,13 +529,13 @@ public final class UpgradeManager {
                     } else {
                         Logger.info("VivoUpgradeManager", "do not report ORIGIN_CODE_UPDATE_SUCCESS");
                     }
-                    FileUtils2.deleteFile(PathUtils.getApkPath(context, packageName));
+                    FileUtils2.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
                     if (context != null) {
                         String internalPath = (new StringBuilder()).append(context.getFilesDir()).append("/Download/upgrade/").append(packageName).append(".apk").toString();
-                        FileUtils2.deleteFile(internalPath);
+                        FileUtils2.deleteFileIfExists(internalPath);
                     }
                     String externalPath = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath()).append("/Download/upgrade/").append(packageName).append(".apk").toString();
-                    FileUtils2.deleteFile(externalPath);
+                    FileUtils2.deleteFileIfExists(externalPath);
                     Logger.debug("VivoUpgradeManager", "sp save curVersion");
                     sharedPreferences.edit().putInt(curVerSpKey, curVersionCode).apply();
                     // A successful upgrade resets the install-error counter used by
@@ -560,7 +560,7 @@ public final class UpgradeManager {
             int errorTimes = sharedPreferences.getInt("vivo_upgrade_install_error_times", 0);
             sharedPreferences.edit().putInt("vivo_upgrade_install_error_times", errorTimes + 1).apply();
             if (errorTimes >= 0 && errorTimes < 3) {
-                FileUtils2.deleteFile(PathUtils.getApkPath(context, packageName));
+                FileUtils2.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
                 Logger.info("VivoUpgradeManager", "error apk delete success");
                 sharedPreferences.edit().putBoolean("vivo_upgrade_have_click_installed", false).apply();
                 return 0;
@@ -572,9 +572,9 @@ public final class UpgradeManager {
     }
 
     void notifyDownloadProgress(OnDownloadListener listener, float progress) {
-        Logger.warning("VivoUpgradeManager", (new StringBuilder()).append("download progress: ").append(progress).toString());
+        Logger.warn("VivoUpgradeManager", (new StringBuilder()).append("download progress: ").append(progress).toString());
         if (listener != null) {
-            mainHandler.post(new DownloadProgressNotifier(this, listener, progress));
+            mainHandler.post(new ProgressNotifier(this, listener, progress));
         }
     }
 
@@ -584,14 +584,14 @@ public final class UpgradeManager {
      * in one editor apply.
      */
     void saveVersionCode(String packageName, int versionCode) {
-        ApkInfo apkInfo = (ApkInfo) upgradeInfoMap.get(packageName);
+        UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
         SharedPreferences sharedPreferences = context.getSharedPreferences("vivo_upgrade_prefs", 0);
         String curVerSpKey = (new StringBuilder()).append("vivo_upgrade_version_code_").append(packageName).toString();
         String targetVerSpKey = (new StringBuilder()).append("vivo_upgrade_target_version_code_").append(packageName).toString();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(curVerSpKey, versionCode);
         if (apkInfo != null) {
-            editor.putInt(targetVerSpKey, apkInfo.newVerCode);
+            editor.putInt(targetVerSpKey, apkInfo.versionCode);
         }
         editor.apply();
     }

@@ -9,8 +9,8 @@ import com.vivo.upgrade.library.callback.OnInstallListener;
 import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.data.Identifier;
-import com.vivo.upgrade.library.util.FileUtils;
-import com.vivo.upgrade.library.util.PathUtils;
+import com.vivo.upgrade.library.install.FileUtils2;
+import com.vivo.upgrade.library.install.PathUtils;
 
 import java.io.File;
 
@@ -30,11 +30,11 @@ public final class VivoUpgradeClient {
      * takes this path.
      */
     public static void init(Context context, Identifier identifier) {
-        UpgradeManager.Holder.INSTANCE.init(context, identifier);
+        UpgradeManager.getInstance().init(context, identifier);
     }
 
     public static boolean isInited() {
-        return UpgradeManager.Holder.INSTANCE.isInitialized();
+        return UpgradeManager.getInstance().isInitialized();
     }
 
     public static void setSupportReportOverSea(boolean isSupport) {
@@ -44,56 +44,56 @@ public final class VivoUpgradeClient {
     }
 
     public static void checkUpgrade(OnCheckUpgradeListener listener) {
-        UpgradeManager.Holder.INSTANCE.checkUpgrade(listener);
+        UpgradeManager.getInstance().checkUpgrade(listener);
     }
 
     /**
      * The overloads that take a package name work on that package rather than the default one.
      */
     public static void checkUpgrade(String packageName, OnCheckUpgradeListener listener) {
-        UpgradeManager.Holder.INSTANCE.checkUpgradeForPackage(packageName, listener);
+        UpgradeManager.getInstance().checkUpgradeForPackage(packageName, listener);
     }
 
     public static void downloadApk(OnDownloadListener listener) {
-        UpgradeManager.Holder.INSTANCE.downloadApk(listener);
+        UpgradeManager.getInstance().downloadApk(listener);
     }
 
     public static void downloadApk(String packageName, OnDownloadListener listener) {
-        UpgradeManager.Holder.INSTANCE.downloadApkForPackage(packageName, listener);
+        UpgradeManager.getInstance().downloadApkForPackage(packageName, listener);
     }
 
     public static boolean cancelDownload() {
-        return UpgradeManager.Holder.INSTANCE.cancelDownload();
+        return UpgradeManager.getInstance().cancelDownload();
     }
 
     public static boolean cancelDownload(String packageName) {
-        return UpgradeManager.Holder.INSTANCE.cancelDownloadForPackage(packageName);
+        return UpgradeManager.getInstance().cancelDownloadForPackage(packageName);
     }
 
     public static void installApk(OnInstallListener listener) {
-        UpgradeManager.Holder.INSTANCE.installWithPackageCheck(listener);
+        UpgradeManager.getInstance().installWithPackageCheck(listener);
     }
 
     /**
      * Unlike installApk(listener), this routes to installPackageWithoutCheck.
      */
     public static void installApk(String packageName, OnInstallListener listener) {
-        UpgradeManager.Holder.INSTANCE.installPackageWithoutCheck(packageName, listener);
+        UpgradeManager.getInstance().installPackageWithoutCheck(packageName, listener);
     }
 
     public static void installSilent(OnInstallListener listener) {
-        UpgradeManager.Holder.INSTANCE.installSilently(listener);
+        UpgradeManager.getInstance().installSilently(listener);
     }
 
     public static void installSilent(String packageName, OnInstallListener listener) {
-        UpgradeManager.Holder.INSTANCE.installPackageSilently(packageName, listener);
+        UpgradeManager.getInstance().installPackageSilently(packageName, listener);
     }
 
     /**
      * @param listener install callback
      */
     public static void installSystemUidApk(OnInstallListener listener) {
-        UpgradeManager.Holder.INSTANCE.installRecommended(listener);
+        UpgradeManager.getInstance().installRecommended(listener);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class VivoUpgradeClient {
         if (context == null) {
             return;
         }
-        FileUtils.delete(PathUtils.getPath(context, packageName));
+        FileUtils2.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
     }
 
     public static boolean isApkExists(Context context, String packageName) {
@@ -112,24 +112,24 @@ public final class VivoUpgradeClient {
             return false;
         }
 
-        String path = PathUtils.getPath(context, packageName);
+        String path = PathUtils.getDownloadApkPath(context, packageName);
         // An empty resolved path counts as "not present" and is never turned into a File.
         if (TextUtils.isEmpty(path)) {
             return false;
         }
 
-        return FileUtils.exists(new File(path));
+        return FileUtils2.isFileAvailable(new File(path));
     }
 
     public static void setOnInstallCallback(UpgradeManager.UpgradeObserver callback) {
-        UpgradeManager.Holder.INSTANCE.setCallback(callback);
+        UpgradeManager.getInstance().setCallback(callback);
     }
 
     /**
      * 使能SDK日志输出
      */
     public static void setDebugMode(boolean useDebug) {
-        UpgradeManager manager = UpgradeManager.Holder.INSTANCE;
+        UpgradeManager manager = UpgradeManager.getInstance();
         // Only the Logger flag is changed here. Reading the manager instance has no other effect
         // in this method.
         Logger.setDebug(useDebug);

@@ -5,10 +5,10 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.vivo.upgrade.library.util.FileUtils2;
 import com.vivo.upgrade.library.common.DownloadException;
 import com.vivo.upgrade.library.common.log.Logger;
-import com.vivo.upgrade.library.data.ApkInfo;
+import com.vivo.upgrade.library.data.UpgradeInfo;
+import com.vivo.upgrade.library.install.FileUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +22,7 @@ public final class DownloadManager {
 
     private Context context;
 
-    private ApkInfo apkInfo;
+    private UpgradeInfo apkInfo;
 
     private String targetPath;
 
@@ -40,14 +40,14 @@ public final class DownloadManager {
 
     private StatFs statFs = null;
 
-    private ProgressListener progressListener;
+    private DownloadListener progressListener;
 
     boolean cancelled = false;
 
     private DownloadManager(Builder builder) {
         context = builder.context;
         apkInfo = builder.apkInfo;
-        apkSize = apkInfo.size;
+        apkSize = apkInfo.apkSize;
         downloadUrl = builder.downloadUrl;
         progressInterval = builder.progressInterval;
         targetPath = builder.targetPath;
@@ -55,7 +55,7 @@ public final class DownloadManager {
         progressListener = builder.progressListener;
         timeout = builder.timeout;
 
-        Logger.debug(TAG, "mTargetFilePath: " + targetPath + ", ApkName:" + apkInfo.apkName
+        Logger.debug(TAG, "mTargetFilePath: " + targetPath + ", ApkName:" + apkInfo.pkgName
                 + ", apk size:" + apkSize);
     }
 
@@ -65,7 +65,7 @@ public final class DownloadManager {
         }
 
         // publish the progress of a partly finished earlier download
-        long apkLength = DownloadTask.getTempFileSize(context, apkInfo.url);
+        long apkLength = DownloadTask.getTempFileSize(context, apkInfo.downloadUrl);
         if (apkLength > 0 && apkSize != 0) {
             float p = (float) apkLength / apkSize;
             Logger.debug(TAG, "publishProgress: already download: " + p);
@@ -83,7 +83,7 @@ public final class DownloadManager {
                         .setApkInfo(apkInfo)
                         .setSourceKey(downloadUrl)
                         .setTimeout(timeout)
-                        .setMd5(apkInfo.md5)
+                        .setMd5(apkInfo.apkSha256)
                         .setApkPath(targetPath)
                         .setTransferListener(new WriteProgressListener());
                 DownloadTask downloadTask = new DownloadTask(taskBuilder);
@@ -120,10 +120,10 @@ public final class DownloadManager {
                     throw new DownloadException(10, "unknown exception. " + e.getMessage());
                 }
             } catch (DownloadException e) {
-                Logger.error(TAG, "download failed, code:" + e.getErrorCode() +
+                Logger.error(TAG, "download failed, code:" + e.getCode() +
                         ", message:" + e.getMessage());
-                if (retries + 1 >= maxRetries || e.getErrorCode() == 7 || e.getErrorCode() == 9 ||
-                        e.getErrorCode() == 10) {
+                if (retries + 1 >= maxRetries || e.getCode() == 7 || e.getCode() == 9 ||
+                        e.getCode() == 10) {
                     throw e;
                 }
             }
@@ -131,8 +131,8 @@ public final class DownloadManager {
     }
 
     private boolean hasSpaceFor(long sizeBytes) {
-        if (FileUtils2.shouldUseExternalStorage()) {
-            if (!FileUtils2.isExternalStorageAvailable()) {
+        if (FileUtils2.isDownloadInExternalStorage()) {
+            if (!FileUtils2.isExternalStorageMounted()) {
                 return false;
             }
             return hasSpaceIn(Environment.getExternalStorageDirectory(), sizeBytes);
@@ -200,7 +200,7 @@ public final class DownloadManager {
     }
 
     public static final class Builder {
-        private ProgressListener progressListener;
+        private DownloadListener progressListener;
 
         private String targetPath;
 
@@ -214,13 +214,13 @@ public final class DownloadManager {
 
         private Context context;
 
-        private ApkInfo apkInfo;
+        private UpgradeInfo apkInfo;
 
         public Builder(Context c) {
             context = c;
         }
 
-        public final Builder setApkInfo(ApkInfo a) {
+        public final Builder setApkInfo(UpgradeInfo a) {
             apkInfo = a;
             return this;
         }
@@ -232,7 +232,7 @@ public final class DownloadManager {
             return this;
         }
 
-        public final Builder setProgressListener(ProgressListener p) {
+        public final Builder setProgressListener(DownloadListener p) {
             progressListener = p;
             return this;
         }

@@ -6,9 +6,9 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.vivo.upgrade.library.UpgradeManager;
-import com.vivo.upgrade.library.util.DigestUtil;
 import com.vivo.upgrade.library.common.log.Logger;
-import com.vivo.upgrade.library.data.ApkInfo;
+import com.vivo.upgrade.library.data.UpgradeInfo;
+import com.vivo.upgrade.library.install.DigestUtil;
 import com.vivo.upgrade.library.request.BaseRequest;
 import com.vivo.upgrade.library.request.NetUtil;
 import com.vivo.upgrade.library.request.ServerEndpoint;
@@ -52,7 +52,7 @@ public final class DownloadTask extends BaseRequest {
 
     private String expectedMd5;
 
-    private ApkInfo apkInfo;
+    private UpgradeInfo apkInfo;
 
     private String sourceKey;
 
@@ -77,7 +77,7 @@ public final class DownloadTask extends BaseRequest {
         super(serverEndpoint, null);
         context = builder.context;
         apkInfo = builder.apkInfo;
-        url = apkInfo.url;
+        url = apkInfo.downloadUrl;
         expectedMd5 = builder.md5;
         readTimeout = builder.timeout;
         sourceKey = builder.sourceKey;
@@ -113,7 +113,7 @@ public final class DownloadTask extends BaseRequest {
 
         try {
             if (apkFile.exists()) {
-                String md5 = DigestUtil.fileMd5(apkFile);
+                String md5 = DigestUtil.digestFile(apkFile.getPath());
                 Logger.debug(TAG, "file already exists in " + apkFile.getAbsolutePath()
                         + ", md5 " + md5
                 );
@@ -131,13 +131,13 @@ public final class DownloadTask extends BaseRequest {
                 tempFile.delete();
                 Logger.debug(TAG, "download success, delete temp file.");
 
-                String md5 = DigestUtil.fileMd5(apkFile);
+                String md5 = DigestUtil.digestFile(apkFile.getPath());
                 if (md5 != null && md5.equalsIgnoreCase(expectedMd5)) {
                     return true;
                 }
                 Logger.error(TAG, "md5 verify failed, delete download apk.");
                 apkFile.delete();
-                UpgradeManager.getInstance().reportDownloadError(context, apkInfo.apkName,
+                UpgradeManager.getInstance().reportDownloadError(context, apkInfo.pkgName,
                         "10000", "md5 verify failed", url);
             } else {
                 Logger.error(TAG, "download failed.");
@@ -145,7 +145,7 @@ public final class DownloadTask extends BaseRequest {
 
             return false;
         } catch (Exception e) {
-            UpgradeManager.getInstance().reportDownloadError(context, apkInfo.apkName,
+            UpgradeManager.getInstance().reportDownloadError(context, apkInfo.pkgName,
                     String.valueOf(e instanceof HttpStatusException ? ((HttpStatusException) e).getErrorCode() : -1),
                     e.getMessage(), url);
 
@@ -402,7 +402,7 @@ public final class DownloadTask extends BaseRequest {
     public static final class TaskBuilder {
         private Context context;
 
-        private ApkInfo apkInfo;
+        private UpgradeInfo apkInfo;
 
         private String md5;
 
@@ -448,7 +448,7 @@ public final class DownloadTask extends BaseRequest {
             return this;
         }
 
-        public final TaskBuilder setApkInfo(ApkInfo info) {
+        public final TaskBuilder setApkInfo(UpgradeInfo info) {
             apkInfo = info;
             return this;
         }

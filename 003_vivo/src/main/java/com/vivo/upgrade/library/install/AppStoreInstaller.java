@@ -46,7 +46,7 @@ public final class AppStoreInstaller {
      */
     ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    AppStoreInstaller() {
+    public AppStoreInstaller() {
         this.connection = new InstallServiceConnection(this);
         this.installCallback = new InstallStatusCallback(this);
     }
@@ -69,7 +69,7 @@ public final class AppStoreInstaller {
     /**
      * Unbinding a connection that is not bound throws; that is only logged.
      */
-    final void unbindInstallService() {
+    public final void unbindInstallService() {
         try {
             UpgradeManager.getInstance().getContext().unbindService(this.connection);
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public final class AppStoreInstaller {
         }
     }
 
-    final boolean bindInstallService(String apkPath, boolean needInstall, UpgradeInfo upgradeInfo) {
+    public final boolean bindInstallService(String apkPath, boolean needInstall, UpgradeInfo upgradeInfo) {
         this.setBound(false);
         this.apkPath = apkPath;
         this.needInstall = needInstall;

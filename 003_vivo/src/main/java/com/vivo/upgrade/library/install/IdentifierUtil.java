@@ -5,6 +5,7 @@ import android.content.Context;
 import com.vivo.upgrade.library.UpgradeManager;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.data.IIdentifierInter;
+import com.vivo.upgrade.library.util.DeviceInfoUtil;
 
 import java.util.Map;
 

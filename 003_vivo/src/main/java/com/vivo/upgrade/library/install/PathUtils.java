@@ -3,6 +3,7 @@ package com.vivo.upgrade.library.install;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -35,6 +36,20 @@ public final class PathUtils {
 
     public static boolean isOverseasCache() {
         return overseasCache;
+    }
+
+    /**
+     * A ROM that hides its system properties: the region can't be told, so nothing is reported.
+     */
+    public static boolean isRestrictedRom() {
+        return systemPropertiesClass == null;
+    }
+
+    /**
+     * From Android 10 an apk outside shared storage may need the app store to install it.
+     */
+    public static boolean needsStorageCheck() {
+        return Build.VERSION.SDK_INT >= 29;
     }
 
     /**

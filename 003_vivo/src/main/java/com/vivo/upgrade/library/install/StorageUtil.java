@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.vivo.upgrade.library.common.log.Logger;
+import com.vivo.upgrade.library.util.SettingsUtil;
 
 import java.lang.reflect.Method;
 

@@ -3,6 +3,7 @@ package com.vivo.upgrade.library.parse;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.data.UpgradeInfo;
 import com.vivo.upgrade.library.install.JsonUtils;
+import com.vivo.upgrade.library.request.response.ResultCallback;
 
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  */
 public final class ResponseHandler implements ResultCallback {
     @Override
-    public final Object parse(String upgradeJsonStr) {
+    public final Object onResult(String upgradeJsonStr) {
         return parseUpgradeData(upgradeJsonStr);
     }
 

@@ -168,6 +168,7 @@ public abstract class BaseRequest {
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
         httpURLConnection.setRequestMethod("POST");
         configureConnection(httpURLConnection);
+        httpURLConnection.setDoOutput(true);
         OutputStream outputStream = null;
         try {
             outputStream = httpURLConnection.getOutputStream();

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 
 import com.vivo.upgrade.library.UpgradeManager;
+import com.vivo.upgrade.library.install.IdentifierUtil;
+import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.library.util.DeviceInfoUtil;
-import com.vivo.upgrade.library.util.IdentifierUtil;
 import com.vivo.upgrade.library.util.ParamSigner;
-import com.vivo.upgrade.library.util.RegionUtil;
 import com.vivo.upgrade.library.common.log.Logger;
 
 import java.util.HashMap;
@@ -97,8 +97,8 @@ public final class DataReportRequest extends ReportRequest {
         NetUtil netUtil = new NetUtil(this.context, this.packageName);
         Map addCommonParams = netUtil.addCommonParams(hashMap);
         addCommonParams.put("product", DeviceInfoUtil.getProduct());
-        if (RegionUtil.isOverseas()) {
-            addCommonParams = IdentifierUtil.completeIdentifiers(IdentifierUtil.addIdentifier(addCommonParams, "guid"));
+        if (PathUtils.isOverseaRegion()) {
+            addCommonParams = IdentifierUtil.putGaid(IdentifierUtil.putGuid(addCommonParams, "guid"));
         } else if (Build.VERSION.SDK_INT >= 29) {
             // Without the identifier adapter, vaid, oaid and aaid are left out and only a debug
             // line is logged.
@@ -112,7 +112,7 @@ public final class DataReportRequest extends ReportRequest {
         }
         // Only the identifiers and common fields are signed; everything put after this line is
         // outside the signature.
-        Map signParams = ParamSigner.sign(IdentifierUtil.addSerial(IdentifierUtil.addDeviceIdentifiers(addCommonParams, this.context), this.context, "dsn"));
+        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(addCommonParams, this.context), this.context, "dsn"));
         signParams.put("pkgName", netUtil.getPackageName());
         signParams.put("targetVerCode", Integer.toString(this.targetVerCode));
         signParams.put("manual", this.manual ? "1" : "0");
@@ -128,7 +128,7 @@ public final class DataReportRequest extends ReportRequest {
         signParams.put("level", Integer.toString(this.level));
         signParams.put("locale", Locale.getDefault().getLanguage());
         signParams.put("country", Locale.getDefault().getCountry());
-        signParams.put("countrycode", RegionUtil.getCountryCode());
+        signParams.put("countrycode", PathUtils.getCountryRegion());
         int i = this.origin;
         // Origin-specific fields: unset fields stay null, and encodeParams writes a null value as
         // the text "null".

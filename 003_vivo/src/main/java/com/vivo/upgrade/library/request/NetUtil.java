@@ -7,11 +7,11 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.vivo.upgrade.library.install.IdentifierUtil;
+import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.library.util.DeviceInfoUtil;
-import com.vivo.upgrade.library.util.IdentifierUtil;
 import com.vivo.upgrade.library.util.NetworkUtil;
 import com.vivo.upgrade.library.util.ParamSigner;
-import com.vivo.upgrade.library.util.RegionUtil;
 import com.vivo.upgrade.library.common.DownloadException;
 import com.vivo.upgrade.library.common.log.Logger;
 
@@ -70,16 +70,16 @@ public final class NetUtil {
     public final Map buildParams() {
         HashMap hashMap = new HashMap();
         Map addCommonParams = addCommonParams(hashMap);
-        if (RegionUtil.isOverseas()) {
-            addCommonParams = IdentifierUtil.completeIdentifiers(IdentifierUtil.addIdentifier(addCommonParams, "guid"));
+        if (PathUtils.isOverseaRegion()) {
+            addCommonParams = IdentifierUtil.putGaid(IdentifierUtil.putGuid(addCommonParams, "guid"));
         } else if (Build.VERSION.SDK_INT >= 29) {
-            addCommonParams = IdentifierUtil.addIdentifierForQ(addCommonParams, "vaid");
+            addCommonParams = IdentifierUtil.putVaid(addCommonParams, "vaid");
         }
-        Map signParams = ParamSigner.sign(IdentifierUtil.addSerial(IdentifierUtil.addDeviceIdentifiers(addCommonParams, this.context), this.context, "sn"));
+        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(addCommonParams, this.context), this.context, "sn"));
         signParams.put("origin", Integer.toString(2));
         signParams.put("locale", Locale.getDefault().getLanguage());
         signParams.put("country", Locale.getDefault().getCountry());
-        signParams.put("countrycode", RegionUtil.getCountryCode());
+        signParams.put("countrycode", PathUtils.getCountryRegion());
         return addNetworkInfo(signParams);
     }
 
@@ -95,7 +95,7 @@ public final class NetUtil {
         map.put("mfr", DeviceInfoUtil.getManufacturer());
         Context context = this.context;
         // deviceType is left out for overseas regions and when there is no context.
-        if (context != null && !RegionUtil.isOverseas()) {
+        if (context != null && !PathUtils.isOverseaRegion()) {
             map.put("deviceType", DeviceInfoUtil.getDeviceType(context));
         }
         return map;

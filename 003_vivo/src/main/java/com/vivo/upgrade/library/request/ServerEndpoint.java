@@ -1,14 +1,14 @@
 package com.vivo.upgrade.library.request;
 
+import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.library.util.HostProvider;
-import com.vivo.upgrade.library.util.RegionUtil;
 
 public final class ServerEndpoint {
     public static final ServerEndpoint DEFAULT;
     public static final ServerEndpoint USER_OPERATION_LOG;
     /**
-     * Paths are chosen once, at class init, from RegionUtil.useOpenApi(), so a later region change
-     * does not affect them.
+     * Paths are chosen once, at class init, from the app type (PathUtils.isDomesticOrExOpen()), so
+     * a later change does not affect them.
      */
     public static final ServerEndpoint UPGRADE_CHECK = new ServerEndpoint(Server.PRIMARY).selectPath("/appSelfUpgrade", "/openapi/checkUpgrade");
     private String path;
@@ -26,13 +26,13 @@ public final class ServerEndpoint {
     }
 
     private ServerEndpoint selectPath(String str, String str2) {
-        this.path = RegionUtil.useOpenApi() ? str2 : str;
+        this.path = PathUtils.isDomesticOrExOpen() ? str2 : str;
         return this;
     }
 
     public final String buildUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("https://");
+        // The hosts carry their scheme (see HostProvider).
         int i = this.server;
         // Only server 1 uses the primary host and server 2 the secondary one; any other value adds
         // no host.

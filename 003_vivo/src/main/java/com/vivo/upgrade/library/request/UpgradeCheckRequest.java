@@ -6,15 +6,15 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.vivo.upgrade.library.UpgradeManager;
+import com.vivo.upgrade.library.install.DigestUtil;
+import com.vivo.upgrade.library.install.IdentifierUtil;
+import com.vivo.upgrade.library.install.PathUtils;
+import com.vivo.upgrade.library.install.StorageUtil;
 import com.vivo.upgrade.library.util.DeviceInfoUtil;
-import com.vivo.upgrade.library.util.DigestUtil;
-import com.vivo.upgrade.library.util.IdentifierUtil;
 import com.vivo.upgrade.library.util.ParamSigner;
-import com.vivo.upgrade.library.util.RegionUtil;
 import com.vivo.upgrade.library.util.SettingsUtil;
-import com.vivo.upgrade.library.util.StorageUtil;
 import com.vivo.upgrade.library.common.DownloadException;
-import com.vivo.upgrade.library.request.response.ResponseHandler;
+import com.vivo.upgrade.library.parse.ResponseHandler;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -46,21 +46,21 @@ public class UpgradeCheckRequest extends BaseRequest {
         NetUtil netUtil = new NetUtil(this.context, this.packageName);
         HashMap hashMap = new HashMap();
         Map addCommonParams = netUtil.addCommonParams(hashMap);
-        if (RegionUtil.isOverseas()) {
-            addCommonParams = IdentifierUtil.completeIdentifiers(IdentifierUtil.addIdentifier(addCommonParams, "guid"));
+        if (PathUtils.isOverseaRegion()) {
+            addCommonParams = IdentifierUtil.putGaid(IdentifierUtil.putGuid(addCommonParams, "guid"));
         } else if (Build.VERSION.SDK_INT >= 29) {
-            addCommonParams = IdentifierUtil.addIdentifierForQ(addCommonParams, "vaid");
+            addCommonParams = IdentifierUtil.putVaid(addCommonParams, "vaid");
         }
-        Map signParams = ParamSigner.sign(IdentifierUtil.addSerial(IdentifierUtil.addDeviceIdentifiers(addCommonParams, this.context), this.context, "sn"));
+        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(addCommonParams, this.context), this.context, "sn"));
         boolean z = false;
         // StorageUtil is initialised only when neither sn1 nor sn2 exists in settings.
         if (SettingsUtil.getString(this.context.getContentResolver(), "sn1") != null || SettingsUtil.getString(this.context.getContentResolver(), "sn2") != null) {
             z = true;
         }
         if (!z) {
-            StorageUtil.init(this.context);
+            StorageUtil.uploadSimInfo(this.context);
         }
-        long a = StorageUtil.getTime(this.context, "st1");
+        long a = StorageUtil.getLongSetting(this.context, "st1");
         // 0 means no stored time and is sent as is; otherwise the stored elapsedRealtime is turned
         // into time since then, e.g. now 50000 and stored 20000 gives 30000.
         if (a != 0) {
@@ -68,24 +68,24 @@ public class UpgradeCheckRequest extends BaseRequest {
         }
         // These fields are added after signing, so they are not covered by ParamSigner.sign.
         signParams.put("st1", Long.toString(a));
-        signParams.put("sn1", StorageUtil.getString(this.context, "sn1"));
-        long a2 = StorageUtil.getTime(this.context, "st2");
+        signParams.put("sn1", StorageUtil.getStringSetting(this.context, "sn1"));
+        long a2 = StorageUtil.getLongSetting(this.context, "st2");
         if (a2 != 0) {
             a2 = SystemClock.elapsedRealtime() - a2;
         }
         signParams.put("st2", Long.toString(a2));
-        signParams.put("sn2", StorageUtil.getString(this.context, "sn2"));
+        signParams.put("sn2", StorageUtil.getStringSetting(this.context, "sn2"));
         signParams.put("ms", Integer.toString(SettingsUtil.getInt(this.context.getContentResolver(), "ms")));
         signParams.put("pkgName", netUtil.getPackageName());
         signParams.put("origin", Integer.toString(1));
         signParams.put("supPatch", this.supportPatch ? "1" : "0");
         // Hashing reads the whole installed APK each time parameters are built, meaning once per
         // attempt.
-        signParams.put("appSha256", TextUtils.isEmpty(netUtil.getApkPath()) ? "" : DigestUtil.fileSha256(netUtil.getApkPath()));
+        signParams.put("appSha256", TextUtils.isEmpty(netUtil.getApkPath()) ? "" : DigestUtil.digestFile(netUtil.getApkPath()));
         signParams.put("manual", this.manual ? "1" : "0");
         signParams.put("locale", Locale.getDefault().getLanguage());
         signParams.put("country", Locale.getDefault().getCountry());
-        signParams.put("countrycode", RegionUtil.getCountryCode());
+        signParams.put("countrycode", PathUtils.getCountryRegion());
         signParams.put("build_number", DeviceInfoUtil.getBuildNumber());
         return netUtil.addNetworkInfo(signParams);
     }
@@ -94,6 +94,6 @@ public class UpgradeCheckRequest extends BaseRequest {
     protected final void onError(DownloadException downloadException, String str) {
         // Passes the error code as a string, the message and the URL that failed to
         // UpgradeManager.
-        UpgradeManager.getInstance().reportRequestError(this.context, this.packageName, String.valueOf(downloadException.getCode()), downloadException.getMessage(), str);
+        UpgradeManager.getInstance().reportUpgradeError(this.context, this.packageName, String.valueOf(downloadException.getCode()), downloadException.getMessage(), str);
     }
 }
