@@ -1,0 +1,53 @@
+package com.vivo.iotserver.dispatch;
+
+import static com.vivo.iotserver.HostSupport.app;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.vivo.iotserver.component.rx.RxBus;
+import com.vivo.iotserver.component.rx.event.NormalEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import rx.Subscription;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkMonitorTest {
+    private final List<Integer> events = new ArrayList<>();
+
+    private void switchTo(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wifiComingOnIsPostedAsNetworkOnAndEveryChangeAsNetworkChange() {
+        NetworkMonitor.register();
+        switchTo(ConnectivityManager.TYPE_MOBILE);
+        Subscription subscription = RxBus.getInstance().getObservable(NormalEvent.class)
+                .filter(event -> event.getEventType() == 4099 || event.getEventType() == 4100)
+                .subscribe(event -> events.add(event.getEventType()));
+
+        switchTo(ConnectivityManager.TYPE_WIFI);
+        switchTo(ConnectivityManager.TYPE_MOBILE);
+        switchTo(ConnectivityManager.TYPE_MOBILE);
+        subscription.unsubscribe();
+
+        assertEquals(List.of(4099, 4100, 4100), events);
+    }
+}
