@@ -51,7 +51,7 @@ public class GameDaemon extends UpgradeSdk.Stub {
     @Override
     public void onEvent(String event, Bundle data) {
         synchronized (events) {
-            events.add(data == null ? event : event + " " + data);
+            events.add(event);
         }
         if ("setGamepadExtra".equals(event) && gamepad != null
                 && gamepad.getMac().equals(data.getString("gamepadMac"))) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityThread;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
@@ -80,7 +82,11 @@ public final class HostSupport {
 
     /** The next activity the host started through its (first) application. */
     public static Intent nextStartedActivity() {
-        ActivityThread thread = ReflectionHelpers.getField(app().getBaseContext(), "mMainThread");
+        Context context = app();
+        while (context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        ActivityThread thread = ReflectionHelpers.getField(context, "mMainThread");
         return ReflectionHelpers.callInstanceMethod(Shadow.extract(thread.getInstrumentation()), "getNextStartedActivity");
     }
 
@@ -140,6 +146,9 @@ public final class HostSupport {
      * the framework's singletons are dropped and IotServerApplication.onCreate runs its steps.
      */
     public static void startHost() throws Exception {
+        ReflectionHelpers.setStaticField(PluginManager.class, "sPluginManager", null);
+        ReflectionHelpers.setField(PluginHolder.getInstance(), "context", null);
+        ((Map<?, ?>) ReflectionHelpers.getField(PluginHolder.getInstance(), "vendorHolders")).clear();
         IotServerApplication current = IotServerApplication.getInstance();
         for (ResolveInfo info : current.getPackageManager().queryIntentServices(new Intent("vivo.intent.action.VHOME_SUB_PROC"), 0)) {
             ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
@@ -147,9 +156,6 @@ public final class HostSupport {
             Service service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
             shadowOf(current).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         }
-        ReflectionHelpers.setStaticField(PluginManager.class, "sPluginManager", null);
-        ReflectionHelpers.setField(PluginHolder.getInstance(), "context", null);
-        ((Map<?, ?>) ReflectionHelpers.getField(PluginHolder.getInstance(), "vendorHolders")).clear();
         current.onCreate();
         AtomicBoolean initialized = ReflectionHelpers.getField(PluginManager.getInstance().getProcessManager(), "initialized");
         await(initialized::get);

@@ -15,11 +15,13 @@ import com.vivo.iotserver.component.rx.event.NormalEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import rx.Subscription;
 
@@ -37,6 +39,9 @@ public class NetworkMonitorTest {
 
     @Test
     public void wifiComingOnIsPostedAsNetworkOnAndEveryChangeAsNetworkChange() {
+        // registered once per process, by the first start; Robolectric drops receivers after each
+        // test, so this registers it again as that start did
+        ReflectionHelpers.setStaticField(NetworkMonitor.class, "registered", new AtomicBoolean(false));
         NetworkMonitor.register();
         switchTo(ConnectivityManager.TYPE_MOBILE);
         Subscription subscription = RxBus.getInstance().getObservable(NormalEvent.class)
