@@ -16,13 +16,15 @@ import android.os.Parcel;
 import com.vivo.iot.iotservice.entity.GameApp;
 import com.vivo.iot.iotservice.entity.GamepadInfo;
 import com.vivo.iot.sdk.core.PluginManager;
-import com.vivo.iot.sdk.core.ProcessManager;
 import com.vivo.iot.sdk.holders.PluginHolder;
+import com.vivo.iotserver.dispatch.LoadListener;
 import com.vivo.iotserver.gamepad.GamepadAppStub;
 import com.vivo.iotserver.util.HeavyWorker;
 import com.vivo.iotserver.util.PluginConfig;
 import com.vivo.iotserver.util.SharedPrefsHelper;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -123,22 +125,55 @@ public final class HostSupport {
     }
 
     /**
-     * The device-config server stand-in over the given data folder, the setting that points the
-     * host at it, and mounted storage for the downloads.
+     * The device-config server stand-in over a temporary data folder, the setting that points the
+     * host at it and mounted storage for the downloads; afterwards the server stops and the
+     * user's consent is taken back, so that no later start reaches for a server.
      */
-    public static DeviceApiServer deviceApi(File dataDir) throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DeviceApiServer server = new DeviceApiServer(dataDir);
-        server.start();
-        ShadowSystemProperties.override("persist.iotserver.ip", server.getHost());
-        return server;
+    public static class DeviceApi extends ExternalResource {
+        private final TemporaryFolder folder = new TemporaryFolder();
+        private DeviceApiServer server;
+
+        @Override
+        protected void before() throws IOException {
+            folder.create();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            server = new DeviceApiServer(folder.getRoot());
+            server.start();
+            ShadowSystemProperties.override("persist.iotserver.ip", server.getHost());
+        }
+
+        @Override
+        protected void after() {
+            consent(false);
+            server.stop();
+            folder.delete();
+        }
+
+        /** Puts a file into the server's data folder. */
+        public void put(String path, byte[] content) throws IOException {
+            File file = new File(folder.getRoot(), path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), content);
+        }
     }
 
-    public static File write(File dir, String path, byte[] content) throws IOException {
-        File file = new File(dir, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content);
-        return file;
+    /** A load listener that keeps what the load ended with: the result, or "failed &lt;code&gt;". */
+    public static class Loaded<T> implements LoadListener<T> {
+        public volatile Object result;
+
+        @Override
+        public void onProgress(T progress) {
+        }
+
+        @Override
+        public void onLoaded(T value) {
+            result = value;
+        }
+
+        @Override
+        public void onFailed(int errorCode) {
+            result = "failed " + errorCode;
+        }
     }
 
     /**

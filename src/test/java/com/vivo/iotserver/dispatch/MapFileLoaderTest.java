@@ -2,11 +2,10 @@ package com.vivo.iotserver.dispatch;
 
 import static com.vivo.iotserver.HostSupport.await;
 import static com.vivo.iotserver.HostSupport.consent;
-import static com.vivo.iotserver.HostSupport.deviceApi;
-import static com.vivo.iotserver.HostSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.vivo.iotserver.HostSupport;
 import com.vivo.iotserver.db.ConfigInfo;
 import com.vivo.iotserver.db.DbUtils;
 
@@ -14,57 +13,30 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import example.deviceapi.DeviceApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFileLoaderTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private DeviceApiServer server;
-
-    private final Object[] result = new Object[1];
-    private final LoadListener<ConfigInfo> listener = new LoadListener<ConfigInfo>() {
-        @Override
-        public void onProgress(ConfigInfo progress) {
-        }
-
-        @Override
-        public void onLoaded(ConfigInfo info) {
-            result[0] = info;
-        }
-
-        @Override
-        public void onFailed(int errorCode) {
-            result[0] = "failed " + errorCode;
-        }
-    };
+    public HostSupport.DeviceApi server = new HostSupport.DeviceApi();
+    private final HostSupport.Loaded<ConfigInfo> load = new HostSupport.Loaded<>();
 
     @Before
-    public void startServer() throws Exception {
-        server = deviceApi(folder.getRoot());
+    public void setUp() {
         consent(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
     public void theGamesKeyMapIsDownloadedToItsConfigPath() throws Exception {
-        write(folder.getRoot(), "config/map-test/G1/com.example.game_3.json", "{\"keys\":[]}".getBytes(StandardCharsets.UTF_8));
+        server.put("config/map-test/G1/com.example.game_3.json", "{\"keys\":[]}".getBytes(StandardCharsets.UTF_8));
 
-        MapFileLoader.getInstance().startLoadMapFile("map-test", "G1", "com.example.game", listener);
+        MapFileLoader.getInstance().startLoadMapFile("map-test", "G1", "com.example.game", load);
 
-        ConfigInfo info = (ConfigInfo) await(() -> result[0]);
+        ConfigInfo info = (ConfigInfo) await(() -> load.result);
         assertEquals(3, info.getFileVersionCode());
         assertEquals(8, info.getDownloadState());
         assertTrue(info.getPath().endsWith("/map-test/G1/map-test_G1_com.example.game_3.json"));
@@ -74,9 +46,9 @@ public class MapFileLoaderTest {
 
     @Test
     public void aGameWithoutKeyMapLoadsAsDownloadedWithoutFile() throws Exception {
-        MapFileLoader.getInstance().startLoadMapFile("map-test", "G1", "com.example.none", listener);
+        MapFileLoader.getInstance().startLoadMapFile("map-test", "G1", "com.example.none", load);
 
-        ConfigInfo info = (ConfigInfo) await(() -> result[0]);
+        ConfigInfo info = (ConfigInfo) await(() -> load.result);
         assertEquals(8, info.getDownloadState());
         assertEquals("", info.getPath());
     }

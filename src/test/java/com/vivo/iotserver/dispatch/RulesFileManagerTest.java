@@ -2,26 +2,21 @@ package com.vivo.iotserver.dispatch;
 
 import static com.vivo.iotserver.HostSupport.await;
 import static com.vivo.iotserver.HostSupport.consent;
-import static com.vivo.iotserver.HostSupport.deviceApi;
 import static com.vivo.iotserver.HostSupport.drainWorker;
-import static com.vivo.iotserver.HostSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vivo.iot.iotservice.entity.AuthInfo;
+import com.vivo.iotserver.HostSupport;
 import com.vivo.iotserver.db.DbUtils;
 import com.vivo.iotserver.db.RulesInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import example.deviceapi.DeviceApiServer;
-
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -35,15 +30,7 @@ public class RulesFileManagerTest {
             + "</Rules>";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private DeviceApiServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public HostSupport.DeviceApi server = new HostSupport.DeviceApi();
 
     @Test
     public void withoutConsentTheRulesComeFromTheAssets() throws Exception {
@@ -61,8 +48,7 @@ public class RulesFileManagerTest {
 
     @Test
     public void afterConsentTheRulesFileIsDownloadedFromTheServer() throws Exception {
-        server = deviceApi(folder.getRoot());
-        write(folder.getRoot(), "rules/rules_7.xml", SERVER_RULES.getBytes(StandardCharsets.UTF_8));
+        server.put("rules/rules_7.xml", SERVER_RULES.getBytes(StandardCharsets.UTF_8));
         consent(true);
 
         RulesFileManager.getInstance().reloadRules();
@@ -78,8 +64,7 @@ public class RulesFileManagerTest {
 
     @Test
     public void aStaleRecordOfTheServersVersionIsRenewedAndStaysDownloaded() throws Exception {
-        server = deviceApi(folder.getRoot());
-        write(folder.getRoot(), "rules/rules_7.xml", SERVER_RULES.getBytes(StandardCharsets.UTF_8));
+        server.put("rules/rules_7.xml", SERVER_RULES.getBytes(StandardCharsets.UTF_8));
         consent(true);
         RulesInfo[] loaded = new RulesInfo[1];
         RulesFileHelper.RulesLoadCallback callback = new RulesFileHelper.RulesLoadCallback() {

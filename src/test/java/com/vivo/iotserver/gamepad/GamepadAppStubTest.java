@@ -3,7 +3,6 @@ package com.vivo.iotserver.gamepad;
 import static com.vivo.iotserver.HostSupport.await;
 import static com.vivo.iotserver.HostSupport.consent;
 import static com.vivo.iotserver.HostSupport.daemon;
-import static com.vivo.iotserver.HostSupport.deviceApi;
 import static com.vivo.iotserver.HostSupport.game;
 import static com.vivo.iotserver.HostSupport.gamepad;
 import static org.junit.Assert.assertEquals;
@@ -28,12 +27,10 @@ import com.vivo.iotserver.service.IotService;
 import java.util.Map;
 
 import example.daemon.GameDaemon;
-import example.deviceapi.DeviceApiServer;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GamepadAppStubTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private DeviceApiServer server;
+    public HostSupport.DeviceApi server = new HostSupport.DeviceApi();
 
     private final Bundle[] answer = new Bundle[1];
     private final IResultCallback callback = new IResultCallback.Stub() {
@@ -55,11 +51,7 @@ public class GamepadAppStubTest {
 
     @After
     public void tearDown() {
-        consent(false);
         GamepadAppStub.getInstance().unregisterDaemon(null);
-        if (server != null) {
-            server.stop();
-        }
     }
 
     private IGamepadAppService bind() {
@@ -80,7 +72,6 @@ public class GamepadAppStubTest {
 
     @Test
     public void theRegisteredDaemonLearnsTheGamepadStateWhenItsPluginCannotBeHad() throws Exception {
-        server = deviceApi(folder.getRoot());
         consent(true);
         GameApp game = game("com.example.game", 1);
         GamepadInfo pad = gamepad("pad-j9", "P9", "Pad 9", "AA:BB:CC:00:00:09");

@@ -1,8 +1,6 @@
 package com.vivo.iotserver.gamepad;
 
 import static com.vivo.iotserver.HostSupport.await;
-import static com.vivo.iotserver.HostSupport.consent;
-import static com.vivo.iotserver.HostSupport.deviceApi;
 import static com.vivo.iotserver.HostSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,13 +20,8 @@ import com.vivo.iotserver.R;
 import com.vivo.iotserver.service.IotVhomeService;
 import com.vivo.iotserver.util.IotServerUtils;
 
-import example.deviceapi.DeviceApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GamepadCenterTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private DeviceApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = deviceApi(folder.getRoot());
-        consent(false);
-    }
-
-    @After
-    public void tearDown() {
-        consent(false);
-        server.stop();
-    }
+    public HostSupport.DeviceApi server = new HostSupport.DeviceApi();
 
     private static TextView button(Dialog dialog, int index) {
         VivoMarkupView buttons = dialog.findViewById(R.id.markup_view);

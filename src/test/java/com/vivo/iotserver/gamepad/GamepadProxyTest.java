@@ -3,12 +3,10 @@ package com.vivo.iotserver.gamepad;
 import static com.vivo.iotserver.HostSupport.await;
 import static com.vivo.iotserver.HostSupport.consent;
 import static com.vivo.iotserver.HostSupport.daemon;
-import static com.vivo.iotserver.HostSupport.deviceApi;
 import static com.vivo.iotserver.HostSupport.game;
 import static com.vivo.iotserver.HostSupport.gamepad;
 import static com.vivo.iotserver.HostSupport.nextStartedActivity;
 import static com.vivo.iotserver.HostSupport.startHost;
-import static com.vivo.iotserver.HostSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +23,7 @@ import com.vivo.device.plugin.sdk.entity.PhoneInfo;
 import com.vivo.funtouch.sdk.widget.VivoMarkupView;
 import com.vivo.iot.iotservice.entity.GameApp;
 import com.vivo.iot.iotservice.entity.GamepadInfo;
+import com.vivo.iotserver.HostSupport;
 import com.vivo.iotserver.R;
 import com.vivo.iotserver.dispatch.HostBridge;
 
@@ -36,13 +35,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import example.daemon.GameDaemon;
-import example.deviceapi.DeviceApiServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,30 +116,26 @@ public class GamepadProxyTest {
     }
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private DeviceApiServer server;
+    public HostSupport.DeviceApi server = new HostSupport.DeviceApi();
 
     @Before
     public void setUp() throws Exception {
         calls.clear();
         startHost();
-        server = deviceApi(folder.getRoot());
         consent(true);
     }
 
     @After
     public void tearDown() {
-        consent(false);
         GamepadAppStub.getInstance().unregisterDaemon(null);
-        server.stop();
     }
 
     /** The vendor's plug-in and a key map for the game on the server, and the daemon reporting both. */
     private GameDaemon connect(String vendor, GamepadInfo pad, GameApp game) throws Exception {
         try (InputStream in = getClass().getResourceAsStream("pad_plugin.apk")) {
-            write(folder.getRoot(), "plugin/" + vendor + "/com.vivo.demo.device_3.apk", in.readAllBytes());
+            server.put("plugin/" + vendor + "/com.vivo.demo.device_3.apk", in.readAllBytes());
         }
-        write(folder.getRoot(), "config/" + vendor + "/" + pad.getModel() + "/" + game.getPackageName() + "_2.json",
+        server.put("config/" + vendor + "/" + pad.getModel() + "/" + game.getPackageName() + "_2.json",
                 "{\"keys\":[]}".getBytes(StandardCharsets.UTF_8));
         GameDaemon daemon = daemon(game, pad);
         await(() -> calls.contains("showUi true 1 " + game.getPackageName()));
