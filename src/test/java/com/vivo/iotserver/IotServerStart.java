@@ -1,5 +1,6 @@
 package com.vivo.iotserver;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -8,7 +9,9 @@ import com.vivo.aiengine.find.device.sdk.SdkInfo;
 import com.vivo.iot.iotservice.IGamepadAppService;
 import com.vivo.iot.sdk.core.PluginManager;
 import com.vivo.iot.sdk.utils.AmHelper;
+import com.vivo.iotserver.dispatch.HostBridge;
 import com.vivo.iotserver.dispatch.PluginSdkManager;
+import com.vivo.iotserver.gamepad.GamepadAppStub;
 import com.vivo.iotserver.dispatch.RulesFileManager;
 import com.vivo.iotserver.service.IotGamepadService;
 import com.vivo.iotserver.service.IotService;
@@ -26,6 +29,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,16 +59,16 @@ public class IotServerStart {
         IotServerApplication app = IotServerApplication.getInstance();
         waitForHeavyWorker();
         System.out.println("application  " + app.getClass().getName() + " in process " + AmHelper.getCurProcessName(app));
-        System.out.println("plug-ins     record for vivo: " + PluginSdkManager.getInstance().findPlugin("vivo"));
+        System.out.println("plug-ins     records loaded from the provider; for vivo: " + PluginSdkManager.getInstance().findPlugin("vivo"));
         System.out.println("rules        " + RulesFileManager.getInstance().getRulesMap() + ", auth rule for vivo_GP2031: "
                 + RulesFileManager.getInstance().findAuthInfo("vivo_GP2031"));
-        System.out.println("network      type " + NetworkUtils.getNetworkType() + ", monitored");
-        System.out.println("framework    " + PluginManager.getInstance().getClass().getName() + " started");
+        System.out.println("network      monitored, active type " + NetworkUtils.getNetworkType());
+        System.out.println("framework    PluginManager started with the host bridge: " + (PluginManager.getPluginExtendTool() instanceof HostBridge));
         System.out.println("found-device AI-engine scan service version " + SdkInfo.getScanServiceVersion(app)
                 + (SdkInfo.getScanServiceVersion(app) > 1 ? ", listening" : ", absent: quick bond goes through QuickBondService"));
 
-        for (Class<? extends android.app.Service> service : new Class[]{IotService.class,
-                IotGamepadService.class, IotVhomeService.class, QuickBondService.class}) {
+        for (Class<? extends Service> service : List.of(IotService.class, IotGamepadService.class,
+                IotVhomeService.class, QuickBondService.class)) {
             Intent intent = new Intent(PluginConfig.application, service);
             IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
             System.out.println("bound        " + service.getSimpleName() + " -> " + binder.getInterfaceDescriptor());
@@ -72,7 +76,7 @@ public class IotServerStart {
                 GameDaemon daemon = new GameDaemon();
                 ((IGamepadAppService) binder).registerDaemon(daemon);
                 shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("daemon       registered; the host asked it: " + daemon.events);
+                System.out.println("daemon       registered: " + (GamepadAppStub.getInstance().getDaemon() != null));
             }
         }
     }
