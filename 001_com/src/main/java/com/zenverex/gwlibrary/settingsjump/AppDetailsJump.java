@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.zenverex.gwlibrary.log.LogUtils;
+import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.utils.RomUtils;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class AppDetailsJump extends BaseSettingsJump {
     // An intent with no matching activity would make startActivity fail; the exception thrown here
     // is meant to be caught by tryOpenSettings so it returns false.
     if (resolveInfos.size() <= 0) {
-      LogUtils.log("openAppDetailActivity", "intent is not available!");
+      Logger.log("openAppDetailActivity", "intent is not available!");
       throw new RuntimeException("这里触发下外面的catch");
     }
 

@@ -23,6 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.content.FileProvider;
 
 import com.zenverex.gwlibrary.log.Logger;
+import com.zenverex.sdk.utils.Md5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -249,7 +250,7 @@ public class AndroidUtils {
         Logger.log("devuser", "sign=" + sb.toString());
         sb.append(AKSK);
 
-        return MD5Util.getStringMd5(sb.toString());
+        return Md5Util.md5OfString(sb.toString());
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zenverex.gwlibrary.R;
-import com.zenverex.gwlibrary.util.Logger;
+import com.zenverex.gwlibrary.log.Logger;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -37,7 +37,7 @@ public abstract class LayoutGroup extends View2 {
     }
 
     @Override
-    void setSize(int width, int height) {
+    public void setSize(int width, int height) {
         // Children are sized from the width and height passed in, before this group stores its own
         // size. Each child gets the full size minus its margins, which can be negative if the
         // margins exceed it.
@@ -78,8 +78,8 @@ public abstract class LayoutGroup extends View2 {
         drawChildren(canvas);
     }
 
-    public void addChild(View2 child) {
-        addChild(child, new Margin());
+    public void addView(View2 child) {
+        addView(child, new Margin());
     }
 
     void drawChildren(Canvas canvas) {
@@ -93,7 +93,7 @@ public abstract class LayoutGroup extends View2 {
      * @param child 子控件
      * @param margin    边距
      */
-    public void addChild(View2 child, Margin margin) {
+    public void addView(View2 child, Margin margin) {
         // children and margins are parallel lists matched by index, so every add must append to
         // both.
         children.add(child);
@@ -105,7 +105,7 @@ public abstract class LayoutGroup extends View2 {
      * @param child 子控件
      * @param margin    边距
      */
-    public void addChild(View2 child, int margin) {
+    public void addView(View2 child, int margin) {
         children.add(child);
         margins.add(new Margin(margin, margin, margin, margin));
     }

@@ -1,0 +1,6 @@
+// Stand-in: the one-letter annotation type androidx.annotation.S that GwLibraryResourceIds marks its
+// fields with; the served androidx.annotation library has no such type.
+package androidx.annotation;
+
+public @interface S {
+}
