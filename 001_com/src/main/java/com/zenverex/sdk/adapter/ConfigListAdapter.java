@@ -155,7 +155,7 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
     }
 
     /**
-     * Saves under the key from IdGenerator.generateId(). A null or empty list removes that key
+     * Saves under the key from IdGenerator.getId(). A null or empty list removes that key
      * instead of storing an empty value.
      */
     public void saveState()
@@ -164,11 +164,11 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
         if (stateInfoList != null && stateInfoList.getStateAllInfoMap().size() > 0)
         {
             String s = ObjectCodec.serialize(stateInfoList);
-            edit.putString(IdGenerator.generateId(), s);
+            edit.putString(IdGenerator.getId(), s);
         }
         else
         {
-            edit.remove(IdGenerator.generateId());
+            edit.remove(IdGenerator.getId());
         }
         // commit writes synchronously on the calling thread; its result is not checked.
         edit.commit();

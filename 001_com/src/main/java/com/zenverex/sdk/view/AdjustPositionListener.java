@@ -21,7 +21,7 @@ class AdjustPositionListener implements AdjustView.OnAdjustListener {
     public void onAdjust(AdjustView.Direction direction, View v) {
         // Measured up from the bottom: the KeyboardView value minus the view's top minus half its
         // height, e.g. 1080 - 500 - 50 = 530.
-        int display_y = KeyboardView.access$2200() - (int) v.getY() - +v.getHeight() / 2;
+        int display_y = ButtonConfigManager.getScreenHeight() - (int) v.getY() - +v.getHeight() / 2;
         int display_x = (int) v.getX() + v.getWidth() / 2;
         ButtonConfigManager.setBtnPositionX2((ButtonType) v.getTag(), display_y);
         ButtonConfigManager.setBtnPositionY2((ButtonType) v.getTag(), display_x);

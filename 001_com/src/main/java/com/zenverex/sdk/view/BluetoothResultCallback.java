@@ -24,7 +24,7 @@ class BluetoothResultCallback implements GamepadController.ConfigResultListener 
         }
 
         // Always passes true, even when the save failed.
-        owner.owner.saveStateListener.onSaveFinished(true);
+        owner.owner.callback.onBack(true);
         owner.owner.backSaveDialog.dismiss();
     }
 }

@@ -13,6 +13,6 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the export dialog, then tells the host.
         this.dialog.exportDialog.dismiss();
-        this.dialog.host.onDialogClosed();
+        this.dialog.host.restoreMenu();
     }
 }

@@ -15,7 +15,7 @@ class CancelClickListener2 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // The callback runs before the dialog is dismissed.
-      this.owner.saveCallback.onResult(false);
+      this.owner.callback.onBack(false);
       this.owner.backSaveDialog.dismiss();
    }
 }

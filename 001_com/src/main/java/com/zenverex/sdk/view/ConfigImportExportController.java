@@ -302,7 +302,7 @@ public class ConfigImportExportController {
     }
 
     private void showExportDialog() {
-        host.hideMenuImmediately();
+        host.hideMenuViews();
         exportDialog = new FullScreenDialog(getContext(), R.layout.dialog_config_export);
         exportDialog.findViewById(R.id.close_btn).setOnClickListener(new CancelClickListener(this));
         ((TextView) exportDialog.findViewById(R.id.tvExportUrl)).setText("/mnt/sdcard/GameSirConfigDir/" + IdGenerator.getId() + ".xjconfig");
@@ -324,7 +324,7 @@ public class ConfigImportExportController {
         listView = (ExpandableListView) importDialog.findViewById(R.id.mExpandableListView);
         listView.setAdapter(importAdapter);
         importDialog.findViewById(R.id.close_btn).setOnClickListener(new ConfirmClickListener(this));
-        host.hideMenuImmediately();
+        host.hideMenuViews();
         importDialog.show();
     }
 

@@ -3,7 +3,7 @@ package com.zenverex.sdk.view;
 import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.util.ButtonConfigManager;
 
-class ConfirmAction implements ConfirmDialog.ConfirmCallback {
+class ConfirmAction implements AlertDialogView.OnDialogResultListener {
     final DeleteClickListener owner;
 
     ConfirmAction(DeleteClickListener owner) {

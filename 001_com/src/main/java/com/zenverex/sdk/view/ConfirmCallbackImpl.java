@@ -6,7 +6,7 @@ import com.zenverex.sdk.util.ButtonConfigManager;
 /**
  * On confirm, clears the paired trigger's mode and switches the owner's button to mode 4.
  */
-class ConfirmCallbackImpl implements ConfirmDialog.ConfirmCallback {
+class ConfirmCallbackImpl implements AlertDialogView.OnDialogResultListener {
    final BtnSettingDialogView owner;
 
    ConfirmCallbackImpl(BtnSettingDialogView owner) {

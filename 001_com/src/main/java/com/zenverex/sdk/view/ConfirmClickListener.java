@@ -12,7 +12,7 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The host is notified before the import dialog closes.
-        this.dialog.host.onDialogClosed();
+        this.dialog.host.restoreMenu();
         this.dialog.importDialog.dismiss();
     }
 }

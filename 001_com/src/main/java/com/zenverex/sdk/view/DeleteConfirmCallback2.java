@@ -3,7 +3,7 @@ package com.zenverex.sdk.view;
 import com.zenverex.gwlibrary.utils.CustomToast;
 import com.zenverex.sdk.lib.R;
 
-class DeleteConfirmCallback2 implements AlertDialogView.ConfirmCallback {
+class DeleteConfirmCallback2 implements AlertDialogView.OnDialogResultListener {
     final SegmentDeleteClickListener host;
     final int position;
 

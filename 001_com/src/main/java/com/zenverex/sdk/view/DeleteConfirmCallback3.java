@@ -3,7 +3,7 @@ package com.zenverex.sdk.view;
 /**
  * 长按删除脚本的确认操作
  */
-class DeleteConfirmCallback3 implements AlertDialogView.ConfirmCallback {
+class DeleteConfirmCallback3 implements AlertDialogView.OnDialogResultListener {
     final DeleteLongClickListener owner;
     final int position;
 

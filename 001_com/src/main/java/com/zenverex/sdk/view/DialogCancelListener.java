@@ -1,6 +1,6 @@
 package com.zenverex.sdk.view;
 
-class DialogCancelListener implements ConfirmDialog.ConfirmCallback {
+class DialogCancelListener implements AlertDialogView.OnDialogResultListener {
     final FirmwareUpgradeView dialog;
 
     DialogCancelListener(FirmwareUpgradeView dialog) {
@@ -8,7 +8,7 @@ class DialogCancelListener implements ConfirmDialog.ConfirmCallback {
     }
 
     @Override
-    public void confirm() {}
+    public void onConfirm() {}
 
     /**
      * The upgrade starts from the cancel branch; confirm does nothing.

@@ -30,13 +30,13 @@ class DismissAllDialogsTask implements Runnable {
             panel.backSaveDialog.dismiss();
         if (panel.testSaveDialog != null && panel.testSaveDialog.isShowing())
             panel.testSaveDialog.dismiss();
-        if (panel.webDialog != null && panel.webDialog.isShowing()) {
-            panel.webDialog.dismiss();
+        if (panel.webDialog != null && panel.webDialog.isDialogShowing()) {
+            panel.webDialog.dismiss2();
         }
         if (panel.keysetController != null)
-            panel.keysetController.hide();
+            panel.keysetController.dismissFuzzyDialog();
         if (panel.mineController != null)
-            panel.mineController.dismiss();
+            panel.mineController.dismissDialogs();
         // The BtnSettingDialogView is released instead of dismissed.
         if (panel.btnDialogView != null && panel.btnDialogView instanceof BtnSettingDialogView) {
             ((BtnSettingDialogView) panel.btnDialogView).release();

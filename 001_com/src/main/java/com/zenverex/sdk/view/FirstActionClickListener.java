@@ -15,8 +15,8 @@ class FirstActionClickListener implements android.view.View.OnClickListener {
         // the tab switch.
         this.host.shortMenuContent.setVisibility(4);
         KeyboardView.showShortMenu = false;
-        this.host.hideShortMenu();
+        this.host.showMenu();
         // Selects tab index 1; SecondActionClickListener does the same steps for index 2.
-        this.host.menuTabs.select(1);
+        this.host.menuTabs.selectTab(1);
     }
 }

@@ -15,7 +15,7 @@ class HideSettingsClickListener implements View.OnClickListener {
         // the tabs go back to the first one.
         panel.shortMenuContent.setVisibility(View.INVISIBLE);
         KeyboardView.showShortMenu = false;
-        panel.refreshState();
+        panel.showMenu();
         panel.menuTabs.selectTab(0);
     }
 }

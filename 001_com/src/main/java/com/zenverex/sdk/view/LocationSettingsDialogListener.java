@@ -3,7 +3,7 @@ package com.zenverex.sdk.view;
 import android.content.Intent;
 import android.provider.Settings;
 
-class LocationSettingsDialogListener implements ConfirmDialog.ConfirmCallback {
+class LocationSettingsDialogListener implements AlertDialogView.OnDialogResultListener {
     final FirmwareUpgradeView dialog;
 
     LocationSettingsDialogListener(FirmwareUpgradeView dialog) {
@@ -11,7 +11,7 @@ class LocationSettingsDialogListener implements ConfirmDialog.ConfirmCallback {
     }
 
     @Override
-    public void confirm() {
+    public void onConfirm() {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Needed because the start comes from a context that may not be an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -39,13 +39,13 @@ class RadiusSeekBarListener implements SeekBarRelativeLayout.OnSeekBarChangeList
       // Hides the panel and clears the backdrop so the button stays visible while dragging.
       this.owner.findViewById(R.id.config_settings_view).setVisibility(4);
       this.owner.findViewById(R.id.config_settings_out).setBackgroundColor(0);
-      this.owner.listener.onTrackingStart();
+      this.owner.listener.hideMenuViews();
    }
 
    @Override
    public void onStopTrackingTouch(SeekBar seekBar) {
       this.owner.findViewById(R.id.config_settings_view).setVisibility(0);
       this.owner.findViewById(R.id.config_settings_out).setBackgroundResource(R.color.shade);
-      this.owner.listener.onTrackingStop();
+      this.owner.listener.showMenu();
    }
 }

@@ -7,7 +7,7 @@ import com.zenverex.sdk.bluetooth.manager.G5TouchBtnsManager;
 /**
  * On confirm, removes the button from both the pad view and the manager.
  */
-class RemoveButtonCallback implements ConfirmDialog.ConfirmCallback {
+class RemoveButtonCallback implements AlertDialogView.OnDialogResultListener {
    final G5TouchBtnsManager.G5BtnID buttonId;
    final PadSettingsView owner;
    final View view;

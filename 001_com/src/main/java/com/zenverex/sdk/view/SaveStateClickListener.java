@@ -37,7 +37,7 @@ class SaveStateClickListener implements View.OnClickListener {
     {
         // The generated id serves as the preference key, so every save reads and rewrites the one
         // list stored under it.
-        String prefKey = IdGenerator.generateId();
+        String prefKey = IdGenerator.getId();
         // A missing entry reads as an empty string. The code treats a null result as "nothing
         // saved yet" and starts a new list.
         StateAllInfoList stateAllInfoList = (StateAllInfoList) ObjectCodec.deserialize(this.preferences.getString(prefKey, ""));

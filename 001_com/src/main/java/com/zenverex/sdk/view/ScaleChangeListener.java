@@ -22,7 +22,7 @@ class ScaleChangeListener implements EditRectBox.ScaleListener {
     public void onScale(int i, int i2, int i3, int i4, View v) {
         Logger.log("xi_", "onScale");
         // Measured up from the bottom: the KeyboardView value minus the top minus half the height.
-        int display_y = KeyboardView.access$2300() - (int) v.getY() - +v.getHeight() / 2;
+        int display_y = ButtonConfigManager.getScreenHeight() - (int) v.getY() - +v.getHeight() / 2;
         int display_x = (int) v.getX() + v.getWidth() / 2;
         ButtonConfigManager.setBtnPositionX2((ButtonType) v.getTag(), display_y);
         ButtonConfigManager.setBtnPositionY2((ButtonType) v.getTag(), display_x);

@@ -13,7 +13,7 @@ class SecondActionClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         this.host.shortMenuContent.setVisibility(4);
         KeyboardView.showShortMenu = false;
-        this.host.hideShortMenu();
-        this.host.menuTabs.select(2);
+        this.host.showMenu();
+        this.host.menuTabs.selectTab(2);
     }
 }

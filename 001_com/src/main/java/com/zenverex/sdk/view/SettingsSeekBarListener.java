@@ -65,11 +65,11 @@ class SettingsSeekBarListener implements SeekBarRelativeLayout.OnSeekBarChangeLi
         if ((int) seekBar.getTag() == R.id.radius_edit_value_seekbar) {
             owner.findViewById(R.id.config_settings_view).setVisibility(View.INVISIBLE);
             owner.findViewById(R.id.config_settings_out).setBackgroundColor(Color.TRANSPARENT);
-            owner.callback.suspendState();
+            owner.callback.hideMenuViews();
         } else if ((int) seekBar.getTag() == R.id.roulette_range_edit_value_seekbar |
                 (int) seekBar.getTag() == R.id.discrete_edit_value_seekbar) {
             owner.setVisibility(View.INVISIBLE);
-            owner.callback.suspendState();
+            owner.callback.hideMenuViews();
         }
     }
 
@@ -78,6 +78,6 @@ class SettingsSeekBarListener implements SeekBarRelativeLayout.OnSeekBarChangeLi
         owner.setVisibility(View.VISIBLE);
         owner.findViewById(R.id.config_settings_view).setVisibility(View.VISIBLE);
         owner.findViewById(R.id.config_settings_out).setBackgroundResource(R.color.shade);
-        owner.callback.refreshState();
+        owner.callback.showMenu();
     }
 }

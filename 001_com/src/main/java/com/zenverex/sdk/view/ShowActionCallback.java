@@ -3,7 +3,7 @@ package com.zenverex.sdk.view;
 /**
  * Opens the app settings page on confirm.
  */
-class ShowActionCallback implements ConfirmDialog.ConfirmCallback {
+class ShowActionCallback implements AlertDialogView.OnDialogResultListener {
    final FirmwareUpgradeView owner;
 
    ShowActionCallback(FirmwareUpgradeView owner) {

@@ -15,7 +15,7 @@ class ToggleClickListener2 implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The current lock state is passed to confirmBackSave, which decides the next step.
-        boolean isPinned = this.host.keysetController.isLocked();
+        boolean isPinned = this.host.keysetController.saveSettings();
         this.host.confirmBackSave(isPinned);
     }
 }

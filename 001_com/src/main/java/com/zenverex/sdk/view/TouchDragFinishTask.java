@@ -26,8 +26,8 @@ class TouchDragFinishTask implements Runnable {
     @Override
     public void run() {
         panel.isDragging = false;
-        panel.refreshState();
-        if (panel.planController.isSet()) {
+        panel.showMenu();
+        if (panel.planController.isPanelShown()) {
             panel.blackBtn.setVisibility(View.VISIBLE);
         }
         // A view with no ButtonType tag only gets its panel state reset, and no position is saved.
@@ -42,22 +42,22 @@ class TouchDragFinishTask implements Runnable {
         // Dropping a button onto the hide target hides that key instead of moving it.
         if (panel.isSameView(view, panel.hideBtn)) {
             ButtonType keyName = (ButtonType) view.getTag();
-            panel.hideButton(keyName);
-            panel.refreshKeys();
+            panel.removeBtn(keyName);
+            panel.refreshKeyViews();
         } else if (ButtonConfigManager.getMFor((ButtonType) view.getTag()) == 7 &&
                 ((int) view.getTag(R.id.tag_mode)) == 48) {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             ButtonConfigManager.setBtnUpRowX((ButtonType) view.getTag(), location[0] + view.getWidth() / 2);
             ButtonConfigManager.setBtnUpRowY((ButtonType) view.getTag(), location[1] + view.getHeight() / 2);
-            panel.showDialogDelayed(view);
+            panel.onBtnDropped(view);
         } else {//普通按钮的拖动
             int[] location1 = new int[2];
             panel.getLocationOnScreen(location1);
 
             // The row is measured from the bottom of the key area, for example a key area 600 high
             // with y=100 and height 40 gives 600-100-20=480.
-            int row2 = KeyboardView.getKeyValueHeight() - (int) view.getY() - view.getHeight() / 2;
+            int row2 = ButtonConfigManager.getScreenHeight() - (int) view.getY() - view.getHeight() / 2;
             // The column is the horizontal centre of the view inside its parent.
             int line2 = (int) view.getX() + view.getWidth() / 2;
             ButtonConfigManager.setBtnPositionX2((ButtonType) view.getTag(), row2);  //记录坐标行
@@ -72,7 +72,7 @@ class TouchDragFinishTask implements Runnable {
             Log.d("keyboardview", "onDragFinish");
             // Setting the dirty flag marks the layout as unsaved.
             ButtonConfigManager.setDirty(true);
-            panel.showDialogDelayed(view);
+            panel.onBtnDropped(view);
             // The edit box is only moved to this view when it is already anchored to a view.
             if (panel.editRectBox.getAnchorView() != null) {
                 panel.editRectBox.anchor(view).forAction(panel.mainLayout);

@@ -9,6 +9,10 @@ import android.view.View;
  */
 public class BaseDialog extends Dialog {
 
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
     public BaseDialog(Context context, int themeResId, View contentView) {
         super(context, themeResId);
         setContentView(contentView);

@@ -1,0 +1,44 @@
+package com.zenverex.sdk.util;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenverex.sdk.bluetooth.util.GamepadEventRouter;
+
+/**
+ * Passes the input that reaches the showing overlay on to the gamepad listeners, as if the
+ * controller had sent it.
+ */
+public class InputDispatcher {
+
+    private static final InputDispatcher instance = new InputDispatcher();
+
+    private View view;
+
+    public static InputDispatcher getInstance() {
+        return instance;
+    }
+
+    public void register(View view) {
+        this.view = view;
+    }
+
+    public void dispatchKey(KeyEvent event) {
+        if (view == null || !view.isAttachedToWindow()) {
+            return;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            GamepadEventRouter.notifyKeyDown(0, event);
+        } else {
+            GamepadEventRouter.notifyKeyUp(0, event);
+        }
+    }
+
+    public void dispatchMotion(MotionEvent event) {
+        if (view == null || !view.isAttachedToWindow()) {
+            return;
+        }
+        GamepadEventRouter.notifyMotion(0, (int) event.getX(), (int) event.getY(), event.getActionMasked(), event.getPointerId(0));
+    }
+}
