@@ -33,7 +33,7 @@ class FirmwareCheckTask implements Runnable {
             } else {
                 String str = BTDeviceManager.getDeviceStatus().getFirmware();
                 owner.handler.checkFirmwareUpdate(HandleStateInfoUtil.getManagerName(), str);
-                Logger.debug("MyDeviceHandler", "update device info  " + BTDeviceManager.getCurrentDevice().getDeviceInfo() + "\t" + BTDeviceManager.getDeviceStatus().getFirmware());
+                Logger.debug("MyDeviceHandler", "update device info  " + BTDeviceManager.getCurrentDevice().toString() + "\t" + BTDeviceManager.getDeviceStatus().getFirmware());
                 return;
             }
         }

@@ -353,7 +353,7 @@ public class MyDeviceHandler implements IGamePadHandler {
 
         // A fallback for when the config in memory is still empty after the branch above, for
         // example because that branch was skipped.
-        if (JSONConfigUtil.getInstance().isEmpty2()) {
+        if (JSONConfigUtil.getInstance().isEmpty()) {
             if (!SharedPrefsPaths.getSpJsonFile(mContext, false).exists()) {
                 JSONConfigUtil.getInstance().loadConfig(new File(absFilePath));
                 JSONConfigUtil.getInstance().saveConfig(SharedPrefsPaths.getSpJsonFile(mContext, false));
@@ -377,7 +377,7 @@ public class MyDeviceHandler implements IGamePadHandler {
         Logger.info(TAG, "applyConfigFile getRotationAndSend");
         // Docks named "FPS-DOCK" and handles judged compatible get the ZhiWan XML config; all
         // others get a FrameBuilder frame.
-        writeConfig(data.getName().contains("FPS-DOCK") || HandleStateInfoUtil.isHandleCompatible(data.getName()));
+        writeConfig(data.getName().contains("FPS-DOCK") || HandleStateInfoUtil.isHandCompatible(data.getName()));
     }
 
     @Override
@@ -404,7 +404,7 @@ public class MyDeviceHandler implements IGamePadHandler {
         Logger.debug(TAG2, "enableTouchEvent  " + info + ", " + enable);
         // Only the side effects of isHandleCompatible are used here; its result is discarded.
         if (!data.getName().contains("FPS-DOCK")) {
-            HandleStateInfoUtil.isHandleCompatible(data.getName());
+            HandleStateInfoUtil.isHandCompatible(data.getName());
         }
 
         long nowTime = new Date().getTime();

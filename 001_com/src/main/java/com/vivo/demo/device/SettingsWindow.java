@@ -35,7 +35,7 @@ public abstract class SettingsWindow {
     private void prepareView() {
         if (settingsView == null) {
             settingsView = new KeyboardView(context);
-            settingsView.setToggleListener(new SettingsWindowCallback(this));
+            settingsView.setCallback(new SettingsWindowCallback(this));
         }
         if (layoutParams == null) {
             layoutParams = CommonUtils.createDialogWindowParams(contentView);

@@ -15,7 +15,7 @@ class SettingsWindowCallback
         this.window = window;
     }
 
-    public void onToggle(boolean paramBoolean) {
+    public void onBack(boolean paramBoolean) {
 
         this.window.hide(paramBoolean);
     }

@@ -103,7 +103,7 @@ public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
     public void restart(final Activity act) {
         stopTranslator();
 	    if(translator != null){
-		    translator.startParsing();
+		    translator.resume();
 		    XiLog.error(logTag,"再次启动解析线程");
 	    }
     }
@@ -270,7 +270,7 @@ public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
 
     public void stopTranslator() {
 	    if(translator != null){
-		    translator.stopParsing();
+		    translator.pause();
 	    }
     }
 

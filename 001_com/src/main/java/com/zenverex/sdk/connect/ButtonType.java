@@ -54,6 +54,24 @@ public class ButtonType {
     public static final ButtonType Q_MIX = new ButtonType("q_mix", -3, -1);//默认按键组合
 
     /**
+     * Wire bytes that SymbolCodec names, and keys that KeyRemapper names, for which no button here
+     * is known. They share one placeholder whose code no config uses, so they never encode and
+     * decode to no button.
+     */
+    public static final ButtonType NO_BUTTON = new ButtonType("none", -4, -1);
+    public static final ButtonType PAD_03 = NO_BUTTON, PAD_BE = NO_BUTTON, PAD_BF = NO_BUTTON,
+            PAD_C0 = NO_BUTTON, PAD_C1 = NO_BUTTON, PAD_C3 = NO_BUTTON, PAD_C4 = NO_BUTTON,
+            PAD_C5 = NO_BUTTON, PAD_C6 = NO_BUTTON, PAD_C7 = NO_BUTTON, PAD_C8 = NO_BUTTON,
+            PAD_C9 = NO_BUTTON, PAD_CA = NO_BUTTON, PAD_CB = NO_BUTTON, PAD_CD = NO_BUTTON,
+            PAD_CE = NO_BUTTON, PAD_CF = NO_BUTTON, PAD_D0 = NO_BUTTON, PAD_D1 = NO_BUTTON,
+            PAD_D2 = NO_BUTTON, PAD_D5 = NO_BUTTON, PAD_D6 = NO_BUTTON, PAD_D7 = NO_BUTTON,
+            PAD_D8 = NO_BUTTON, KEY_NON_US_HASH = NO_BUTTON, KEY_EXT_F0 = NO_BUTTON,
+            KEY_EXT_F1 = NO_BUTTON, KEY_EXT_F2 = NO_BUTTON, KEY_EXT_F3 = NO_BUTTON,
+            KEY_EXT_F4 = NO_BUTTON, KEY_EXT_F5 = NO_BUTTON, KEY_EXT_F6 = NO_BUTTON,
+            KEY_EXT_F7 = NO_BUTTON, KEY_FOR_BUTTON_X = NO_BUTTON, KEY_FOR_BUTTON_L2 = NO_BUTTON,
+            KEY_FOR_BUTTON_R2 = NO_BUTTON, KEY_FOR_BUTTON_SELECT = NO_BUTTON;
+
+    /**
      * Arguments are name, code, value (a bit mask for handle buttons, -1 when unused) and slot,
      * which fromKeycode matches against the mapped key id.
      */
@@ -576,17 +594,7 @@ public class ButtonType {
     static {
         // The skin is recomputed on both connect and disconnect, so the icons follow whichever
         // handle is currently attached, or fall back to the default when none is.
-        BTDeviceManager.registerDataListener(new ConnectTypeGuard("BtnSkin") {
-            @Override
-            void onConnect() {
-                refreshSkin();
-            }
-
-            @Override
-            void onDisconnect() {
-                refreshSkin();
-            }
-        });
+        BTDeviceManager.registerDataListener(new ConnectTypeGuard("BtnSkin"));
     }
 
     public ButtonType(String name, int code, int value) {

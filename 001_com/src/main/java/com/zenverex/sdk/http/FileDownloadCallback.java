@@ -2,7 +2,7 @@ package com.zenverex.sdk.http;
 
 import com.zenverex.sdk.ota.DownloadListener;
 import com.zenverex.sdk.ota.FileUtils2;
-import com.zenverex.sdk.utils.LogUtil;
+import com.zenverex.sdk.utils.XiLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +32,7 @@ class FileDownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        LogUtil.error(TAG, "DownloadUpFile download fail exception:" + e.toString());
+        XiLog.error(TAG, "DownloadUpFile download fail exception:" + e.toString());
 
         // The listener may be null; every callback checks it before use.
         if (listener != null) {
@@ -49,16 +49,16 @@ class FileDownloadCallback implements Callback {
         long total = 0;
 
         // total is still 0 here, so this always logs 0 rather than the response length.
-        LogUtil.info(TAG, "downloadUpFile onResponse file len:" + total);
+        XiLog.info(TAG, "downloadUpFile onResponse file len:" + total);
 
-        String savefile = FileUtils2.getSavePath(savePath);
-        LogUtil.info(TAG, "Firmware save path:" + savefile);
+        String savefile = FileUtils2.createFileFromPath(savePath);
+        XiLog.info(TAG, "Firmware save path:" + savefile);
         try {
             inputStream = response.body().byteStream();
             // contentLength() is -1 when the length is unknown, so the progress ratio below
             // becomes negative.
             long max = response.body().contentLength();
-            LogUtil.info(TAG, "" + max);
+            XiLog.info(TAG, "" + max);
             File file = new File(savefile);
             // Opening the stream creates the file or truncates an existing one at that path.
             outputStream = new FileOutputStream(file);
@@ -72,13 +72,13 @@ class FileDownloadCallback implements Callback {
                 // Called once per chunk of up to 2048 bytes, so the same percent can be reported
                 // many times.
                 if (listener != null) listener.onProgress(i);
-                LogUtil.info(TAG, "Download progress:" + i);
+                XiLog.info(TAG, "Download progress:" + i);
             }
             outputStream.flush();
-            LogUtil.info(TAG, "Download finish");
+            XiLog.info(TAG, "Download finish");
             if (listener != null) listener.onSuccess();
         } catch (Exception e) {
-            LogUtil.error(TAG, "File download failed exception:" + e.toString());
+            XiLog.error(TAG, "File download failed exception:" + e.toString());
             if (listener != null) listener.onFailed();
         } finally {
             if (inputStream != null) {

@@ -3,7 +3,7 @@ package com.zenverex.sdk.http;
 import android.content.Context;
 
 import com.zenverex.sdk.ota.DownloadListener;
-import com.zenverex.sdk.utils.LogUtil;
+import com.zenverex.sdk.utils.XiLog;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -18,6 +18,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -41,9 +42,9 @@ public class HttpClient {
      */
     private HttpClient() {
         httpClient = new OkHttpClient.Builder()
-                .a(3, TimeUnit.SECONDS)
-                .d(3, TimeUnit.SECONDS)
-                .c(3, TimeUnit.SECONDS)
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .readTimeout(3, TimeUnit.SECONDS)
+                .writeTimeout(3, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -69,20 +70,20 @@ public class HttpClient {
     public static OkHttpClient createClient(long connectTimeoutMillis, long dnsTimeoutMillis, long readTimeoutMillis, long writeTimeoutMillis,
                                  boolean retryOnConnectionFailure) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(connectTimeoutMillis, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS)
                 .dns(new DnsResolver(dnsTimeoutMillis))
-                .c(retryOnConnectionFailure);
+                .retryOnConnectionFailure(retryOnConnectionFailure);
         if (readTimeoutMillis > 0) {
-            builder.d(readTimeoutMillis, TimeUnit.MILLISECONDS);
+            builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS);
         }
         if (writeTimeoutMillis > 0) {
-            builder.c(writeTimeoutMillis, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS);
         }
 
         OkHttpClient client = builder.build();
 
-        client.h().b(MAX_CONNECTIONS);
-        client.h().a(30);
+        client.dispatcher().setMaxRequestsPerHost(MAX_CONNECTIONS);
+        client.dispatcher().setMaxRequests(30);
 
 
         return client;
@@ -105,9 +106,9 @@ public class HttpClient {
      */
     public static void doGet(String url, Map<String, String> params, Callback responseCallback) {
         url = buildUrl(url, params);
-        LogUtil.info(TAG, "doGet url:" + url);
+        XiLog.info(TAG, "doGet url:" + url);
         Request request = new Request.Builder()
-                .b(url)
+                .url(url)
                 .build();
         client.newCall(request).enqueue(responseCallback);
     }
@@ -151,15 +152,15 @@ public class HttpClient {
     public void downloadFile(DownloadListener listener, String url, String savePath) {
 
         OkHttpClient.Builder mBuilder = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
 
         configureSsl(mBuilder);
 
         OkHttpClient mClient = mBuilder.build();
 
-        Request request = new Request.Builder().b(url).build();
+        Request request = new Request.Builder().url(url).build();
 
         mClient.newCall(request).enqueue(new FileDownloadCallback(this, listener, savePath));
     }
@@ -180,7 +181,7 @@ public class HttpClient {
             sslContext.init(null, trustManagers, new SecureRandom());
 
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            mBuilder.sslSocketFactory(sslSocketFactory);
+            mBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
 
             mBuilder.hostnameVerifier(new TrustAllHostnameVerifier(this));
 

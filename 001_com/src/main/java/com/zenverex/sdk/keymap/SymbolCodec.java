@@ -162,8 +162,8 @@ public class SymbolCodec {
             // combineKey merges the two into a single combined code.
             ButtonType front = ButtonType.fromCode(part0);
             ButtonType back = ButtonType.fromCode(part1);
-            int combined = ButtonType.combineKey(front, back);
-            return ButtonType.fromCombinedKey(combined);
+            String combined = ButtonType.combineKey(front, back);
+            return ButtonType.createNamed(combined);
         }
         // An unknown first byte reaches fromCode as -1, because byteToIndex gives no other signal
         // for it.
@@ -183,7 +183,7 @@ public class SymbolCodec {
         // The case labels are int literals, but every value lies in -128..127, so each can match a
         // byte. Bytes with no case, such as 42, 49, 70 to 72 and 83, fall through to -1.
         switch (code) {
-            case 99: return ButtonType.KEY_KEYPAD_DOT.getCode();
+            case 99: return ButtonType.KEY_NUMPAD_DECIMAL.getCode();
 
             // These negative bytes are the exact inverse of indexToHighByte. Any change to one
             // table must be repeated in the other, or gamepad buttons will no longer round-trip.
@@ -223,9 +223,9 @@ public class SymbolCodec {
 
             // Only the left modifier keys decode here. Other negative keyboard bytes written by
             // indexToByte, such as -16 to -9 for KEY_EXT_F0 to KEY_EXT_F7, return -1.
-            case -32: return ButtonType.KEY_LEFT_CTRL.getCode();
-            case -31: return ButtonType.KEY_LEFT_SHIFT.getCode();
-            case -30: return ButtonType.KEY_LEFT_ALT.getCode();
+            case -32: return ButtonType.KEY_CTRL.getCode();
+            case -31: return ButtonType.KEY_SHIFT.getCode();
+            case -30: return ButtonType.KEY_ALT.getCode();
 
             // Small positive bytes are shared between the two encoders, and several decode to
             // gamepad buttons. For example, KEY_A encodes as 4 and decodes as DPAD_LEFT, and KEY_B
@@ -278,8 +278,8 @@ public class SymbolCodec {
             case 44: return ButtonType.KEY_SPACE.getCode();
             case 45: return ButtonType.KEY_MINUS.getCode();
             case 46: return ButtonType.KEY_EQUALS.getCode();
-            case 47: return ButtonType.KEY_LEFT_BRACKET.getCode();
-            case 48: return ButtonType.KEY_RIGHT_BRACKET.getCode();
+            case 47: return ButtonType.KEY_BRACKET_LEFT.getCode();
+            case 48: return ButtonType.KEY_BRACKET_RIGHT.getCode();
 
             case 50: return ButtonType.KEY_NON_US_HASH.getCode();
             case 51: return ButtonType.KEY_SEMICOLON.getCode();
@@ -305,7 +305,7 @@ public class SymbolCodec {
             case 73: return ButtonType.KEY_INSERT.getCode();
             case 74: return ButtonType.KEY_HOME.getCode();
             case 75: return ButtonType.KEY_PAGE_UP.getCode();
-            case 76: return ButtonType.KEY_DELETE.getCode();
+            case 76: return ButtonType.KEY_DELETE_FORWARD.getCode();
             case 77: return ButtonType.KEY_END.getCode();
             case 78: return ButtonType.KEY_PAGE_DOWN.getCode();
             case 79: return ButtonType.KEY_RIGHT.getCode();
@@ -313,10 +313,10 @@ public class SymbolCodec {
             case 81: return ButtonType.KEY_DOWN.getCode();
             case 82: return ButtonType.KEY_UP.getCode();
 
-            case 84: return ButtonType.KEY_KEYPAD_SLASH.getCode();
-            case 85: return ButtonType.KEY_KEYPAD_ASTERISK.getCode();
-            case 86: return ButtonType.KEY_KEYPAD_MINUS.getCode();
-            case 87: return ButtonType.KEY_KEYPAD_PLUS.getCode();
+            case 84: return ButtonType.KEY_NUMPAD_DIVIDE.getCode();
+            case 85: return ButtonType.KEY_NUMPAD_MULTIPLY.getCode();
+            case 86: return ButtonType.KEY_NUMPAD_SUBTRACT.getCode();
+            case 87: return ButtonType.KEY_NUMPAD_ADD.getCode();
         }
         return -1;
     }
@@ -453,10 +453,10 @@ public class SymbolCodec {
         if (index == ButtonType.KEY_PERIOD.getCode()) {
             return (byte)55;
         }
-        if (index == ButtonType.KEY_LEFT_ALT.getCode()) {
+        if (index == ButtonType.KEY_ALT.getCode()) {
             return (byte)-30;
         }
-        if (index == ButtonType.KEY_LEFT_SHIFT.getCode()) {
+        if (index == ButtonType.KEY_SHIFT.getCode()) {
             return (byte)-31;
         }
         if (index == ButtonType.KEY_TAB.getCode()) {
@@ -470,7 +470,7 @@ public class SymbolCodec {
         }
         // KEY_SPACE_SECONDARY shares byte 44 with KEY_SPACE, so on decode it always comes back as
         // KEY_SPACE.
-        if (index == ButtonType.KEY_SPACE_SECONDARY.getCode()) {
+        if (index == ButtonType.KEY_SPACE.getCode()) {
             return (byte)44;
         }
         if (index == ButtonType.KEY_GRAVE.getCode()) {
@@ -482,10 +482,10 @@ public class SymbolCodec {
         if (index == ButtonType.KEY_EQUALS.getCode()) {
             return (byte)46;
         }
-        if (index == ButtonType.KEY_LEFT_BRACKET.getCode()) {
+        if (index == ButtonType.KEY_BRACKET_LEFT.getCode()) {
             return (byte)47;
         }
-        if (index == ButtonType.KEY_RIGHT_BRACKET.getCode()) {
+        if (index == ButtonType.KEY_BRACKET_RIGHT.getCode()) {
             return (byte)48;
         }
         if (index == ButtonType.KEY_NON_US_HASH.getCode()) {
@@ -509,10 +509,10 @@ public class SymbolCodec {
         if (index == ButtonType.KEY_ESCAPE.getCode()) {
             return (byte)41;
         }
-        if (index == ButtonType.KEY_DELETE.getCode()) {
+        if (index == ButtonType.KEY_DELETE_FORWARD.getCode()) {
             return (byte)76;
         }
-        if (index == ButtonType.KEY_LEFT_CTRL.getCode()) {
+        if (index == ButtonType.KEY_CTRL.getCode()) {
             return (byte)-32;
         }
         if (index == ButtonType.KEY_CAPS_LOCK.getCode()) {
@@ -595,21 +595,21 @@ public class SymbolCodec {
         if (index == ButtonType.KEY_9.getCode()) {
             return (byte)38;
         }
-        if (index == ButtonType.KEY_KEYPAD_SLASH.getCode()) {
+        if (index == ButtonType.KEY_NUMPAD_DIVIDE.getCode()) {
             return (byte)84;
         }
-        if (index == ButtonType.KEY_KEYPAD_ASTERISK.getCode()) {
+        if (index == ButtonType.KEY_NUMPAD_MULTIPLY.getCode()) {
             return (byte)85;
         }
-        if (index == ButtonType.KEY_KEYPAD_MINUS.getCode()) {
+        if (index == ButtonType.KEY_NUMPAD_SUBTRACT.getCode()) {
             return (byte)86;
         }
-        if (index == ButtonType.KEY_KEYPAD_PLUS.getCode()) {
+        if (index == ButtonType.KEY_NUMPAD_ADD.getCode()) {
             return (byte)87;
         }
         // The literal 99 fits in a byte, so no cast is needed. byteToIndex case 99 decodes it back
         // to KEY_KEYPAD_DOT.
-        if (index == ButtonType.KEY_KEYPAD_DOT.getCode()) {
+        if (index == ButtonType.KEY_NUMPAD_DECIMAL.getCode()) {
             return 99;
         }
         if (index == ButtonType.KEY_ENTER.getCode()) {

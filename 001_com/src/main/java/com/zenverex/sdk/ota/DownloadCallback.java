@@ -24,4 +24,10 @@ class DownloadCallback implements DownloadListener {
         result[0] = true;
         owner.releaseWait();
     }
+
+    @Override
+    public void onFailed() {
+        result[0] = false;
+        owner.releaseWait();
+    }
 }

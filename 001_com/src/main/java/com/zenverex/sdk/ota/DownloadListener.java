@@ -4,4 +4,5 @@ public interface DownloadListener {
     void onSuccess();
     void onProgress(int progress);
     void onComplete();
+    void onFailed();
 }

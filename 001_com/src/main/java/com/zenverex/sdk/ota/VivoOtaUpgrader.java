@@ -52,7 +52,7 @@ public class VivoOtaUpgrader extends OtaUpgrader {
 
     public boolean switchToOtaMode() {
         byte[] cmd = new byte[]{0x3, 0x1};
-        return getBleGateway().writeDataWithResult(cmd, new EmptyCharacteristicListener(this));
+        return getBleGateway().writeDataWithCallback(cmd, new EmptyCharacteristicListener(this));
 
     }
 

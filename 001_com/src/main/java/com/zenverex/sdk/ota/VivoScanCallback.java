@@ -2,7 +2,7 @@ package com.zenverex.sdk.ota;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.zenverex.gwlibrary.log.LogUtil;
+import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.sdk.bluetooth.ble.BleScanListener;
 
@@ -30,7 +30,7 @@ class VivoScanCallback implements BleScanListener {
 
     @Override
     public void onDeviceFound(BluetoothDevice device) {
-        LogUtil.i("VivoOTARunnable", "Find device:" + device.getName());
+        Logger.i("VivoOTARunnable", "Find device:" + device.getName());
         if (!Objects.equals(device.getName(), owner.owner.targetModel)) {
             return;
         }

@@ -152,7 +152,7 @@ public class EventInjectUtil {
 
     public static void stopActions() {
 
-        getInjector().reset();
+        getInjector().clearState();
     }
 
     /**
@@ -345,7 +345,7 @@ public class EventInjectUtil {
      * Connects lazily to the abstract-namespace local socket the first time it is used, and reuses
      * it for later sends.
      */
-    private static void sendToLocalSocket(String paths) {
+    static void sendToLocalSocket(String paths) {
         if (TextUtils.isEmpty(paths)) {
             return;
         }

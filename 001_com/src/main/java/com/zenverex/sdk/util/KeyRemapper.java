@@ -213,7 +213,7 @@ public class KeyRemapper {
         targetKeyCode = ButtonType.KEY_ESCAPE.getSlot();
         break;
       case KeyEvent.KEYCODE_FORWARD_DEL:
-        targetKeyCode = ButtonType.KEY_FORWARD_DELETE.getSlot();
+        targetKeyCode = ButtonType.KEY_DELETE_FORWARD.getSlot();
         break;
       case KeyEvent.KEYCODE_CTRL_LEFT:
         targetKeyCode = ButtonType.KEY_CTRL.getSlot();
@@ -225,10 +225,10 @@ public class KeyRemapper {
         targetKeyCode = ButtonType.KEY_CAPS_LOCK.getSlot();
         break;
       case KeyEvent.KEYCODE_MOVE_HOME:
-        targetKeyCode = ButtonType.KEY_MOVE_HOME.getSlot();
+        targetKeyCode = ButtonType.KEY_HOME.getSlot();
         break;
       case KeyEvent.KEYCODE_MOVE_END:
-        targetKeyCode = ButtonType.KEY_MOVE_END.getSlot();
+        targetKeyCode = ButtonType.KEY_END.getSlot();
         break;
       case KeyEvent.KEYCODE_INSERT:
         targetKeyCode = ButtonType.KEY_INSERT.getSlot();

@@ -36,7 +36,7 @@ public class BleManager {
     /**
      * API 19 及以下的扫描callback
      */
-    public BluetoothAdapter.LeScanCallback legacyScanCallback = new LegacyScanCallback(this);
+    public BluetoothAdapter.LeScanCallback legacyScanCallback = new GamesirScanCallback(this);
     public BluetoothAdapter.LeScanCallback legacyListenCallback = new DeviceFoundCallback(this);
     /**
      * API 19 以上的扫描callback
@@ -249,7 +249,7 @@ public class BleManager {
 
     public void checkBluetoothState() {
         BluetoothDeviceHelper helper = new BluetoothDeviceHelper(context);
-        helper.requestConnectedDevices(new DeviceListCallback(this));
+        helper.requestConnectedDevices(new DeviceListHandler(this));
 
     }
     public String toChinaNumber(String phone) {

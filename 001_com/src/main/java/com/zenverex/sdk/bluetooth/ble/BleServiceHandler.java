@@ -18,11 +18,11 @@ class BleServiceHandler extends Handler {
     public void handleMessage(Message paramMessage) {
         int i = paramMessage.what;
         if(i == 0) {
-            service.connectionCallback.onConnectionError(0, "timeout");
+            service.connectionCallback.onNameChanged(0, "timeout");
         } else if(i == 1) {
-            service.connectionCallback.onConnectionChanged(1, (BluetoothGatt) null);
+            service.connectionCallback.onConnectionStateChange(1, (BluetoothGatt) null);
         } else if(i == 2) {
-            service.connectionCallback.onConnectionChanged(2, (BluetoothGatt) null);
+            service.connectionCallback.onConnectionStateChange(2, (BluetoothGatt) null);
         }
         super.handleMessage(paramMessage);
     }

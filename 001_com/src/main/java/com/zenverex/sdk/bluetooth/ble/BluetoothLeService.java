@@ -193,7 +193,7 @@ public class BluetoothLeService {
 	 * Expects exactly 20 entries; any other length or null is ignored. Versions are built as
 	 * major.minor from bytes 8/7, 10/9 and 12/11, and the battery value is byte 19.
 	 */
-	private void parseDeviceStatus(int[] buffer){
+	void parseDeviceStatus(int[] buffer){
 		if(buffer!=null && buffer.length==20){
 			StringBuilder sb = new StringBuilder();
 			sb.append("电量、版本原始数据:");
@@ -286,7 +286,7 @@ public class BluetoothLeService {
 	 * identical repeat of the previous value is dropped, unless the uuid argument is the literal
 	 * "KEY_CODE_FROM_SERVICE_NOTIFY". An empty value queues nothing.
 	 */
-	private void handleNotification(String uuid, final BluetoothGattCharacteristic characteristic){
+	void handleNotification(String uuid, final BluetoothGattCharacteristic characteristic){
 		byte[] value = characteristic.getValue();
 
 		if(ENABLE_LOGGING)Logger.debug("before_decode:", FileUtils.bytesToHex(value));
@@ -554,7 +554,7 @@ public class BluetoothLeService {
 		return 0;
 	}
 
-	private void logMessage(String msg){
+	void logMessage(String msg){
 		if(ENABLE_LOGGING) Logger.debug(TAG, msg);
 	}
 
@@ -562,7 +562,7 @@ public class BluetoothLeService {
 	 * Dispatches one queued frame on its head byte. Each branch assumes the length its report
 	 * layout needs, and only the 0xC6, 0xA5 and 0xA2 branches check length before indexing.
 	 */
-	private void processPacket(CharacteristicData cdata){
+	void processPacket(CharacteristicData cdata){
 		if(cdata==null){
 				return;
 			}
@@ -1667,7 +1667,7 @@ public class BluetoothLeService {
 	}
 
 	@SuppressLint("NewApi")
-	private void discoverCharacteristics(final BluetoothGatt gatt ,final List<BluetoothGattService> services) {
+	void discoverCharacteristics(final BluetoothGatt gatt ,final List<BluetoothGattService> services) {
 		if (services == null) return;
 
 		for (BluetoothGattService gattService : services) {

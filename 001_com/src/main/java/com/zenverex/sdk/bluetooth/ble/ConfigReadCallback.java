@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.threading.ThreadManager;
 import com.zenverex.gwlibrary.utils.ByteUtils;
-import com.zenverex.sdk.bluetooth.ble.tasks.ConfigResendTask;
+import com.zenverex.sdk.bluetooth.ble.config.ChunkedConfigWriter;
 import com.zenverex.sdk.bluetooth.interfaces.GattCharacteristicListener;
 
 /**
@@ -34,7 +34,7 @@ class ConfigReadCallback implements GattCharacteristicListener {
             Logger.debug("zhoulin", "rrrrrrrrr" + bytes[0]);
 
             // 校验checksum
-            long crcResult = ByteUtils.bytesToLong(bytes, 2);
+            long crcResult = ByteUtils.readUnsignedIntLittleEndian(bytes, 2);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("wrtie config data:");
             long startCrc = 0;
@@ -47,7 +47,7 @@ class ConfigReadCallback implements GattCharacteristicListener {
             Logger.debug("zhoulin", "" + stringBuilder.toString() + "" + startCrc + " checksum " + crcResult);
             if (startCrc != crcResult) {
                 //校验失败，重新写
-                ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new ConfigResendTask(task.controller.bleManager, task.config, task.listener));
+                ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new ChunkedConfigWriter(task.controller.bleManager, task.config, task.listener));
             } else {
                 Logger.debug("zhoulin", "call on success");
                 task.listener.onResult(true);
@@ -56,7 +56,7 @@ class ConfigReadCallback implements GattCharacteristicListener {
         } else {
             if (task.retries >= 3) {//重试读几次
                 task.retries = 0;
-                ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new ConfigResendTask(task.controller.bleManager, task.config, task.listener));
+                ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new ChunkedConfigWriter(task.controller.bleManager, task.config, task.listener));
                 Logger.debug("zhoulin", "2222 value[0] = " + bytes[0]);
             } else {
                 Logger.info("zhoulin", "mReadTime is:" + task.retries);

@@ -4,7 +4,7 @@ import android.os.ConditionVariable;
 
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.threading.ThreadManager;
-import com.zenverex.sdk.bluetooth.ble.tasks.OldHandleConfigTask;
+import com.zenverex.sdk.bluetooth.ble.config.ConfigUploader;
 import com.zenverex.sdk.bluetooth.interfaces.GattCharacteristicListener;
 import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
 
@@ -53,7 +53,7 @@ class ConfigWriteTask implements Runnable {
             //等待写完成
             ackLatch.block(2000);//阻塞最多等2秒
         } else if (HandleStateInfoUtil.isOldHandle()) {
-            ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new OldHandleConfigTask(controller.bleManager, config));
+            ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new ConfigUploader(controller.bleManager, config));
         }
     }
 

@@ -27,7 +27,7 @@ class GattCallback extends BluetoothGattCallback {
             BluetoothGattCharacteristic characteristic) {
         Logger.log("BluetoothLeService",
                 "onCharacteristicChanged be called uuid:"+characteristic.getUuid().toString());
-        BluetoothLeService.broadcastUpdate(service, "KEY_CODE_FROM_SERVICE_NOTIFY", characteristic);
+        service.handleNotification("KEY_CODE_FROM_SERVICE_NOTIFY", characteristic);
 
         if (characteristic.getUuid().toString()
                 .equals(GattUuids.batteryUuid)) {
@@ -52,8 +52,7 @@ class GattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             if (GattUuids.handleDataUuid.equals(characteristic
                     .getUuid().toString())) {
-                BluetoothLeService
-                        .broadcastUpdate(service, "KEY_CODE_FROM_SERVICE", characteristic);
+                service.handleNotification("KEY_CODE_FROM_SERVICE", characteristic);
                 if (service.reading) {
                     service.readCharacteristic(characteristic);
                 }
@@ -87,7 +86,7 @@ class GattCallback extends BluetoothGattCallback {
                         for (int i=0; i< data.length;i++){
                             ints[i+1] = data[i]&0xFF;
                         }
-                        BluetoothLeService.parseInputData(service, ints);
+                        service.parseDeviceStatus(ints);
                     }
 
                 }
@@ -126,8 +125,7 @@ class GattCallback extends BluetoothGattCallback {
             int newState) {
 
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            BluetoothLeService
-                    .printLog(service, "--1111---onConnectionStateChange  status = ACTION_GATT_CONNECTED"
+            service.logMessage("--1111---onConnectionStateChange  status = ACTION_GATT_CONNECTED"
 );
             service.connectionState = BluetoothProfile.STATE_CONNECTED;
 
@@ -156,8 +154,7 @@ class GattCallback extends BluetoothGattCallback {
             service.scanning = true;
 
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            BluetoothLeService
-                    .printLog(service, "--1111---onConnectionStateChange  status = ACTION_GATT_DISCONNECTED"
+            service.logMessage("--1111---onConnectionStateChange  status = ACTION_GATT_DISCONNECTED"
 );
             service.connectedAddress = "";
             service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
@@ -175,8 +172,7 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorRead(BluetoothGatt gatt,
             BluetoothGattDescriptor descriptor, int status) {
-        BluetoothLeService
-                .printLog(service, "--8888---onDescriptorRead  status = " + status
+        service.logMessage("--8888---onDescriptorRead  status = " + status
 );
         super.onDescriptorRead(gatt, descriptor, status);
     }
@@ -184,9 +180,7 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt,
             BluetoothGattDescriptor descriptor, int status) {
-        BluetoothLeService
-                .printLog(service,
-                        "--9999---onDescriptorWrite  status = " + status
+        service.logMessage("--9999---onDescriptorWrite  status = " + status
 );
         if(service.commandCharacteristic != null &&
                 service.commandCharacteristic.getDescriptors().size()!=0 &&
@@ -200,8 +194,7 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi,
             int status) {
-        BluetoothLeService
-                .printLog(service, "--6666---onReadRemoteRssi  status = " + status
+        service.logMessage("--6666---onReadRemoteRssi  status = " + status
 );
         super.onReadRemoteRssi(gatt, rssi, status);
     }
@@ -209,21 +202,17 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
         super.onReliableWriteCompleted(gatt, status);
-        BluetoothLeService
-                .printLog(service,
-                        "--7777---onReliableWriteCompleted  status = " + status
+        service.logMessage("--7777---onReliableWriteCompleted  status = " + status
 );
     }
 
     // New services discovered
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        BluetoothLeService
-                .printLog(service, "--2222---onServicesDiscovered  status = " + status
+        service.logMessage("--2222---onServicesDiscovered  status = " + status
 );
         if (status == BluetoothGatt.GATT_SUCCESS) { // 发现了服务
-            BluetoothLeService
-                    .checkServices(service, gatt, service.getServices());
+            service.discoverCharacteristics(gatt, service.getServices());
             service.sendInitCommand();
         } else {
             System.out.println("onServicesDiscovered received: " + status);

@@ -14,8 +14,7 @@ class QueueWorker implements Runnable {
         while (true) {
             try {
                 this.currentOperation = BluetoothLeService.dataQueue.take();
-                BluetoothLeService
-                        .processData(service, currentOperation);
+                service.processPacket(currentOperation);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

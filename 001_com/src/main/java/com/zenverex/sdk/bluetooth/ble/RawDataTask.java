@@ -17,7 +17,7 @@ class RawDataTask extends ArgTask {
     @Override
     public void run() {
         if(owner.service.resultCallback != null) {
-            owner.service.resultCallback.onSuccess(data);
+            owner.service.resultCallback.onDataReceived(data);
         }
     }
 }

@@ -258,6 +258,13 @@ public class GamepadEventRouter {
         }
     }
 
+    /**
+     * A pointer report (position and button state) goes out as one motion event.
+     */
+    public static void processPointerReport(int gamepadindex, int x, int y, int buttons) {
+        notifyMotion(SlotAllocator.acquireSlot(gamepadindex), x, y, buttons, 0);
+    }
+
     public static void notifyTouchMove(int index, int x, int y, int point) {
         for (GamepadListener listener : listeners) {
             listener.onTouchMove(index, x, y, point);

@@ -66,7 +66,7 @@ public class HandleStateInfoUtil {
     }
 
     public static String getManagerName() {
-        return BTDeviceManager.getCurrentDevice().getDeviceName();
+        return BTDeviceManager.getCurrentDevice().getDisplayName();
     }
 
     public static void setModel(String model) {
@@ -74,7 +74,7 @@ public class HandleStateInfoUtil {
     }
 
     public static String getActiveName(){
-        return BTDeviceManager.getCurrentDevice().getDeviceName();
+        return BTDeviceManager.getCurrentDevice().getDisplayName();
     }
 
     /**
@@ -207,29 +207,29 @@ public class HandleStateInfoUtil {
     }
 
     public static boolean isPs() {
-        return BTDeviceManager.getCurrentDevice().clazz3rd == BTDeviceManager.Clazz3rd.ps;
+        return BTDeviceManager.getCurrentDevice().deviceClass == BTDeviceManager.Clazz3rd.ps;
     }
 
     public static boolean isSwitch(){
-        return BTDeviceManager.getCurrentDevice().clazz3rd == BTDeviceManager.Clazz3rd.switch_;
+        return BTDeviceManager.getCurrentDevice().deviceClass == BTDeviceManager.Clazz3rd.switch_;
     }
 
     public static boolean isG6(){
         // Both sides are lowercased, so the match ignores case.
-        return BTDeviceManager.getCurrentDevice().getDeviceName().toLowerCase().contains("GameSir-G6".toLowerCase());
+        return BTDeviceManager.getCurrentDevice().getDisplayName().toLowerCase().contains("GameSir-G6".toLowerCase());
     }
 
     public static boolean isGP2031(){
-        return BTDeviceManager.getCurrentDevice().getDeviceName().toLowerCase().contains("vivo_GP2031".toLowerCase());
+        return BTDeviceManager.getCurrentDevice().getDisplayName().toLowerCase().contains("vivo_GP2031".toLowerCase());
     }
 
     public static boolean isZ3(){
-        XiLog.info(TAG, "isHandleZ3 device name:" + BTDeviceManager.getCurrentDevice().getDeviceName());
-        return BTDeviceManager.getCurrentDevice().getDeviceName().toLowerCase().contains("GameSir-Z3".toLowerCase());
+        XiLog.info(TAG, "isHandleZ3 device name:" + BTDeviceManager.getCurrentDevice().getDisplayName());
+        return BTDeviceManager.getCurrentDevice().getDisplayName().toLowerCase().contains("GameSir-Z3".toLowerCase());
     }
 
     public static boolean isIQooGP2031(){
-        return BTDeviceManager.getCurrentDevice().getDeviceName().toLowerCase().contains("iQOO_iGP2031".toLowerCase());
+        return BTDeviceManager.getCurrentDevice().getDisplayName().toLowerCase().contains("iQOO_iGP2031".toLowerCase());
     }
 
     /**
@@ -300,7 +300,7 @@ public class HandleStateInfoUtil {
     }
 
     public static String getCurrentName() {
-        return BTDeviceManager.getCurrentDevice().getDeviceName();
+        return BTDeviceManager.getCurrentDevice().getDisplayName();
     }
 
     public static void setBleMode(boolean bleMode) {

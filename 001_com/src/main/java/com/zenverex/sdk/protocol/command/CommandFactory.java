@@ -175,7 +175,7 @@ public class CommandFactory {
             public byte[] toBytes() {
                 // 延时按 10 倍写入
                 return ByteUtils.concatBytes(shortToBytes(rowX), shortToBytes(rowY), shortToBytes(radius),
-                        shortToBytes(fpointDelay * 10), byteToBytes(fixedValue));
+                        shortToBytes((short) (fpointDelay * 10)), byteToBytes(fixedValue));
             }
 
             /**

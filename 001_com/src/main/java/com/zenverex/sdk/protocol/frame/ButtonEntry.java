@@ -6,12 +6,12 @@ import com.zenverex.sdk.model.ShootingPlans;
 import com.zenverex.sdk.keymap.ButtonTypes;
 import com.zenverex.sdk.keymap.SymbolCodec;
 import com.zenverex.sdk.protocol.command.CommandFactory;
-import com.zenverex.sdk.protocol.command.ComboCommand;
-import com.zenverex.sdk.protocol.command.ShotPlanCommand;
-import com.zenverex.sdk.protocol.command.VibrateCommand;
+import com.zenverex.sdk.protocol.command.CommandFactory.ActionCommands.ComboCommand;
+import com.zenverex.sdk.protocol.command.CommandFactory.ActionCommands.ShotPlanCommand;
+import com.zenverex.sdk.protocol.command.CommandFactory.ActionCommands.VibrateCommand;
 import com.zenverex.sdk.shooting.codec.api.ByteSerializable;
 import com.zenverex.sdk.util.ButtonConfigManager;
-import com.zenverex.sdk.util.bytes.ByteUtils;
+import com.zenverex.sdk.protocol.bytes.ByteUtils;
 
 /**
  * One button entry on the wire: two code bytes, type byte, length byte, then the body bytes.
@@ -78,8 +78,8 @@ public class ButtonEntry implements ByteSerializable {
       vibrateBytes =
           ByteUtils.concat(
               codeBytes,
-              ByteUtils.toByteArray(ByteUtils.toByte(ButtonTypes.VibrateType.VIBRATE_CODE)),
-              ByteUtils.toByteArray(ByteUtils.toByte(vibrateCommand.toBytes().length)),
+              ByteUtils.writeByte(ByteUtils.toByte(ButtonTypes.VibrateType.VIBRATE_CODE)),
+              ByteUtils.writeByte(ByteUtils.toByte(vibrateCommand.toBytes().length)),
               vibrateCommand.toBytes());
     }
     return vibrateBytes;
@@ -110,6 +110,6 @@ public class ButtonEntry implements ByteSerializable {
     length =
         (byte)
             (length
-                - ((ShotPlanCommand) body).plans.toBytes().length);
+                - ((ShotPlanCommand) body).plan.toBytes().length);
   }
 }

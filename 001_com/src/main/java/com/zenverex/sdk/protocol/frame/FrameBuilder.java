@@ -7,7 +7,7 @@ import com.zenverex.sdk.connect.ButtonType;
 import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.shooting.codec.api.ByteSerializable;
 import com.zenverex.sdk.util.ButtonConfigManager;
-import com.zenverex.sdk.util.bytes.ByteUtils;
+import com.zenverex.sdk.protocol.bytes.ByteUtils;
 import com.zenverex.sdk.utils.XiLog;
 
 import java.util.ArrayList;
