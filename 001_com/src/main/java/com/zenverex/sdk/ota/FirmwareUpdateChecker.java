@@ -22,7 +22,8 @@ public class FirmwareUpdateChecker {
         params.put("beta", "0");
         params.put("name", model);
         params.put("appver", AndroidUtils.getVersionName(context, context.getPackageName()));
-        HttpClient.doGet(checkUrl, params, new UpdateCheckCallback(callback));
+        // The setting "firmware.check.url" points the check at another server, e.g. on this machine.
+        HttpClient.doGet(System.getProperty("firmware.check.url", checkUrl), params, new UpdateCheckCallback(callback));
     }
 
 
