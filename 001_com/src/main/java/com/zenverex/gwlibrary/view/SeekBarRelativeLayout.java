@@ -39,6 +39,7 @@ public class SeekBarRelativeLayout extends RelativeLayout {
     private final TextView rightText;
     private final SeekBar seekBar;
     private int min = 0;
+    private float displayScale = 1f;
     private OnSeekBarChangeListener listener;
 
     public SeekBarRelativeLayout(Context context, AttributeSet attrs) {
@@ -65,7 +66,7 @@ public class SeekBarRelativeLayout extends RelativeLayout {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                valueText.setText(String.valueOf(getProgress()));
+                showValue();
                 if (listener != null) {
                     listener.onProgressChanged(bar, getProgress(), fromUser);
                     listener.onProgressChanged(SeekBarRelativeLayout.this, getProgress(), fromUser);
@@ -88,7 +89,7 @@ public class SeekBarRelativeLayout extends RelativeLayout {
                 }
             }
         });
-        valueText.setText(String.valueOf(getProgress()));
+        showValue();
     }
 
     @Override
@@ -118,7 +119,19 @@ public class SeekBarRelativeLayout extends RelativeLayout {
 
     public void setProgress(int progress) {
         seekBar.setProgress(progress - min);
-        valueText.setText(String.valueOf(getProgress()));
+        showValue();
+    }
+
+    /**
+     * The value is shown multiplied by the scale, e.g. 0.1 to show tenths as seconds.
+     */
+    public void setScaleDisplayProcess(float scale) {
+        displayScale = scale;
+        showValue();
+    }
+
+    private void showValue() {
+        valueText.setText(displayScale == 1f ? String.valueOf(getProgress()) : String.format("%.1f", getProgress() * displayScale));
     }
 
     public int getProgress() {

@@ -14,9 +14,12 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zenverex.gwlibrary.utils.AndroidUtils;
 import com.zenverex.sdk.bluetooth.util.BluetoothDeviceHelper;
 import com.zenverex.sdk.bluetooth.util.GamesirDeviceHelper;
+import com.zenverex.sdk.lib.R;
 import com.zenverex.sdk.utils.XiLog;
+import com.zenverex.sdk.view.AlertDialogView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -385,6 +388,18 @@ public class CommonUtils {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * A tip with a title, closed with OK.
+     */
+    public static void showTipDialog(Context context, String title, String tip) {
+        AlertDialogView.create(context).setMessage(title + "\n" + tip).hideCancel().useDefaultListener()
+                .showWithPermissionCheck();
+    }
+
+    public static void goUrl(Context context, String url) {
+        AndroidUtils.openUrl(context, url, R.string.network_fail);
     }
 
     public interface ResultCallback {

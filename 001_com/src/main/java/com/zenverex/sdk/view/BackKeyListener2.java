@@ -17,7 +17,7 @@ class BackKeyListener2 implements android.content.DialogInterface.OnKeyListener 
 
 	public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
 		if (i == 4) {
-			dialog.close();
+			dialog.dismiss();
 		}
 		return false;
 	}

@@ -36,7 +36,6 @@ import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
 import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.connect.ButtonType;
-import com.zenverex.sdk.listener.ActionListener;
 import com.zenverex.sdk.lib.R;
 import com.zenverex.sdk.util.ButtonConfigManager;
 
@@ -111,7 +110,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     RadioButton mouseAssociatePointerRadio;
     private RadioButton mouseAssociateMoveRadio;
     private RadioGroup sepUpDownGroup;
-    private RadioGroup mouseAssociateGroup;
+    RadioGroup mouseAssociateGroup;
     private ViewGroup vibrateBtnWrap;
     private View vibrateBtn;
     private TextView vibrateBtn2;
@@ -177,7 +176,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     KeyboardView callback;
 
 
-    List<ActionListener> dialogs = new ArrayList<>();
+    List<ActionCallback> dialogs = new ArrayList<>();
 
     private int enabledScriptBtns = 2;
     private ArrayList<ImageView> scriptIcons = new ArrayList<>();
@@ -185,11 +184,13 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     // 录制状态，-1 表示未在录制
     int recordState = -1;
     int recordIndex = 0;
+    // confirmed segment deletes; the long-press hint shows on the second
+    int pendingValue = 0;
 
     TimeConsumer touchTracker = new TimeConsumer();
     private SeekBarRelativeLayout.OnSeekBarChangeListener seekListener = new SettingsSeekBarListener(this);
-    private View.OnClickListener scriptIconClickListener = new ScriptIconClickListener(this);
-    private View.OnLongClickListener scriptIconLongClickListener = new ScriptIconLongClickListener(this);
+    private View.OnClickListener scriptIconClickListener = new SegmentDeleteClickListener(this);
+    private View.OnLongClickListener scriptIconLongClickListener = new DeleteLongClickListener(this);
     private ArrayList<View> pages;
 
     public BtnSettingDialogView(Context context,DragImageView dragView) {
@@ -242,9 +243,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         if (R.id.ok_btn == configSettingsView) {
             // Leaving the first list entry clears any stored gesture for the button.
             if (modeAdapter.getSelectedPosition() != 0) {
-                ButtonConfigManager.setBtnGesture(btn, "");
+                ButtonConfigManager.setBtnScript(btn, "");
             }
-            String selectedLabel = modeAdapter.getSelectedLabel();
+            String selectedLabel = modeAdapter.getSelectedTitle();
             if (context.getString(R.string.dialog_item_click_mode_txt).equals(selectedLabel)) {
                 setAssociateFlag(btn, gyroRadio.isChecked());
                 // The selected association radio becomes the low byte of the step-change value:
@@ -263,8 +264,8 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     // not already in mode 7, so an existing split position is kept.
                     if (getMode(btn) != 7) {
                         ButtonConfigManager.setBtnM(btn, 7);
-                        ButtonConfigManager.setBtnSeparateX(btn, ButtonConfigManager.getPointXFor(btn));
-                        ButtonConfigManager.setBtnSeparateY(btn, ButtonConfigManager.getPointYFor(btn));
+                        ButtonConfigManager.setBtnUpRowX(btn, ButtonConfigManager.getX(btn));
+                        ButtonConfigManager.setBtnUpRowY(btn, ButtonConfigManager.getY(btn));
                     }
                 } else if (sepUpDownGroup.getCheckedRadioButtonId() == R.id.rb_downclick) {
                     ButtonConfigManager.setBtnM(btn, 8);
@@ -298,8 +299,8 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 setBtnMode(btn, 6);
             } else if (context.getString(R.string.dialog_item_hitclick_mode_txt).equals(selectedLabel)) {
                 // 另一个按键已占用连发模式时先确认
-                if (btn.getCode() == 8 && getMode(ButtonType.L2) == 4
-                        || btn.getCode() == 12 && getMode(ButtonType.L1) == 4) {
+                if (btn.getCode() == 8 && getMode(ButtonType.BTN_L2) == 4
+                        || btn.getCode() == 12 && getMode(ButtonType.BTN_L1) == 4) {
                     // A second tap while the prompt is open is ignored rather than stacking
                     // dialogs.
                     if (confirmDialog != null && confirmDialog.isShowing()) {
@@ -309,9 +310,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                     String message = btn.getCode() == 8
                             ? getContext().getString(R.string.key_l2_occupy_combo_mode_prompt) : l1Prompt;
                     confirmDialog = AlertDialogView.create(getContext()).setMessage(message)
-                            .setPositiveText(R.string.go_on).setNegativeText(R.string.cancel)
-                            .setConfirmListener(new ComboConfirmListener(this));
-                    confirmDialog.show();
+                            .setOkText(R.string.go_on).setCancelText(R.string.cancel)
+                            .setListener(new ConfirmCallbackImpl(this));
+                    confirmDialog.showWithPermissionCheck();
                     return;
                 }
                 if (btn.getCode() == 8 || btn.getCode() == 12) {
@@ -340,7 +341,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 ButtonConfigManager.setBtnF(btn, slideFSeekBar.getProgress());
                 ButtonConfigManager.setBtnStepX(btn, slideLSeekBar.getProgress());
             }
-            callback.onSettingsDone();
+            callback.dismissBtnDialog();
         } else {
             // 如果是关闭就恢复原来的设定返回
             int viewId = v.getId();
@@ -352,7 +353,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 setBtnSpeed(btn, originalSpeed);
                 saveRadiusRatio(btn, originalRange);
                 updateSeparateRadio(btn);
-                callback.onSettingsDone();
+                callback.dismissBtnDialog();
             } else if (v.getId() == R.id.speed_edit_decrease) {
                 setBtnMode(btn, 4);
                 int speed = getSpeed(btn);
@@ -419,9 +420,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             } else if (v.getId() == R.id.gesture_tvbtn || v.getId() == R.id.re_gesture_tvbtn) {
                 // The gesture overlay replaces this dialog, so settings are closed right after it
                 // opens.
-                callback.showGestureView2(btn);
+                callback.showGestureView(btn);
                 // 创建手势浮层返回
-                callback.onSettingsDone();
+                callback.dismissBtnDialog();
             } else if (v.getId() == R.id.tutorial_tv) {
 
             } else if (v.getId() == R.id.positive_radio || v.getId() == R.id.positive_tv) {
@@ -464,7 +465,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 DialogVibrateSetting vibrateSettingDialog = new DialogVibrateSetting(context);
                 vibrateSettingDialog.setCurrentButton(this.btn);
                 vibrateSettingDialog.show();
-                vibrateSettingDialog.setDismissListener(new DialogDismissListener(this));
+                vibrateSettingDialog.setDismissCallback(new DialogDismissListener(this));
                 return;
             }
         }
@@ -855,7 +856,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     }
 
     private void updateSeparateRadio(ButtonType btnType) {
-        int m = ButtonConfigManager.getMFor(btnType);
+        int m = ButtonConfigManager.getMode(btnType);
         sepUpDownGroup.check(m == 7 ? R.id.rb_sep_sep : R.id.rb_sep_normal);
     }
 
@@ -933,7 +934,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         View wrap = this.findViewById(R.id.config_settings_view);
         wrap.setVisibility(VISIBLE);
         findViewById(R.id.config_settings_out).setBackgroundResource(R.color.shade);
-        this.callback.onSettingsShown();
+        this.callback.showMenu();
     }
 
     /**
@@ -988,7 +989,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
 
     private void hideForEdit() {
         setVisibility(View.INVISIBLE);
-        callback.showShortMenu();
+        callback.hideMenuViews();
     }
 
     private boolean isSpecialBtn() {
@@ -1010,7 +1011,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         scriptWrap.removeAllViews();
         scriptWrap.addView(addBtn);
 
-        String ihmlscript = ButtonConfigManager.getIhmlScriptFor(btn);
+        String ihmlscript = ButtonConfigManager.getScriptFor(btn);
         Logger.info(TAG, "loadScript: " + ihmlscript);
         String[] scriptSplit = ihmlscript.split("\n");
         int scriptActionItem = 0;
@@ -1141,7 +1142,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
 
         switch (mode) {
             case 0:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 if ((getClickFlags(btnType)& 0x000000ff) == 0) {
                     mouseAssociateNormalRadio.setChecked(true);
@@ -1155,7 +1156,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             case 2:
             case 5:
 
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 leftRockRadio.setSelected(mode == 1);
                 rightRockRadio.setSelected(mode == 2);
@@ -1174,7 +1175,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 }
                 break;
             case 3:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 if (getScriptText(btnType).length() > 0) {
                     gestureTvBtn.setVisibility(GONE);
@@ -1186,7 +1187,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 break;
             case 4: {
                 refreshComboState();
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 int speed = getSpeed(btn);
                 if (speed > 10) {
@@ -1197,11 +1198,11 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 break;
             }
             case 6:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 break;
             case 7:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 sepSepRadio.setChecked(true);
                 if ((getClickFlags(btnType)& 0x000000ff) == 0) {
@@ -1211,7 +1212,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 }
                 break;
             case 8:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 downClickRadio.setChecked(true);
                 if ((getClickFlags(btnType)& 0x000000ff) == 0) {
@@ -1223,22 +1224,22 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 }
                 break;
             case 10:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 loadScriptGroups();
                 break;
             case 11:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 clearPending();
                 break;
             case 12:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 discreteSeekBar.setProgress(getRouletteRange(btn)*10);
                 break;
             case 13:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 for(int i = 0;i<directionLayout.getChildCount();i++) {
                     directionLayout.getChildAt(i).setSelected(false);
@@ -1400,7 +1401,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         if (null == btnType) {
             return 0;
         }
-        return ButtonConfigManager.getMFor(btnType);
+        return ButtonConfigManager.getMode(btnType);
     }
 
     /**
@@ -1474,7 +1475,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
-        for ( ActionListener action : dialogs ) {
+        for ( ActionCallback action : dialogs ) {
             if ( null != action) {
                 action.onAction();
             }
@@ -1489,12 +1490,12 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         int mode = getMode(btnType);
         // originalMode is captured in the constructor or bindBtn, so the list marks the mode that
         // was active when the dialog opened.
-        modeAdapter.setOriginalPosition(this.getModeIndex(originalMode));
+        modeAdapter.setUsedPosition(this.getModeIndex(originalMode));
 
         switch (mode) {
             case 0:
                 // 刷新左侧列表
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 if ((getClickFlags(btnType)& 0x000000ff) == 0) {
                     mouseAssociateNormalRadio.setChecked(true);
                 } else if ((getClickFlags(btnType)& 0x000000ff) == 1) {
@@ -1514,7 +1515,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             case 1:
             case 2:
             case 5:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 leftRockRadio.setSelected(mode == 1);
                 rightRockRadio.setSelected(mode == 2);
                 leftRightRockRadio.setSelected(mode == 5);
@@ -1542,7 +1543,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 break;
             case 3:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 if (this.getScriptText(btnType).length() > 0 && this.getScriptText(btnType).startsWith("")) {
                     gestureTvBtn.setVisibility(GONE);
                     gestureEdLayout.setVisibility(VISIBLE);
@@ -1553,7 +1554,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 break;
             case 4:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 int speed = getSpeed(btn);
                 if (speed > 10) {
                     speed = 10;
@@ -1564,11 +1565,11 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 break;
             case 6:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 break;
             case 7:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 sepSepRadio.setChecked(true);
                 if ((getClickFlags(btnType)& 0x000000ff) == 0) {
                     mouseAssociateNormalRadio.setChecked(true);
@@ -1579,7 +1580,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 break;
             case 8:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 downClickRadio.setChecked(true);
                 if ((getClickFlags(btnType)& 0x000000ff) == 0) {
                     mouseAssociateNormalRadio.setChecked(true);
@@ -1592,7 +1593,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 break;
             case 10: {
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 loadScriptGroups();
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 int touchMode = getTouchMode(btnType);
@@ -1640,19 +1641,19 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 break;
             }
             case 11:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 clearPending();
                 break;
             case 12:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 // The discrete value is stored as a tenth of the seekbar progress. For example,
                 // ratio 30 shows as 300 on the 100–800 bar.
                 discreteSeekBar.setProgress(getRouletteRange(btnType)*10);
                 break;
             case 13:
-                modeAdapter.setSelected(this.getModeIndex(mode));
+                modeAdapter.setSelectedPosition(this.getModeIndex(mode));
                 infoPager.setCurrentItem(this.getModeIndex(mode));
                 for(int i = 0;i<directionLayout.getChildCount();i++) {
                     directionLayout.getChildAt(i).setSelected(false);
@@ -1785,7 +1786,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
      * icons. With force false, only one item of each kind is removed. Views are detached from
      * scriptWrap before the lists are shortened.
      */
-    private void trimScriptViews(int cnt, boolean force) {
+    void trimScriptViews(int cnt, boolean force) {
         for (int i = 0; i < scriptIcons.size(); i++) {
             if (i >= cnt) {
                 scriptWrap.removeView(scriptIcons.get(i));

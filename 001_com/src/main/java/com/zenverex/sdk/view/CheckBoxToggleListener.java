@@ -9,11 +9,11 @@ import android.widget.CheckBox;
  */
 class CheckBoxToggleListener implements android.view.View.OnClickListener {
 
-	final ConfigImportDialog.ConfigImportAdapter holder;
+	final ConfigImportExportController.ConfigImportAdapter holder;
 	final int groupPosition;
 	final int childId;
 
-	CheckBoxToggleListener(ConfigImportDialog.ConfigImportAdapter adapter, int pos1, int childid) {
+	CheckBoxToggleListener(ConfigImportExportController.ConfigImportAdapter adapter, int pos1, int childid) {
 		this.holder = adapter;
 		groupPosition = pos1;
 		childId = childid;

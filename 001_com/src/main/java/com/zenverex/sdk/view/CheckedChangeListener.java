@@ -16,6 +16,6 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked)
     {
-        JoystickSettingDialogView.access$4500(this.owner, this.owner.btn, checked);
+        this.owner.saveReverse(this.owner.btn, checked);
     }
 }

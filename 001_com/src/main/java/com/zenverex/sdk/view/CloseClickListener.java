@@ -12,6 +12,6 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Dismisses the whole config pager.
-        this.pager.dismiss();
+        this.pager.hidePanel();
     }
 }

@@ -11,6 +11,6 @@ class ConfigClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.keyboardView.showPointerLocation();
+        owner.owner.showPointerLocation();
     }
 }

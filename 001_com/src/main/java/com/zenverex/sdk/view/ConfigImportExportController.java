@@ -76,7 +76,7 @@ public class ConfigImportExportController {
 
 
         private void applyConfig(int position) {
-            StateAllInfo stateAllInfo = adapter.items.get(position);
+            StateAllInfo stateAllInfo = adapter.stateInfoList.get(position);
             Context context = recycler.getContext();
             String path = SharedPrefsPaths.getSpJsonFile(context, true).getAbsolutePath();
 
@@ -120,13 +120,13 @@ public class ConfigImportExportController {
                 emptyLayout.setVisibility(View.GONE);
                 recycler.setVisibility(View.VISIBLE);
                 recycler.setLayoutManager(new LinearLayoutManager(recycler.getContext(), RecyclerView.VERTICAL, false));
-                adapter.setData(infoList);
+                adapter.setStateInfoList(infoList);
                 recycler.setAdapter(adapter);
             }
         }
 
         @Override
-        public void shareConfig(int position) {
+        public void onShare(int position) {
             StateAllInfo stateAllInfo = infoList.get(position);
 
 
@@ -187,8 +187,8 @@ public class ConfigImportExportController {
                 String jsonStr = stateAllInfo.getContent();
 
                 JSONConfigUtil util = JSONConfigUtil.getInstance();
-                String path = "/sdcard/" + util.getScreenInfo().getScreenHeight() + "x" + util.getScreenInfo().getScreenWidth() +
-                        "_" + util.getPhoneInfo().getMPhoneModel() + "_" + util.getScreenInfo().getDesc() + "_" + stateAllInfo.getGamePkg() + ".txt";
+                String path = "/sdcard/" + util.getConfigInfo().getScreenHeight() + "x" + util.getConfigInfo().getScreenWidth() +
+                        "_" + util.getPhone2().getMPhoneModel() + "_" + util.getConfigInfo().getDesc() + "_" + stateAllInfo.getGamePkg() + ".txt";
 
 
                 File destFile = new File(path);
@@ -228,11 +228,11 @@ public class ConfigImportExportController {
             infoList = new StateAllInfoList();
             this.emptyLayout = emptyLayout;
             this.adapter = new ConfigListAdapter(infoList);
-            adapter.setApplyListener(this);
+            adapter.setSelectListener(this);
             adapter.setShareListener(this);
-            adapter.setDeleteListener(this);
+            adapter.setUseListener(this);
             this.listener = listener;
-            adapter.setKeyboardView(listener);
+            adapter.setPopup(listener);
             this.prefs = AppConstants.getUsingIdPreferences(recycler.getContext());
         }
 
@@ -241,7 +241,7 @@ public class ConfigImportExportController {
         }
 
         public void setListener(KeyboardView host) {
-            adapter.setKeyboardView(host);
+            adapter.setPopup(host);
             listener = host;
         }
 
@@ -256,12 +256,12 @@ public class ConfigImportExportController {
         }
 
         @Override
-        public void onApply(int position) {
+        public void onSelect(int position) {
             applyConfig(position);
         }
 
         @Override
-        public void onDelete(int position) {
+        public void onUse(int position) {
             AlertDialogView.create(recycler.getContext())
                     .setMessage(R.string.config_local_del_tip)
                     .setListener(new DeleteConfirmCallback(this, position))
@@ -345,6 +345,7 @@ public class ConfigImportExportController {
 
 
     class ConfigImportAdapter extends BaseExpandableListAdapter {
+        final ConfigImportExportController outer = ConfigImportExportController.this;
         List<ConfigGroup> groups;
         private Context context;
 

@@ -20,6 +20,7 @@ import com.zenverex.sdk.adapter.InfoPagerAdapter;
 import com.zenverex.sdk.config.JSONConfigEntry;
 import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.lib.R;
+import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.util.ButtonConfigManager;
 import com.zenverex.sdk.widget.HotKeyEditView;
 
@@ -75,7 +76,7 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
      * The first stored plan is left out and an "add new" title is appended last, so title i maps
      * to plan i + 1. Needs at least one plan, because remove(0) throws on an empty list.
      */
-    private void fillPlanNames() {
+    void fillPlanNames() {
         List<String> names = new ArrayList<>();
         List<JSONConfigEntry.PlansBean> beans = JSONConfigUtil.getInstance().getEntry().getPlans();
         for(JSONConfigEntry.PlansBean b : beans) {
@@ -120,7 +121,7 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
 
     private void showPlanDetail(int idx) {
         btnDelete.setVisibility(View.VISIBLE);
-        owner.initBtnViews(detailButtons);
+        owner.initLayoutBtns(detailButtons);
         // Offset by one because the first stored plan has no title in the list.
         ButtonConfigManager.loadPlanById( idx + 1);
         JSONConfigEntry.PlansBean bean = JSONConfigUtil.getInstance().getCurrentPlan();
@@ -222,7 +223,7 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
         } else {
             showAddNew();
         }
-        owner.refreshViews();
+        owner.refreshKeyViews();
 
     }
 
@@ -255,8 +256,8 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
         }
         // Reloads plan 0 into the main button area so it shows the main plan again after closing.
         ButtonConfigManager.loadPlanById(0);
-        owner.initBtnViews(owner.flexboxBtnsMain);
-        owner.refreshViews();
+        owner.initLayoutBtns(owner.flexboxBtnsMain);
+        owner.refreshKeyViews();
         showButton.setVisibility(View.GONE);
         showButton.setOnClickListener(null);
         parentView.setVisibility(View.GONE);
@@ -275,9 +276,9 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
     private void showAddNew() {
         btnDelete.setVisibility(View.GONE);
         ButtonConfigManager.clearButtons();
-        owner.initBtnViews(addNewButtons);
+        owner.initLayoutBtns(addNewButtons);
         newPlan = new JSONConfigEntry.PlansBean();
-        newPlan.setBtns(new ArrayList<JSONConfigEntry.PlansBean.BtnsBean>());
+        newPlan.setBtns(new ArrayList<BtnParams>());
         pager.setCurrentItem(0);
         planNameEdit.setText("");
         hotKeyAdd.setKeyText("");
@@ -286,8 +287,13 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
         JSONConfigUtil.getInstance().setLastIndex(-1);
     }
 
+    final void clearSelection() {
+        planTitlesAdapter.setSelectedIndex(-1);
+        planTitlesAdapter.notifyDataSetChanged();
+    }
+
     @Override
-    public void onTabSelected(int index) {
+    public void onTabSelect(int index) {
         selectPlan(index);
     }
 

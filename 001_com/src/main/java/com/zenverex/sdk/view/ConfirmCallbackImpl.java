@@ -29,6 +29,6 @@ class ConfirmCallbackImpl implements AlertDialogView.OnDialogResultListener {
       BtnSettingDialogView.access$5500(this.owner, this.owner.btn, true);
       this.owner.setBtnMode(this.owner.btn, 4);
       // The config change is reported only after both buttons are updated.
-      this.owner.callback.onConfigChanged();
+      this.owner.callback.refreshKeyViews();
    }
 }

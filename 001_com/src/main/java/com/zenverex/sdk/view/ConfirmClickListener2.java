@@ -22,29 +22,29 @@ class ConfirmClickListener2 implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		if (configView.nameEdit.getText().toString().isEmpty()) {
-			CustomToast.makeTextRes(configView.getActivityContext(), R.string.pls_input_name, 3000L).show();
+		if (configView.planNameEdit.getText().toString().isEmpty()) {
+			CustomToast.makeTextRes(configView.getContext(), R.string.pls_input_name, 3000L).show();
 			configView.pager.setCurrentItem(0);
 			return;
 		}
-		if (TextFormatUtils.containsEmoji(configView.nameEdit.getText().toString())) {
-			CustomToast.makeTextRes(configView.getActivityContext(), R.string.not_allow_emoji, 3000L).show();
+		if (TextFormatUtils.containsEmoji(configView.planNameEdit.getText().toString())) {
+			CustomToast.makeTextRes(configView.getContext(), R.string.not_allow_emoji, 3000L).show();
 			configView.pager.setCurrentItem(0);
 			return;
 		}
-		if (!configView.nameEdit.getText().toString().isEmpty() &&
-				JSONConfigUtil.getInstance().indexOfPlanName(configView.nameEdit.getText().toString()) != -1) {
-			CustomToast.makeTextRes(configView.getActivityContext(), R.string.title_is_had, 3000L).show();
+		if (!configView.planNameEdit.getText().toString().isEmpty() &&
+				JSONConfigUtil.getInstance().indexOfPlanName(configView.planNameEdit.getText().toString()) != -1) {
+			CustomToast.makeTextRes(configView.getContext(), R.string.title_is_had, 3000L).show();
 			configView.pager.setCurrentItem(0);
 			return;
 		} else {
 			// An empty hotkey skips the duplicate check.
-			if (!configView.hotkeyPicker.getHotkey().isEmpty() && JSONConfigUtil.getInstance().indexOfPlanHotkey(configView.hotkeyPicker.getHotkey()) != -1) {
-				CustomToast.makeTextRes(configView.getActivityContext(), R.string.used_hotkey_tip, 3000L).show();
+			if (!configView.hotKeyAdd.getKeyText().isEmpty() && JSONConfigUtil.getInstance().indexOfPlanHotkey(configView.hotKeyAdd.getKeyText()) != -1) {
+				CustomToast.makeTextRes(configView.getContext(), R.string.used_hotkey_tip, 3000L).show();
 				configView.pager.setCurrentItem(2);
 				return;
 			} else {
-				configView.saveConfig();
+				configView.savePlan();
 				return;
 			}
 		}

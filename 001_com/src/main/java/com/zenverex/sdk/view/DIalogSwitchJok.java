@@ -130,7 +130,7 @@ public class DIalogSwitchJok extends FrameLayout implements View.OnClickListener
 
     private boolean isSelected(ButtonType button) {
         // -1 means the button has no mapping.
-        if (-1 != ButtonConfigManager.getXFor(button)) {
+        if (-1 != ButtonConfigManager.getX(button)) {
             return true;
         }
         return false;

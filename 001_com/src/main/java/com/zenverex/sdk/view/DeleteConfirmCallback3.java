@@ -18,7 +18,7 @@ class DeleteConfirmCallback3 implements AlertDialogView.OnDialogResultListener {
      */
     @Override
     public void onConfirm() {
-        owner.owner.deleteSegment(position, true);
+        owner.owner.trimScriptViews(position, true);
 
     }
 

@@ -58,7 +58,7 @@ public class DialogAdvancedSettings extends DialogBaseImp {
 
         // The switch starts from whatever resetAll() returns; saveSettings later writes the switch
         // state back through setInjectEnabled.
-        enhanceSwitch.setChecked(EventInjectUtil.getInjector().resetAll());
+        enhanceSwitch.setChecked(EventInjectUtil.getInjector().isEnabled());
 
         enhanceTip.setOnClickListener(new EnhanceTipClickListener(this));
 
@@ -110,7 +110,7 @@ public class DialogAdvancedSettings extends DialogBaseImp {
         // last.
         JSONConfigUtil.getInstance().getScreen2().setTag_alpha(alphaSeekBar.getProgress());
 
-        EventInjectUtil.getInjector().setInjectEnabled(enhanceSwitch.isChecked());
+        EventInjectUtil.getInjector().setEnabled(enhanceSwitch.isChecked());
 
         ButtonConfigManager.saveButtonsToConfig(getContext());
     }

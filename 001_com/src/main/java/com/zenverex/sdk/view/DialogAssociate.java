@@ -30,7 +30,7 @@ public class DialogAssociate extends RelativeLayout {
     private List<String> planNames = new ArrayList<>();
 
     Spinner planSpinner;
-    private PlanSpinnerAdapter2 planAdapter;
+    private PlanSpinnerAdapter planAdapter;
 
     public DialogAssociate(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class DialogAssociate extends RelativeLayout {
         findViewById(R.id.btn_config_share_input_ok).setOnClickListener(new AssociateOkListener(this));
 
         planSpinner = findViewById(R.id.sp_associate_plans);
-        planAdapter = new PlanSpinnerAdapter2(getContext(), R.layout.item_share_class, planNames);
+        planAdapter = new PlanSpinnerAdapter(getContext(), R.layout.item_share_class, planNames);
         planSpinner.setAdapter(planAdapter);
 
     }

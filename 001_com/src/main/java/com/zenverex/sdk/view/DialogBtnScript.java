@@ -34,7 +34,7 @@ public class DialogBtnScript extends RelativeLayout {
     List<ImageView> buttonViews = new LinkedList<>();
     int buttonCount = 2;
 
-    private OnTouchListener touchListener = new ScriptTouchListener(this);
+    private OnTouchListener touchListener = new ScriptTouchListener(points);
     ButtonType plan;
 
 
@@ -77,7 +77,7 @@ public class DialogBtnScript extends RelativeLayout {
         // Same as the multi dialog, but points come from the ihml script instead of the muti
         // script.
         if (points.size() == 0) {
-            String script = ButtonConfigManager.getIhmlScriptFor(plan);
+            String script = ButtonConfigManager.getScriptFor(plan);
             for (String line : script.split("\n")) {
                 if (line.startsWith("Action:0")) {
                     String[] parts = line.split(",");

@@ -182,7 +182,7 @@ public class DialogSwitchBtn extends FrameLayout implements android.view.View.On
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         if (popupDialog == null) {
-            popupDialog = new RootViewDialog(context, getRootView());
+            popupDialog = new FullScreenDialog(context, getRootView());
             AndroidUtils.setLowProfileUi(popupDialog.getWindow().getDecorView());
             popupDialog.setOnKeyListener(new BackKeyListener(this));
         }
@@ -275,7 +275,7 @@ public class DialogSwitchBtn extends FrameLayout implements android.view.View.On
                         (currentButton.getCode() == 8 || currentButton.getCode() == 12)) {
                     // On GP2031 handles, when code 8 or 12 has M value 4 after the swap, the combo
                     // code is turned on.
-                    if (ButtonConfigManager.getMFor(currentButton) == 4) {
+                    if (ButtonConfigManager.getMode(currentButton) == 4) {
                         ButtonConfigManager.toggleComboCode(currentButton, true);
                     }
                 }
@@ -296,7 +296,7 @@ public class DialogSwitchBtn extends FrameLayout implements android.view.View.On
      * A button is valid when it has an X position, meaning getXFor does not return the -1 marker.
      */
     private boolean isValidButton(ButtonType button) {
-        int x = ButtonConfigManager.getXFor(button);
+        int x = ButtonConfigManager.getX(button);
         if (x == -1) {
             return false;
         }

@@ -263,6 +263,23 @@ public class DragImageView extends ImageView {
     	return false;  
     	}
 	
+	    /**
+	     * Sizes the button to the given size, unless it has that size already.
+	     */
+	    public void setDrawSize(int width, int height) {
+	        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+	        if (width > 0 && layoutParams != null && (layoutParams.width != width || layoutParams.height != height)) {
+	            resize(width, height);
+	        }
+	    }
+
+	    /**
+	     * Lifts the button with a shadow, or lays it flat.
+	     */
+	    public void setShadow(boolean shadow) {
+	        setElevation(shadow ? 8f : 0f);
+	    }
+
 	    public void resize(int width, int height) {
 	        ViewGroup.LayoutParams layoutParams = getLayoutParams();
 	        layoutParams.width = width;

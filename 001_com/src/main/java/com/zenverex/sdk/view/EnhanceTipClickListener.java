@@ -21,6 +21,6 @@ class EnhanceTipClickListener implements android.view.View.OnClickListener {
 		alertdialogbig.setTitleRes(R.string.enhance_inject2);
 		alertdialogbig.setSubTitleRes(R.string.enhance_inject_tip1);
 		alertdialogbig.setContentRes(R.string.enhance_inject_tip2);
-		alertdialogbig.showDialog();
+		alertdialogbig.show();
 	}
 }

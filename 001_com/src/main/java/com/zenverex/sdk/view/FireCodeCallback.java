@@ -10,7 +10,7 @@ class FireCodeCallback implements SingleChangeBtnView.OnIndexChangeListener {
     }
 
     @Override
-    public void onIndexChanged(int i) {
+    public void onIndexChange(int i) {
         // The chosen index is stored directly as the fire button code, with no range check here.
         ButtonConfigManager.getShootingPlans().setFireBtnCode(i);
     }

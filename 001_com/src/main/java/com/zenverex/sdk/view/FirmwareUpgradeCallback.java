@@ -49,7 +49,7 @@ class FirmwareUpgradeCallback implements OtaListener {
      */
     @Override
     public void onDeviceError(int state) {
-        owner.showUpgradeResult(false);
+        owner.showResultAndReschedule(false);
         Logger.info("KBViewTabFirmwareUpgrade", "Firmware upgrade failed，state：" + String.format("%x", state));
     }
 }

@@ -437,7 +437,7 @@ public class FirmwareUpgradeView implements FirmwareUpgradeLifecycle, ValueListe
     }
 
     @Override
-    public void onPause() {
+    public void onStart() {
 
     }
 

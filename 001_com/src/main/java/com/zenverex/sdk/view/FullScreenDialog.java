@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 
+import com.vivo.funtouch.sdk.widget.BaseDialog;
 import com.zenverex.gwlibrary.window.WindowTypes;
 import com.zenverex.sdk.lib.R;
 

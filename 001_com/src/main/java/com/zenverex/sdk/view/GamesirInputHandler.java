@@ -34,6 +34,8 @@ class GamesirInputHandler implements GamepadEventRouter.GamepadListener {
       message.append("onGamesirKeyUp ");
       message.append(event.toString());
       Log.d("KeyboardViewNew", message.toString());
+      // Presses are handled with the releases: onKeyUp tells them apart by the action.
+      onKeyUp(deviceId, event);
    }
 
    @Override
@@ -59,7 +61,7 @@ class GamesirInputHandler implements GamepadEventRouter.GamepadListener {
       }
 
       if(action == 0) {
-         this.owner.onKeyPressed(keyCode);
+         this.owner.handleKeyDown(keyCode);
       }
 
       // Action 0 is a down event, yet it is reported to onKeyReleased; action 1 goes to

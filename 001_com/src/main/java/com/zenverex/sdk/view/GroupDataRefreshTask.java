@@ -16,7 +16,7 @@ class GroupDataRefreshTask implements Runnable {
         ConfigImportExportController.loadLocalConfigs(this.groupList.groups);
         Log.d("KEViewTabMine groupsize", this.groupList.groups.size()+"");
         for (int i = 0; i < this.groupList.groups.size(); i++) {
-            Log.d("KEViewTabMine childsize", this.groupList.groups.get(i).children.size()+"");
+            Log.d("KEViewTabMine childsize", this.groupList.groups.get(i).configs.size()+"");
         }
         this.groupList.handler.sendEmptyMessage(1);
     }

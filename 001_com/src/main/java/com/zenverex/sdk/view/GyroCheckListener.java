@@ -16,7 +16,7 @@ class GyroCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // The new checked state is applied to owner.btn first. Only enabling shows the info
         // dialog, which has OK and no cancel button.
-        JoystickSettingDialogView.access$4900(owner, owner.btn, b);
+        owner.saveGyroEnabled(owner.btn, b);
         if (b) {
             AlertDialogView.create(owner.getContext())
                     .setMessage(R.string.gyro_dialog_text)

@@ -19,7 +19,7 @@ class ItemClickPageResetListener implements AdapterView.OnItemClickListener {
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       if(position == 0) {
-         this.owner.titleAdapter.setSelectedItem(0);
+         this.owner.titleAdapter.setSelectedPosition(0);
          this.owner.pager.setCurrentItem(0);
       }
 

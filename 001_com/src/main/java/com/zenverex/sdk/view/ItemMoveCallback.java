@@ -17,7 +17,7 @@ class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean d() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -26,11 +26,11 @@ class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // The adapter positions of both holders are swapped in the backing list first, so the data
         // matches before the adapter is told of the move.
-        int fromPosition = source.f();
-        int toPosition = target.f();
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         Collections.swap(this.listOwner.plans, fromPosition, toPosition);
         // Notifies the adapter of the moved item; returning true accepts every move.
-        this.listOwner.planAdapter.a(fromPosition, toPosition);
+        this.listOwner.planAdapter.notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 

@@ -26,6 +26,7 @@ import com.zenverex.sdk.adapter.ModeListAdapter;
 import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
 import com.zenverex.sdk.connect.ButtonType;
 import com.zenverex.sdk.lib.R;
+import com.zenverex.sdk.util.CommonUtils;
 import com.zenverex.sdk.util.ButtonConfigManager;
 
 import java.util.ArrayList;
@@ -81,10 +82,8 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         @Override
         public void onProgressChanged(SeekBarRelativeLayout seekBar, int progress, boolean fromUser) {
             if(fromUser == true){
-                // Seek bars are told apart by the Integer tag set in initViews, compared by
-                // reference. Integer.valueOf caches only small values, so this depends on both
-                // sides getting the same boxed instance.
-                if(seekBar.getTag() == Integer.valueOf(R.id.radius_edit_value_seekbar)){
+                // Seek bars are told apart by the Integer tag set in initViews, compared by value.
+                if(Integer.valueOf(R.id.radius_edit_value_seekbar).equals(seekBar.getTag())){
                     int radius = progress;
                     // The radius is clamped to at least 1, so the view can never get zero or
                     // negative size.
@@ -121,7 +120,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         public void onStartTrackingTouch(SeekBarRelativeLayout seekBar) {
             // At the start of a drag the view leaves the bind layout and is handed to setDragView.
             // onProgressChanged later puts it back. Exceptions from the hand-off are ignored.
-            if(seekBar.getTag() == Integer.valueOf(R.id.radius_edit_value_seekbar)){
+            if(Integer.valueOf(R.id.radius_edit_value_seekbar).equals(seekBar.getTag())){
                 dragView.setShadow(false);
                 callback.main.keyBindLayout.removeView(dragView);
                 try{
@@ -142,15 +141,15 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
             if(fromUser) {
                 // Each recognised bar saves its value immediately on user drag, so cancel relies
                 // on the constructor snapshot to undo it.
-                if(seekBar.getTag() == Integer.valueOf(R.id.incerase_edit_value_seekbar)){
+                if(Integer.valueOf(R.id.incerase_edit_value_seekbar).equals(seekBar.getTag())){
                     increaseSeekBar.setProgress(progress);
                     saveStepX(btn,progress);
-                }else if(seekBar.getTag() == Integer.valueOf(R.id.frequency_edit_value_seekbar)){
+                }else if(Integer.valueOf(R.id.frequency_edit_value_seekbar).equals(seekBar.getTag())){
                     frequencySeekBar.setProgress(progress);
                     saveFrequency(btn,progress);
-                }else if(seekBar.getTag() == Integer.valueOf(R.id.sensitivity_edit_value_seekbar)){
+                }else if(Integer.valueOf(R.id.sensitivity_edit_value_seekbar).equals(seekBar.getTag())){
                     ButtonConfigManager.setBtnSee(btn,progress);
-                }else if(seekBar.getTag() == Integer.valueOf(R.id.delay_edit_value_seekbar)){
+                }else if(Integer.valueOf(R.id.delay_edit_value_seekbar).equals(seekBar.getTag())){
                     delaySeekBar.setProgress(progress);
                     saveDelay(btn,progress);
                 }
@@ -355,7 +354,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
 
             // Values were already saved live while editing, so confirming only fixes the mode and
             // the reverse flag before closing.
-            this.callback.dismissSettingView();
+            this.callback.dismissBtnDialog();
 
         }else if(v.getId() == R.id.close_btn | v.getId() == R.id.close_wrap){
 
@@ -367,7 +366,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
             saveDelay(btn,this.delay);
             saveBoundary(btn,this.boundaryEnabled);
 
-            this.callback.dismissSettingView();
+            this.callback.dismissBtnDialog();
 
         }else if(v.getId() == R.id.radius_edit_decrease){
             // Any radius change forces mode 0 before the new size is saved.
@@ -587,7 +586,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
             @Override
             public void onPageSelected(int position) {
 
-                titleAdapter.setSelectedIndex(position);
+                titleAdapter.setSelectedPosition(position);
 
             }
 
@@ -600,10 +599,10 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         switchDialog = new DIalogSwitchJok(getContext());
 
         switchDialog.setButton(btn);
-        switchDialog.setSelectListener(new OnDIalogSwitchListener(){
+        switchDialog.setSelectListener(new DialogSwitchBtn.OnButtonSelectListener(){
 
             @Override
-            public void onSelect(ButtonType b) {
+            public void onButtonSelected(ButtonType b) {
                 onSwitchSuccess(b);
             }
 
@@ -630,7 +629,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         iconView = (ImageView) findViewById(R.id.iv_setting_icon);
         iconView.setImageDrawable(btn.getIconDrawable(getContext()));
         changeButton = findViewById(R.id.btn_setting_change);
-        if(HandleStateInfoUtil.isG6() || HandleStateInfoUtil.isGP2031() || HandleStateInfoUtil.isGP2031Variant()){
+        if(HandleStateInfoUtil.isG6() || HandleStateInfoUtil.isGP2031() || HandleStateInfoUtil.isIQooGP2031()){
             changeButton.setVisibility(INVISIBLE);
         }
         changeButton.setOnClickListener(new OnClickListener() {
@@ -923,7 +922,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
 
     }
 
-    private void saveReverse(ButtonType btn, Boolean isReverse) {
+    void saveReverse(ButtonType btn, Boolean isReverse) {
         if(btn == null) return;
         Log.d("lcbtndebug","saveBtnReverse");
         ButtonConfigManager.setBtnReverse(btn, String.valueOf(isReverse));
@@ -934,7 +933,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
      * with the flag off becomes 0x0001. Bit 0, the boundary flag, is left untouched in both
      * directions.
      */
-    private void saveGyroEnabled(ButtonType btn, boolean enabled) {
+    void saveGyroEnabled(ButtonType btn, boolean enabled) {
         if(btn == null) return;
 
         int change = ButtonConfigManager.getStepChangeFor(btn);
@@ -1005,7 +1004,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
      */
     private int getMode(ButtonType btn) {
         if(btn == null) return 0;
-        return ButtonConfigManager.getMFor(btn);
+        return ButtonConfigManager.getMode(btn);
     }
 
     /**
@@ -1077,28 +1076,28 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
 
         // The default marker follows the mode captured at open (held in stepX). The selected
         // marker follows the currently saved mode.
-        this.titleAdapter.setDefaultIndex(getPageIndex(stepX));
+        this.titleAdapter.setUsedPosition(getPageIndex(stepX));
 
         if(isMouseMode()){
 
-            this.titleAdapter.setSelectedIndex(getPageIndex(mode));
+            this.titleAdapter.setSelectedPosition(getPageIndex(mode));
             this.infoViewPager.setCurrentItem(getPageIndex(mode));
 
         }else if(this.btn.getCode() == 198 || this.btn.getCode() == 16){
 
-            this.titleAdapter.setSelectedIndex(getPageIndex(mode));
+            this.titleAdapter.setSelectedPosition(getPageIndex(mode));
             this.infoViewPager.setCurrentItem(getPageIndex(mode));
 
         }else{
             // Modes outside 0–2 leave the title, pager and radio buttons unchanged.
             switch(mode){
                 case 0:
-                    this.titleAdapter.setSelectedIndex(getPageIndex(mode));
+                    this.titleAdapter.setSelectedPosition(getPageIndex(mode));
                     this.infoViewPager.setCurrentItem(getPageIndex(mode));
                     this.radiusValueTv.setText(radius+"");
                     break;
                 case 1:
-                    this.titleAdapter.setSelectedIndex(getPageIndex(mode));
+                    this.titleAdapter.setSelectedPosition(getPageIndex(mode));
                     this.infoViewPager.setCurrentItem(getPageIndex(mode));
                     areaRadio.setSelected(true);
                     fullRadio.setSelected(false);
@@ -1114,7 +1113,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
 
                     break;
                 case 2:
-                    this.titleAdapter.setSelectedIndex(getPageIndex(mode));
+                    this.titleAdapter.setSelectedPosition(getPageIndex(mode));
                     this.infoViewPager.setCurrentItem(getPageIndex(mode));
                     fullRadio.setSelected(true);
                     areaRadio.setSelected(false);

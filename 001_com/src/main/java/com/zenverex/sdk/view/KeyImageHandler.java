@@ -20,6 +20,6 @@ class KeyImageHandler extends Handler {
 	}
 
 	public void handleMessage(Message message) {
-		view.keyIcons[ButtonType.UNKNOWN.getSkinIndex()].setImageDrawable((Drawable) message.obj);
+		view.buttonViews[ButtonType.UNKNOWN.getSkinIndex()].setImageDrawable((Drawable) message.obj);
 	}
 }

@@ -4,13 +4,13 @@ import android.view.KeyEvent;
 
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.sdk.bluetooth.model.AxisEvent;
-import com.zenverex.sdk.bluetooth.util.InputDispatcher;
+import com.zenverex.sdk.bluetooth.util.GamepadEventRouter;
 
 /**
  * Gamepad listener for KeyboardTagView that handles only onTouchMove, which just logs the pointer
  * id, position and the view's mouse visibility; all other callbacks do nothing.
  */
-class KeyboardTagMouseListener implements InputDispatcher.GamepadListener {
+class KeyboardTagMouseListener implements GamepadEventRouter.GamepadListener {
 
 	final KeyboardTagView view;
 
@@ -46,6 +46,6 @@ class KeyboardTagMouseListener implements InputDispatcher.GamepadListener {
 	@Override
 	public void onTouchMove(int i, int j, int k, int l) {
 		Logger.log("xi_", (new StringBuilder()).append("onGamesirMouseData be called id:").append(i).append(" x:")
-				.append(j).append(" y:").append(k).append(" show mouse ").append(view.mouseVisible).toString());
+				.append(j).append(" y:").append(k).toString());
 	}
 }

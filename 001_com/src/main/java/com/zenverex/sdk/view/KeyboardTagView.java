@@ -142,27 +142,27 @@ public class KeyboardTagView extends KeyboardTagInteraction {
         	} else {
         		// getMFor values 10 and 11 draw their script points instead of a single marker.
         		// This happens only when no gamepad is enabled or it supports combo mode.
-        		if (ButtonConfigManager.getMFor(type) == 10) {
+        		if (ButtonConfigManager.getMode(type) == 10) {
         			if (!GamepadController.isEnabled() || GamepadController.supportsComboMode()) {
 	        			applyScript(type);
 	        		}
-        		} else if (ButtonConfigManager.getMFor(type) == 11) {
+        		} else if (ButtonConfigManager.getMode(type) == 11) {
         			if (!GamepadController.isEnabled() || GamepadController.supportsComboMode()) {
 	        			removeScript(type);
 	        		}
 	        	} else {
-        			int rowY = ButtonConfigManager.getRowYFor(type);
-        			int rowX = ButtonConfigManager.getRowXFor(type);
+        			int rowY = ButtonConfigManager.getY(type);
+        			int rowX = ButtonConfigManager.getX(type);
         			ImageView imageView=buttonViews[type.getSkinIndex()];
 	        		// A negative coordinate leaves the button unplaced, and a cached view stops it
 	        		// from being added twice.
-	        		if (ButtonConfigManager.getRowXFor(type) >= 0 && ButtonConfigManager.getRowYFor(type) >= 0 && imageView==null) {
+	        		if (ButtonConfigManager.getX(type) >= 0 && ButtonConfigManager.getY(type) >= 0 && imageView==null) {
 			        	ImageView image = new ImageView(getContext());
 			        	Drawable drawable = type.getBaseDrawable(context);
 				        // Value 7 draws arrow 0 at the main position plus arrow 1 at the Up
 				        // position. With an enabled gamepad lacking combo mode, the whole button
 				        // is skipped.
-				        if (ButtonConfigManager.getMFor(type) == 7) {
+				        if (ButtonConfigManager.getMode(type) == 7) {
 				        	if (GamepadController.isEnabled() && !GamepadController.supportsComboMode()) {
 				        		continue;
 				        	}
@@ -269,13 +269,13 @@ public class KeyboardTagView extends KeyboardTagInteraction {
 			Entry<String, BtnParams> entry=iterator.next();
 			ButtonType buttonType = ButtonType.createNamed(entry.getKey());
 			ImageView secondaryImageView = nameViews.get(buttonType.getName());
-			if (ButtonConfigManager.getRowXFor(buttonType) >= 0 && ButtonConfigManager.getRowYFor(buttonType) >= 0 && secondaryImageView==null) {
+			if (ButtonConfigManager.getX(buttonType) >= 0 && ButtonConfigManager.getY(buttonType) >= 0 && secondaryImageView==null) {
 				ImageView image = new ImageView(getContext());
-				int rowY = ButtonConfigManager.getRowYFor(buttonType);
-				int rowX = ButtonConfigManager.getRowXFor(buttonType);
+				int rowY = ButtonConfigManager.getY(buttonType);
+				int rowX = ButtonConfigManager.getX(buttonType);
 				Logger.verbose("loadmixbtn", "dvc~~~" + rowY + ":" + rowX+" "+buttonType.getSkinIndex()+" "+buttonType.getName());
 				Drawable drawable = buttonType.getBaseDrawable(context);
-				if (ButtonConfigManager.getMFor(buttonType) == 7) {
+				if (ButtonConfigManager.getMode(buttonType) == 7) {
 		        	drawable = buttonType.getArrowDrawable(context, 0);
 
 		        	ImageView secondaryImageView2 = secondaryNameViews.get(entry.getKey());
@@ -437,7 +437,7 @@ public class KeyboardTagView extends KeyboardTagInteraction {
 		mainLayout.getLocationOnScreen(positions);
 
 		// Same parsing and placement as removeScript, but over the IHML script.
-		String[] modeScripts = ButtonConfigManager.getIhmlScriptFor(type).split("\n");
+		String[] modeScripts = ButtonConfigManager.getScriptFor(type).split("\n");
 		for (String modeScript : modeScripts) {
 			if (modeScript.startsWith("Action:0")) {
 				String finalMode = modeScript;
@@ -477,5 +477,5 @@ public class KeyboardTagView extends KeyboardTagInteraction {
 	
 	@SuppressLint("HandlerLeak")
 	Handler uiHandler;
-	GamepadEventRouter.Listener bluetoothListener;
+	GamepadEventRouter.GamepadListener bluetoothListener;
 }

@@ -34,10 +34,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.flexbox.FlexboxLayout;
+import com.vivo.funtouch.sdk.widget.BaseDialog;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.gwlibrary.utils.AndroidUtils;
 import com.zenverex.gwlibrary.utils.CustomToast;
-import com.zenverex.gwlibrary.utils.PrefsUtils;
+import com.zenverex.gwlibrary.utils.AppConstants;
 import com.zenverex.gwlibrary.utils.TextHelper;
 import com.zenverex.gwlibrary.view.EditRectBox;
 import com.zenverex.gwlibrary.view.VerticalViewPagerTransformer;
@@ -52,7 +53,6 @@ import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.connect.ButtonType;
 import com.zenverex.sdk.docs.DocUrlBuilder;
 import com.zenverex.sdk.lib.R;
-import com.zenverex.sdk.listener.ActionListener;
 import com.zenverex.sdk.listener.StartStopListener;
 import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.ota.FirmwareUpdateChecker;
@@ -60,7 +60,7 @@ import com.zenverex.sdk.ota.OtaUtil;
 import com.zenverex.sdk.ota.entity.GameSirersionsState;
 import com.zenverex.sdk.util.ButtonConfigManager;
 import com.zenverex.sdk.util.EventInjectUtil;
-import com.zenverex.sdk.util.FileUtils;
+import com.zenverex.sdk.util.CommonUtils;
 import com.zenverex.sdk.util.VersionUtil;
 import com.zenverex.sdk.widget.KBViewMenuTabs;
 
@@ -71,10 +71,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class KeyboardView extends KeyboardInteraction
-        implements FirmwareUpgradeLifecycle, View.OnClickListener, DragImageView.OnZoomListener, DragImageView.OnDragListener, DragImageView.OnViewClickListener, View.OnDragListener, ActionListener {
+        implements FirmwareUpgradeLifecycle, View.OnClickListener, DragImageView.OnZoomListener, DragImageView.OnDragListener, DragImageView.OnViewClickListener, View.OnDragListener {
     protected static final String TAG = "KeyboardViewNew";
 
-    public static KeyListener keyListener;
+    public static KeyListener keyListener2;
 
     static boolean showShortMenu;
 
@@ -244,9 +244,14 @@ public class KeyboardView extends KeyboardInteraction
     /**
      * 手柄事件接收器
      */
-    GamepadEventRouter.GamepadListener bluetoothListener = new GamepadInputHandler(this);
+    GamepadEventRouter.GamepadListener bluetoothListener = new GamesirInputHandler(this);
 
     boolean suppressShow = false;
+
+    /**
+     * The host the joystick settings move the button in.
+     */
+    final KeyBindHost main = new KeyBindHost(this);
 
     public KeyboardView(Context context) {
         super(context);
@@ -254,9 +259,9 @@ public class KeyboardView extends KeyboardInteraction
     }
 
     private void checkOtaUpdate() {
-        String btName = HandleStateInfoUtil.getDeviceName();
-        String version = HandleStateInfoUtil.getFirmwareVersion();
-        FirmwareUpdateChecker.checkUpdate(getContext(), btName, version, new UpdateCheckCallback(this));
+        String btName = HandleStateInfoUtil.getManagerName();
+        String version = HandleStateInfoUtil.getLabel();
+        FirmwareUpdateChecker.checkUpdate(getContext(), btName, version, new FloatingController(this));
     }
 
     final void showCleanDialog() {
@@ -275,11 +280,11 @@ public class KeyboardView extends KeyboardInteraction
         cleanDialog.show();
     }
 
-    private boolean hasNewVersion(GameSirersionsState.DataBean bean) {
+    boolean hasNewVersion(GameSirersionsState.DataBean bean) {
         if (bean != null) {
-            String version = HandleStateInfoUtil.getFirmwareVersion();
+            String version = HandleStateInfoUtil.getLabel();
             String ver = bean.getVer();
-            String btName = HandleStateInfoUtil.getDeviceName();
+            String btName = HandleStateInfoUtil.getManagerName();
             // These two device names always report a new version, whatever the version strings
             // say.
             if (btName != null && (btName.equals("vivo_GP2031_OTA") || btName.equals("iQOO_iGP2031_OTA"))) {
@@ -317,10 +322,10 @@ public class KeyboardView extends KeyboardInteraction
         }
         webDialog = new DialogWebView(getContext());
         String language = getResources().getConfiguration().locale.getLanguage();
-        String docUrl = DocUrlBuilder.buildDocUrl(language, HandleStateInfoUtil.getDeviceName(), 1);
+        String docUrl = DocUrlBuilder.buildDocUrl(language, HandleStateInfoUtil.getManagerName(), 1);
         Logger.i(TAG, "Getting started page url:" + docUrl);
         webDialog.setUrl(docUrl);
-        webDialog.showDialog();
+        webDialog.show();
     }
 
     private void onTestSave() {
@@ -349,7 +354,7 @@ public class KeyboardView extends KeyboardInteraction
                 cancel.setOnClickListener(new DismissClickListener2(this));
                 testSaveDialog.show();
             } else {
-                GamepadController.getInstance(context).enterTestMode();
+                GamepadController.getInstance(context).enableTouchEvent();
                 try {
                     // Short pause after entering test mode before the backup and send run.
                     Thread.currentThread().sleep(100);
@@ -368,7 +373,7 @@ public class KeyboardView extends KeyboardInteraction
                 showPointerLocation();
             }
         } else {
-            GamepadController.getInstance(context).enterTestMode();
+            GamepadController.getInstance(context).enableTouchEvent();
             showPointerLocation();
         }
     }
@@ -399,7 +404,7 @@ public class KeyboardView extends KeyboardInteraction
         // button can be placed only once. Key 17 hides both the left stick and the touch stick.
         for (ImageView btnView : mainBtnViews) {
             if (btnView != null) {
-                int key = ((ButtonType) btnView.getTag()).getKeyCode();
+                int key = ((ButtonType) btnView.getTag()).getCode();
                 switch (key) {
                     case -3://混合键
                         addMixBtn.setVisibility(GONE);
@@ -486,18 +491,18 @@ public class KeyboardView extends KeyboardInteraction
     protected void loadBtnSkin() {
         Logger.d(TAG, "loadBtnSkin start");
 
-        addMixBtn.setImageDrawable(ButtonType.MIX.getDrawable(getContext()));
-        rockerLeftBtn.setImageDrawable(ButtonType.LEFT_STICK.getDrawable(getContext()));
-        l1Btn.setImageDrawable(ButtonType.L1.getDrawable(getContext()));
-        l2Btn.setImageDrawable(ButtonType.L2.getDrawable(getContext()));
-        l3Btn.setImageDrawable(ButtonType.L3.getDrawable(getContext()));
-        r1Btn.setImageDrawable(ButtonType.R1.getDrawable(getContext()));
-        cBtn.setImageDrawable(ButtonType.C.getDrawable(getContext()));
-        zBtn.setImageDrawable(ButtonType.Z.getDrawable(getContext()));
-        aBtn.setImageDrawable(ButtonType.A.getDrawable(getContext()));
-        bBtn.setImageDrawable(ButtonType.B.getDrawable(getContext()));
-        xBtn.setImageDrawable(ButtonType.X.getDrawable(getContext()));
-        yBtn.setImageDrawable(ButtonType.Y.getDrawable(getContext()));
+        addMixBtn.setImageDrawable(ButtonType.MIX.getIconDrawable(getContext()));
+        rockerLeftBtn.setImageDrawable(ButtonType.JOYSTICK_L.getIconDrawable(getContext()));
+        l1Btn.setImageDrawable(ButtonType.BTN_L1.getIconDrawable(getContext()));
+        l2Btn.setImageDrawable(ButtonType.BTN_L2.getIconDrawable(getContext()));
+        l3Btn.setImageDrawable(ButtonType.BTN_L3.getIconDrawable(getContext()));
+        r1Btn.setImageDrawable(ButtonType.BTN_R1.getIconDrawable(getContext()));
+        cBtn.setImageDrawable(ButtonType.BTN_SELECT.getIconDrawable(getContext()));
+        zBtn.setImageDrawable(ButtonType.BTN_START.getIconDrawable(getContext()));
+        aBtn.setImageDrawable(ButtonType.BTN_A.getIconDrawable(getContext()));
+        bBtn.setImageDrawable(ButtonType.BTN_B.getIconDrawable(getContext()));
+        xBtn.setImageDrawable(ButtonType.BTN_X.getIconDrawable(getContext()));
+        yBtn.setImageDrawable(ButtonType.BTN_Y.getIconDrawable(getContext()));
 
         Logger.d(TAG, "loadBtnSkin end");
     }
@@ -523,9 +528,9 @@ public class KeyboardView extends KeyboardInteraction
         }
         mixSecondaryViews.clear();
 
-        Map<String, BtnParams> presets = ButtonConfigManager.getMixBtnParams();
+        Map<String, BtnParams> presets = ButtonConfigManager.getMixBtnMap();
         for (Map.Entry<String, BtnParams> entry : presets.entrySet()) {
-            ButtonType btn = ButtonType.fromName(entry.getKey());
+            ButtonType btn = ButtonType.createNamed(entry.getKey());
 
             // A negative stored coordinate means the mix key has no position, so no view is
             // created for it.
@@ -540,15 +545,15 @@ public class KeyboardView extends KeyboardInteraction
             int y = ButtonConfigManager.getY(btn) - screenLocation[1];
             int x = ButtonConfigManager.getX(btn) - screenLocation[0];
 
-            Logger.d("loadmixbtn", "dvc~~~" + y + ":" + x + " " + btn.getIndex() + " " + btn.getName());
+            Logger.d("loadmixbtn", "dvc~~~" + y + ":" + x + " " + btn.getSkinIndex() + " " + btn.getName());
             DragImageView iv = new DragImageView(getContext());
             iv.setScreenSize(screenLong, screenShort);
-            Drawable drawable = btn.getDrawable(context);
+            Drawable drawable = btn.getIconDrawable(context);
             // Mode 7 draws the first image on the main view and, when a second position is stored,
             // adds a secondary view with the second image.
             if (ButtonConfigManager.getMode(btn) == 7) { //处理长按、分离键时的图片显示
                 drawable = btn.getDrawable(context, 0);
-                if ((ButtonConfigManager.getSecondX(btn) >= 0) && (ButtonConfigManager.getSecondY(btn) >= 0)) { //长按或分离键位置有效
+                if ((ButtonConfigManager.getUpRowXFor(btn) >= 0) && (ButtonConfigManager.getUpRowYFor(btn) >= 0)) { //长按或分离键位置有效
                     DragImageView vice = new DragImageView(getContext());
                     Drawable viceDrawable = btn.getDrawable(context, 1);
                     if (viceDrawable != null) {
@@ -560,9 +565,9 @@ public class KeyboardView extends KeyboardInteraction
                         vice.setDragListener(this);
                         vice.setZoomListener(this);
                         vice.setClickListener(this);
-                        int yIn = ButtonConfigManager.getSecondY(btn) - screenLocation[1];
-                        int xIn = ButtonConfigManager.getSecondX(btn) - screenLocation[0];
-                        int radio = ButtonConfigManager.getRadius(btn);
+                        int yIn = ButtonConfigManager.getUpRowYFor(btn) - screenLocation[1];
+                        int xIn = ButtonConfigManager.getUpRowXFor(btn) - screenLocation[0];
+                        int radio = ButtonConfigManager.getRadiusFor(btn);
                         FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         mLayoutParams.leftMargin = xIn;
                         mLayoutParams.topMargin = yIn;
@@ -597,7 +602,7 @@ public class KeyboardView extends KeyboardInteraction
             FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             mLayoutParams.leftMargin = x;
             mLayoutParams.topMargin = y;
-            int radio = ButtonConfigManager.getRadius(btn);
+            int radio = ButtonConfigManager.getRadiusFor(btn);
             if (radio > 0) { //调整大小
                 mLayoutParams.width = radio * 2;
                 mLayoutParams.height = mLayoutParams.width;
@@ -622,12 +627,6 @@ public class KeyboardView extends KeyboardInteraction
         showExtraKeys();
         saveMdBtn.setVisibility(VISIBLE);
         hidePlacedBtns();
-    }
-
-    public void showOptionsDialog() {
-        OptionsDialog dialog = new OptionsDialog(context);
-        dialog.setListener(new OptionsDialogListener(this));
-        dialog.showDialog();
     }
 
     public void restoreMenu() {
@@ -664,18 +663,14 @@ public class KeyboardView extends KeyboardInteraction
         }
         editConfigNameDialog = new FullScreenDialog(context, R.layout.dialog_edit_configname);
         AndroidUtils.setLowProfileUi(editConfigNameDialog.getWindow().getDecorView());
-        SharedPreferences preferences = PrefsUtils.getPrefs(getContext());
+        SharedPreferences preferences = AppConstants.getUsingIdPreferences(getContext());
         EditText titleEdit = (EditText) editConfigNameDialog.findViewById(R.id.title_edittext);
         TextView cancel = (TextView) editConfigNameDialog.findViewById(R.id.cancel);
         TextView ok = (TextView) editConfigNameDialog.findViewById(R.id.ok);
         titleEdit.setHint(R.string.give_name);
         cancel.setOnClickListener(new NameCancelClickListener(this));
-        ok.setOnClickListener(new NameConfirmClickListener(this, preferences, titleEdit));
+        ok.setOnClickListener(new SaveStateClickListener(this, preferences, titleEdit));
         editConfigNameDialog.show();
-    }
-
-    public void showInfoDialog() {
-        new InfoDialog(context).showDialog();
     }
 
     protected void showAddKeyTip() {
@@ -690,20 +685,20 @@ public class KeyboardView extends KeyboardInteraction
         // Handle state is shown only while the pointer-location test is visible. GCM is checked
         // before SPP, and SPP before HID.
         if (isLandscape()) {
-            if (HandleStateInfoUtil.isGcmConnected()) {
-                handleStateTip.setText(HandleStateInfoUtil.getDeviceName() + context.getString(R.string.connected) + "(GCM "
-                        + BTDeviceManager.getGcmVersion() + ")" + BTDeviceManager.getCurrentDevice().getBattery2());
-            } else if (HandleStateInfoUtil.isSppConnected()) {
-                handleStateTip.setText(HandleStateInfoUtil.getSppDeviceName() + context.getString(R.string.connected) + "(SPP)");
-            } else if (HandleStateInfoUtil.isHidConnected()) {
-                handleStateTip.setText(HandleStateInfoUtil.getHidDeviceName() + context.getString(R.string.connected) + "(HID)");
+            if (HandleStateInfoUtil.isBle()) {
+                handleStateTip.setText(HandleStateInfoUtil.getManagerName() + context.getString(R.string.connected) + "(GCM "
+                        + BTDeviceManager.getFirmware() + ")" + BTDeviceManager.getBattery() + "%");
+            } else if (HandleStateInfoUtil.isSpp()) {
+                handleStateTip.setText(HandleStateInfoUtil.getManagerName() + context.getString(R.string.connected) + "(SPP)");
+            } else if (BTDeviceManager.getCurrentDevice().connectType == BTDeviceManager.ConnectType.HID) {
+                handleStateTip.setText(HandleStateInfoUtil.getManagerName() + context.getString(R.string.connected) + "(HID)");
             } else {
                 handleStateTip.setText(context.getString(R.string.search_zenverex_handle_dialog));
             }
             if (HandleStateInfoUtil.isG5Connected()) {
                 g5TouchPadTip.setVisibility(VISIBLE);
                 g5TouchPadTip.setText(getContext().getString(R.string.g5_touchpad_tip,
-                        ButtonConfigManager.getG5Params().getMode() == 2 ? "TouchPad" : "Button"));
+                        ButtonConfigManager.getG5TouchManager().getMode() == 2 ? "TouchPad" : "Button"));
             } else {
                 g5TouchPadTip.setVisibility(GONE);
             }
@@ -723,8 +718,8 @@ public class KeyboardView extends KeyboardInteraction
         } else if (id == R.id.defualt_btn_1) {
             // The default button loads the official config file for the current key, imports it
             // and rebuilds the views; without such a file only a toast is shown.
-            if (!TextUtils.isEmpty(GamepadController.officialConfigs.get(ButtonConfigManager.getConfigKey()))) {
-                JSONConfigUtil.getInstance().load(new File(GamepadController.officialConfigs.get(ButtonConfigManager.getConfigKey())));
+            if (!TextUtils.isEmpty(GamepadController.extras.get(ButtonConfigManager.getConfigKey()))) {
+                JSONConfigUtil.getInstance().loadConfig(new File(GamepadController.extras.get(ButtonConfigManager.getConfigKey())));
                 ButtonConfigManager.importConfig(context);
                 ButtonConfigManager.refreshConfig();
                 flushState();
@@ -768,8 +763,8 @@ public class KeyboardView extends KeyboardInteraction
                 ButtonConfigManager.backupConfig(getContext());
                 ButtonConfigManager.backupExtras(getContext());
                 ButtonConfigManager.backupParams(getContext());
-                EventInjectUtil.sendConfig(getContext(), true, new SaveMdCallback(this));
-                postDelayed(new SaveMdDelayTask(this), 1000);
+                EventInjectUtil.sendConfig(getContext(), true, new BluetoothStateListener(this));
+                postDelayed(new EnableClickRunnable(this), 1000);
             } else {
                 CustomToast.makeTextRes(getContext(), R.string.configuration_not_modified, 3000).show();
                 saveMdBtn.setClickable(true);
@@ -780,19 +775,19 @@ public class KeyboardView extends KeyboardInteraction
             if (isLandscape()) {
                 hidePointerLocation();
             } else if (isFloating()) {
-                gestureView.stopTest();
+                gestureView.stopPlayback();
                 hideGestureView();
-                gestureView.save();
+                gestureView.saveRecording();
                 CustomToast.makeTextRes(getContext(), R.string.save_success, 3000).show();
                 btnDialog.show();
             }
         } else if (id == R.id.iv_test) {
             if (isFloating()) {
-                gestureView.startTest();
+                gestureView.restartPlayback();
             }
         } else if (id == R.id.iv_save) {
             if (isFloating()) {
-                gestureView.save();
+                gestureView.saveRecording();
                 CustomToast.makeTextRes(getContext(), R.string.save_success, 3000).show();
             }
         } else if (id == R.id.iv_clear) {
@@ -810,7 +805,7 @@ public class KeyboardView extends KeyboardInteraction
     public void onCreate() {
         // Paired with unregister in release; without it the router would keep calling this view
         // after release.
-        GamepadEventRouter.register(bluetoothListener);
+        GamepadEventRouter.addListener(bluetoothListener);
     }
 
     @Override
@@ -838,58 +833,58 @@ public class KeyboardView extends KeyboardInteraction
                     ButtonType btn;
                     int id = draggedView.getId();
                     if (id == R.id.e1) {
-                        btn = ButtonType.E1;
+                        btn = ButtonType.BTN_E1;
                     } else if (id == R.id.e2) {
-                        btn = ButtonType.E2;
+                        btn = ButtonType.BTN_E2;
                     } else if (id == R.id.e3) {
-                        btn = ButtonType.E3;
+                        btn = ButtonType.BTN_E3;
                     } else if (id == R.id.e4) {
-                        btn = ButtonType.E4;
+                        btn = ButtonType.BTN_E4;
                     } else if (id == R.id.kb_add) {
-                        btn = ButtonType.ADD;
+                        btn = ButtonType.UNKNOWN;
                         showAddKeyTip();
                     } else if (id == R.id.kb_mouse_left) {
-                        btn = ButtonType.MOUSE_LEFT;
+                        btn = ButtonType.KEY_MOUSE_LEFT;
                     } else if (id == R.id.kb_mouse_right) {
-                        btn = ButtonType.MOUSE_RIGHT;
+                        btn = ButtonType.KEY_MOUSE_RIGHT;
                     } else if (id == R.id.kb_aim) {
-                        btn = ButtonType.AIM;
+                        btn = ButtonType.MOUSE;
                     } else if (id == R.id.kb_wheel) {
                         btn = ButtonType.WHEEL;
-                        ButtonConfigManager.setStringParam(btn, "true");
-                        ButtonConfigManager.setIntParam(btn, 35);
+                        ButtonConfigManager.setBtnReverse(btn, "true");
+                        ButtonConfigManager.setBtnStepX(btn, 35);
                     } else if (id == R.id.rocker_left || id == R.id.kb_rock) {
-                        btn = ButtonType.LEFT_STICK;
+                        btn = ButtonType.JOYSTICK_L;
                         radius = joystickImage.getWidth() / 2;
                     } else if (id == R.id.rocker_right) {
-                        btn = ButtonType.RIGHT_STICK;
+                        btn = ButtonType.JOYSTICK_R;
                         radius = joystickImage.getWidth() / 2;
                     } else if (id == R.id.ten) {
-                        btn = ButtonType.DPAD;
+                        btn = ButtonType.DOAD_TEN;
                         radius = joystickImage.getWidth() / 2;
                     } else if (id == R.id.kb_ten) {
-                        btn = ButtonType.KB_DPAD;
+                        btn = ButtonType.WASD;
                         radius = joystickImage.getWidth() / 2;
                     } else if (id == R.id.kb_l1) {
-                        btn = ButtonType.L1;
+                        btn = ButtonType.BTN_L1;
                     } else if (id == R.id.kb_l2) {
-                        btn = ButtonType.L2;
+                        btn = ButtonType.BTN_L2;
                     } else if (id == R.id.kb_l3) {
-                        btn = ButtonType.L3;
+                        btn = ButtonType.BTN_L3;
                     } else if (id == R.id.kb_r1) {
-                        btn = ButtonType.R1;
+                        btn = ButtonType.BTN_R1;
                     } else if (id == R.id.kb_c) {
-                        btn = ButtonType.C;
+                        btn = ButtonType.BTN_SELECT;
                     } else if (id == R.id.kb_z) {
-                        btn = ButtonType.Z;
+                        btn = ButtonType.BTN_START;
                     } else if (id == R.id.kb_a) {
-                        btn = ButtonType.A;
+                        btn = ButtonType.BTN_A;
                     } else if (id == R.id.kb_b) {
-                        btn = ButtonType.B;
+                        btn = ButtonType.BTN_B;
                     } else if (id == R.id.kb_x) {
-                        btn = ButtonType.X;
+                        btn = ButtonType.BTN_X;
                     } else if (id == R.id.kb_y) {
-                        btn = ButtonType.Y;
+                        btn = ButtonType.BTN_Y;
                     } else if (id == R.id.add_mix) {
                         btn = ButtonType.MIX;
                         showMixDialog();
@@ -907,14 +902,14 @@ public class KeyboardView extends KeyboardInteraction
                     ButtonConfigManager.addBtn(btn);
                     // Type 4 is used for both d-pads and type 1 for the wheel; every other button
                     // gets type 0.
-                    if (btn != ButtonType.DPAD && btn != ButtonType.KB_DPAD) {
+                    if (btn != ButtonType.DOAD_TEN && btn != ButtonType.WASD) {
                         if (btn == ButtonType.WHEEL) {
-                            ButtonConfigManager.setType(btn, 1);
+                            ButtonConfigManager.setBtnM(btn, 1);
                         } else {
-                            ButtonConfigManager.setType(btn, 0);
+                            ButtonConfigManager.setBtnM(btn, 0);
                         }
                     } else {
-                        ButtonConfigManager.setType(btn, 4);
+                        ButtonConfigManager.setBtnM(btn, 4);
                     }
                     // 按键中心不超出屏幕
                     float x = event.getX();
@@ -933,23 +928,23 @@ public class KeyboardView extends KeyboardInteraction
                     iv.setTag(btn);
                     // Key code 100 marks a mix key. It is keyed by name in the mix map rather than
                     // by index in the main array, so several mix keys can coexist.
-                    if (btn.getKeyCode() == 100) {
+                    if (btn.getCode() == 100) {
                         mixBtnViews.put(btn.getName(), iv);
                     } else {
-                        mainBtnViews[btn.getIndex()] = iv;
+                        mainBtnViews[btn.getSkinIndex()] = iv;
                     }
                     int screenHeight = ButtonConfigManager.getScreenHeight();
                     int posY = (int) y;
                     // Stored Y is measured up from the bottom edge: with a screen height of 1080
                     // and a drop at y=200, 880 is saved. The stored screen Y, by contrast, keeps
                     // the top-down value.
-                    ButtonConfigManager.setPosY(btn, screenHeight - posY);
+                    ButtonConfigManager.setBtnPositionY2(btn, screenHeight - posY);
                     int posX = (int) x;
-                    ButtonConfigManager.setPosX(btn, posX);
-                    ButtonConfigManager.setScreenX(btn, screenLocation[0] + posX);
-                    ButtonConfigManager.setScreenY(btn, posY);
-                    ButtonConfigManager.setRadius(btn, radius);
-                    Drawable drawable = ((ButtonType) iv.getTag()).getDrawable(context);
+                    ButtonConfigManager.setBtnPositionX2(btn, posX);
+                    ButtonConfigManager.setBtnRowX2(btn, screenLocation[0] + posX);
+                    ButtonConfigManager.setBtnRowY2(btn, posY);
+                    ButtonConfigManager.setBtnR(btn, radius);
+                    Drawable drawable = ((ButtonType) iv.getTag()).getIconDrawable(context);
                     if (drawable != null) {
                         iv.setImageDrawable(drawable);
                     }
@@ -973,7 +968,7 @@ public class KeyboardView extends KeyboardInteraction
                         Log.d("@@#!", "   if (!showShortMenu)");
                         menuRoot.setVisibility(VISIBLE);
                     }
-                    if (planController.isEditing()) {
+                    if (planController.isPanelShown()) {
                         blackBtn.setVisibility(VISIBLE);
                     }
                     onBtnDropped(iv);
@@ -1015,12 +1010,12 @@ public class KeyboardView extends KeyboardInteraction
                     // The draw size tracks the stored radius, so size changes from the config show
                     // on the next frame.
                     if (iv instanceof DragImageView) {
-                        ((DragImageView) iv).setDrawSize(ButtonConfigManager.getRadius(tag) * 2, ButtonConfigManager.getRadius(tag) * 2);
+                        ((DragImageView) iv).setDrawSize(ButtonConfigManager.getRadiusFor(tag) * 2, ButtonConfigManager.getRadiusFor(tag) * 2);
                     }
                     // 按键的作用范围
-                    if (tag != ButtonType.LEFT_STICK && tag != ButtonType.RIGHT_STICK
-                            && tag != ButtonType.DPAD && tag != ButtonType.AIM
-                            && tag != ButtonType.WHEEL && tag != ButtonType.KB_DPAD
+                    if (tag != ButtonType.JOYSTICK_L && tag != ButtonType.JOYSTICK_R
+                            && tag != ButtonType.DOAD_TEN && tag != ButtonType.MOUSE
+                            && tag != ButtonType.WHEEL && tag != ButtonType.WASD
                             && (ButtonConfigManager.getMode(tag) == 1 || ButtonConfigManager.getMode(tag) == 2
                             || ButtonConfigManager.getMode(tag) == 5 || ButtonConfigManager.getMode(tag) == 12)) {
                         int radius = iv.getWidth() / 2;
@@ -1038,7 +1033,7 @@ public class KeyboardView extends KeyboardInteraction
                         paint.setPathEffect(new DashPathEffect(new float[]{5.0F, 5.0F, 5.0F, 5.0F}, 1.0F));
                         // The dashed ring shows the touch range: the range value is in tenths of
                         // the radius. A 50px radius with range 15 draws a 75px ring.
-                        canvas.drawCircle(centerX, centerY, radius * ButtonConfigManager.getRange(tag) / 10, paint);
+                        canvas.drawCircle(centerX, centerY, radius * ButtonConfigManager.getRadiusRatioFor(tag) / 10, paint);
                     }
                 }
             }
@@ -1056,7 +1051,7 @@ public class KeyboardView extends KeyboardInteraction
             backSaveDialog = new FullScreenDialog(context, R.layout.dialog_back_save);
             TextView cancel = (TextView) backSaveDialog.findViewById(R.id.cancel);
             TextView ok = (TextView) backSaveDialog.findViewById(R.id.ok);
-            cancel.setOnClickListener(new DismissClickListener(this));
+            cancel.setOnClickListener(new CancelClickListener2(this));
 
             ok.setOnClickListener(new SaveClickListener(this));
             backSaveDialog.show();
@@ -1115,12 +1110,12 @@ public class KeyboardView extends KeyboardInteraction
         } else {
             // The current index is 1-based, with 0 meaning no plan; the plan list is 0-based,
             // hence position - 1.
-            int position = JSONConfigUtil.getInstance().getCurrentIndex();
+            int position = JSONConfigUtil.getInstance().getLastIndex();
             ButtonConfigManager.restoreConfig(context);
             flushState();
             if (position > 0) {
-                planController.refresh();
-                planController.select(position - 1);
+                planController.fillPlanNames();
+                planController.selectPlan(position - 1);
             } else {
                 planController.clearSelection();
             }
@@ -1130,7 +1125,6 @@ public class KeyboardView extends KeyboardInteraction
     /**
      * 创建混键的dialog
      */
-    @Override
     public void showMixDialog() {
         // A dialog that exists but is hidden is shown again as-is; a new one is built only when
         // none exists or the current one is already showing.
@@ -1155,13 +1149,12 @@ public class KeyboardView extends KeyboardInteraction
                 setOnTouchListener(new MixBgTouchListener(this));
 
         // An overlay window type is needed for this dialog to show above other apps.
-        mixDialog.getWindow().setType(WindowTypes.getOverlayType());
+        mixDialog.getWindow().setType(WindowTypes.getWindowType());
         mixDialog.setOnKeyListener(new MixDialogKeyListener(this));
 
         mixDialog.show();
     }
 
-    @Override
     public void showMenu() {
         // In short-menu mode only the short content is shown. suppressShow blocks both kinds of
         // menu.
@@ -1172,18 +1165,18 @@ public class KeyboardView extends KeyboardInteraction
         if (!suppressShow) {
             menuRoot.setVisibility(VISIBLE);
             Log.d("@@#!", "showVisibility " + showShortMenu);
-            if (planController.isEditing()) {
+            if (planController.isPanelShown()) {
                 blackBtn.setVisibility(VISIBLE);
             }
         }
     }
 
     @Override
-    protected void switchShowView() {
+    protected void initListeners() {
         Log.d("kbdev111111111111111", "switchShowView  ");
         // An official config for the current key starts in the short menu; without one the full
         // menu is shown.
-        if (!TextUtils.isEmpty(GamepadController.officialConfigs.get(ButtonConfigManager.getConfigKey()))) {
+        if (!TextUtils.isEmpty(GamepadController.extras.get(ButtonConfigManager.getConfigKey()))) {
             Log.d("kbdev111111111111111", "switchShowView  11111111111");
             showShortMenu = true;
             shortMenuContent.setVisibility(View.VISIBLE);
@@ -1210,7 +1203,6 @@ public class KeyboardView extends KeyboardInteraction
         Log.d("@@#!", "switchShowView");
     }
 
-    @Override
     public void refreshKeyViews() {
         // The E keys are hidden first and then reshown by refreshG5 according to the placed
         // buttons.
@@ -1222,12 +1214,11 @@ public class KeyboardView extends KeyboardInteraction
         visibleMyBtn(myBtnVisible);
     }
 
-    @Override
     public void release() {
         // The gamepad listener registered in onCreate is removed here, and then the dialogs are
         // dismissed on the next loop pass.
-        GamepadEventRouter.unregister(bluetoothListener);
-        firmwareController.release();
+        GamepadEventRouter.removeListener(bluetoothListener);
+        firmwareController.onDestroy();
         PointerLocationView locationView = this.pointerLocationView;
         if (locationView != null) {
             locationView.stopTracking();
@@ -1235,7 +1226,6 @@ public class KeyboardView extends KeyboardInteraction
         dismissDialogs();
     }
 
-    @Override
     protected void updateG5Style(boolean connect2G5) {
         boolean back = settings.getBoolean("key_g5_first_connect");
         Logger.d(TAG, "updateG5BtnStyle() called with: connect2G5 = [" + connect2G5 + "] back=[" + back + "]");
@@ -1261,7 +1251,7 @@ public class KeyboardView extends KeyboardInteraction
         sacleColorMatrix.setSaturation(connect2G5 ? 0 : 1);
         ColorMatrixColorFilter scaleColorFilter = new ColorMatrixColorFilter(sacleColorMatrix);
 
-        isTouchPadMode = ButtonConfigManager.getG5Params().getMode() == 2;
+        isTouchPadMode = ButtonConfigManager.getG5TouchManager().getMode() == 2;
 
         // Either a live or a remembered connection counts as connected. Touchpad mode then greys
         // the right stick; button mode and the disconnected case grey the E keys.
@@ -1297,7 +1287,6 @@ public class KeyboardView extends KeyboardInteraction
         g5Visibility = connect ? VISIBLE : GONE;
     }
 
-    @Override
     public void hidePointerLocation() {
         // The listener is told before test mode ends and the menu returns; the key views are then
         // refreshed for the current handle.
@@ -1305,7 +1294,7 @@ public class KeyboardView extends KeyboardInteraction
         if (listener != null) {
             listener.onStop();
         }
-        GamepadController.getInstance(context).exitTestMode();
+        GamepadController.getInstance(context).disableTouchEvent();
         menuLayout.setVisibility(VISIBLE);
         menuLayout.bringToFront();
         tipText.setVisibility(INVISIBLE);
@@ -1316,7 +1305,6 @@ public class KeyboardView extends KeyboardInteraction
         refreshKeyViews();
     }
 
-    @Override
     protected void findViews() {
         menuTabs = (KBViewMenuTabs) findViewById(R.id.kbv_menu_tabs);
         menuPager = (ViewPager) findViewById(R.id.vp_kbv_content);
@@ -1369,8 +1357,8 @@ public class KeyboardView extends KeyboardInteraction
         adjustView = (AdjustView) findViewById(R.id.adjust_keyboard_btn);
         blackBtn = (ImageView) findViewById(R.id.black_btn);
         shortMenuContent = findViewById(R.id.menu_short_content);
-        sortHideBtn.setOnClickListener(new SortHideClickListener(this));
-        findViewById(R.id.sort_btn_clean).setOnClickListener(new SortCleanClickListener(this));
+        sortHideBtn.setOnClickListener(new RestoreLayoutClickListener(this));
+        findViewById(R.id.sort_btn_clean).setOnClickListener(new PanelActionClickListener(this));
         findViewById(R.id.ll_edit_keyboard_tutorial).setOnClickListener(this);
     }
 
@@ -1391,15 +1379,16 @@ public class KeyboardView extends KeyboardInteraction
      * 创建布局内容
      */
     @Override
-    protected void inflateLayout() {
+    protected void initLayout() {
         LayoutInflater.from(context).inflate(R.layout.view_keyboard_new, this, true);
+        findViews();
     }
 
     @Override
-    protected void initBtnArrays() {
-        // All arrays are sized by ButtonType.COUNT and indexed by getIndex(); mix keys live in the
+    protected void initData() {
+        // All arrays are sized by ButtonType.ALL_COUNT and indexed by getIndex(); mix keys live in the
         // maps instead.
-        int count = ButtonType.COUNT;
+        int count = ButtonType.ALL_COUNT;
         mainBtnViews = new ImageView[count];
         secondaryBtnViews = new ImageView[count];
         mixBtnViews = new ConcurrentHashMap<>();
@@ -1407,7 +1396,7 @@ public class KeyboardView extends KeyboardInteraction
     }
 
     @Override
-    protected void setupViews() {
+    protected void onSetup() {
         mainLayout.setOnDragListener(this);
         hideBtn.setOnClickListener(this);
         saveMdBtn.setOnClickListener(this);
@@ -1428,13 +1417,13 @@ public class KeyboardView extends KeyboardInteraction
         hideBtn.setOnTouchListener(hideBtnTouchListener);
 
         // The default button is enabled only when an official config exists for the current key.
-        defaultBtn.setEnabled(!TextUtils.isEmpty(GamepadController.officialConfigs.get(ButtonConfigManager.getConfigKey())));
+        defaultBtn.setEnabled(!TextUtils.isEmpty(GamepadController.extras.get(ButtonConfigManager.getConfigKey())));
 
         deviceTip.setText(deviceTip.getText() + Build.BRAND + " " + Build.MODEL);
         systemVerTip.setText(systemVerTip.getText() + "Android " + Build.VERSION.RELEASE + "(" + AndroidUtils.getVersionName(getContext(), getContext().getPackageName()) + ")");
         resolutionTip.setText(resolutionTip.getText().toString() + ButtonConfigManager.getScreenWidth() + "x" + ButtonConfigManager.getScreenHeight());
 
-        adjustView.setListener(new AdjustListener(this));
+        adjustView.setListener(new AdjustPositionListener(this));
 
         List<View> views = new ArrayList<>();
         views.add(editMenuContent);
@@ -1444,7 +1433,7 @@ public class KeyboardView extends KeyboardInteraction
 
         new InfoPagerAdapter(menuPager, views);
 
-        menuTabs.setTabSelectListener(new TabSelectListener(this));
+        menuTabs.setTabSelectListener(new MenuTabsListener(this));
 
         menuPager.setPageTransformer(false, new VerticalViewPagerTransformer());
 
@@ -1459,7 +1448,7 @@ public class KeyboardView extends KeyboardInteraction
         editRectBox.setVisibility(INVISIBLE);
         mainLayout.addView(editRectBox);
 
-        editRectBox.setModeSquare(true).setModeRelayoutAnchor(true).setScaleListener(new ScaleChangeListener(this)).setDeleteClickListener(new DeleteClickListener(this));
+        editRectBox.setModeSquare(true).setModeRelayoutAnchor(true).setScaleListener(new ScaleChangeListener(this)).setDeleteClickListener(new RemoveBtnClickListener(this));
 
         // Layout work is delayed 200 ms so view sizes are known by then.
         postDelayed(new InitLayoutRunnable(this), 200);
@@ -1510,21 +1499,21 @@ public class KeyboardView extends KeyboardInteraction
             mainLayout.getLocationOnScreen(screenLocation);
         }
 
-        ButtonType[] all = ButtonType.getAll();
+        ButtonType[] all = ButtonType.values();
         for (ButtonType btn : all) {
             // Key code -2 is skipped entirely and gets no view.
-            if (btn.getKeyCode() == -2) {
+            if (btn.getCode() == -2) {
                 continue;
             }
             // All mix keys are rebuilt at once by loadMixBtns. In virtual mode this happens only
             // from firmware version 39 on; in gamepad mode only if mix keys are supported.
-            if (btn.getKeyCode() == 100) {
-                if (ButtonConfigManager.isVirtualMode()) {
-                    if (ButtonConfigManager.getFirmwareVersion() >= 39) {
+            if (btn.getCode() == 100) {
+                if (EventInjectUtil.isEnabled()) {
+                    if (BTDeviceManager.getFirmwareNumber() >= 39) {
                         loadMixBtns();
                     }
                 } else {
-                    if (GamepadController.isGamepadMode() && !GamepadController.supportsMixKeys()) {
+                    if (GamepadController.isEnabled() && !GamepadController.supportsTouch()) {
                         continue;
                     }
                     loadMixBtns();
@@ -1534,14 +1523,14 @@ public class KeyboardView extends KeyboardInteraction
             }
             // The old main and secondary views are always dropped first, so each pass rebuilds the
             // button views from the stored config.
-            DragImageView mainIv = (DragImageView) mainBtnViews[btn.getIndex()];
+            DragImageView mainIv = (DragImageView) mainBtnViews[btn.getSkinIndex()];
             if (mainIv != null) {
-                mainLayout.removeView(mainBtnViews[btn.getIndex()]);
-                mainBtnViews[btn.getIndex()] = null;
+                mainLayout.removeView(mainBtnViews[btn.getSkinIndex()]);
+                mainBtnViews[btn.getSkinIndex()] = null;
             }
-            if (secondaryBtnViews[btn.getIndex()] != null) {
-                mainLayout.removeView(secondaryBtnViews[btn.getIndex()]);
-                secondaryBtnViews[btn.getIndex()] = null;
+            if (secondaryBtnViews[btn.getSkinIndex()] != null) {
+                mainLayout.removeView(secondaryBtnViews[btn.getSkinIndex()]);
+                secondaryBtnViews[btn.getSkinIndex()] = null;
             }
 
             // A stored coordinate of zero or below means the button has not been placed. When no
@@ -1551,8 +1540,8 @@ public class KeyboardView extends KeyboardInteraction
                     continue;
                 }
 
-                mainLayout.removeView(mainBtnViews[btn.getIndex()]);
-                mainBtnViews[btn.getIndex()] = null;
+                mainLayout.removeView(mainBtnViews[btn.getSkinIndex()]);
+                mainBtnViews[btn.getSkinIndex()] = null;
             }
 
             int y = ButtonConfigManager.getY(btn) - screenLocation[1];
@@ -1560,19 +1549,19 @@ public class KeyboardView extends KeyboardInteraction
 
             DragImageView iv = new DragImageView(getContext());
             iv.setScreenSize(screenLong, screenShort);
-            Drawable drawable = btn.getDrawable(context);
+            Drawable drawable = btn.getIconDrawable(context);
             boolean isSplit = ButtonConfigManager.getMode(btn) == 7;
             // Split keys are skipped in gamepad mode when the controller reports no split-key
             // support.
             if (isSplit) {
-                if (GamepadController.isGamepadMode() && !GamepadController.supportsSplitKeys()) {
+                if (GamepadController.isEnabled() && !GamepadController.supportsComboMode()) {
                     continue;
                 }
                 drawable = btn.getDrawable(context, 0);
                 iv.setTag(R.id.tag_mode, 80);
                 {
-                    DragImageView vice = (DragImageView) secondaryBtnViews[btn.getIndex()];
-                    if ((ButtonConfigManager.getSecondX(btn) >= 0) && (ButtonConfigManager.getSecondY(btn) >= 0)) {
+                    DragImageView vice = (DragImageView) secondaryBtnViews[btn.getSkinIndex()];
+                    if ((ButtonConfigManager.getUpRowXFor(btn) >= 0) && (ButtonConfigManager.getUpRowYFor(btn) >= 0)) {
                         vice = new DragImageView(getContext());
                         Drawable viceDrawable = btn.getDrawable(context, 1);
                         if (viceDrawable != null) {
@@ -1582,9 +1571,9 @@ public class KeyboardView extends KeyboardInteraction
                             vice.setDragListener(this);
                             vice.setZoomListener(this);
                             vice.setClickListener(this);
-                            int yIn = ButtonConfigManager.getSecondY(btn) - screenLocation[1];
-                            int xIn = ButtonConfigManager.getSecondX(btn) - screenLocation[0];
-                            int radio = ButtonConfigManager.getRadius(btn);
+                            int yIn = ButtonConfigManager.getUpRowYFor(btn) - screenLocation[1];
+                            int xIn = ButtonConfigManager.getUpRowXFor(btn) - screenLocation[0];
+                            int radio = ButtonConfigManager.getRadiusFor(btn);
                             FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             mLayoutParams.leftMargin = xIn;
                             mLayoutParams.topMargin = yIn;
@@ -1597,7 +1586,7 @@ public class KeyboardView extends KeyboardInteraction
                             Logger.i("xi_", "change layoutParams 3 width:" + mLayoutParams.width + " height:" + mLayoutParams.height);
                             if ((mLayoutParams.leftMargin != -1) && (mLayoutParams.topMargin != -1)) { //设置过位置信息
                                 mainLayout.addView(vice, mLayoutParams);
-                                secondaryBtnViews[btn.getIndex()] = vice;
+                                secondaryBtnViews[btn.getSkinIndex()] = vice;
                             }
                         }
                     }
@@ -1613,7 +1602,7 @@ public class KeyboardView extends KeyboardInteraction
             FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             mLayoutParams.leftMargin = x;
             mLayoutParams.topMargin = y;
-            int radius = ButtonConfigManager.getRadius(btn);
+            int radius = ButtonConfigManager.getRadiusFor(btn);
             if (radius > 0) { //调整大小
                 mLayoutParams.width = radius * 2;
                 mLayoutParams.height = mLayoutParams.width;
@@ -1624,7 +1613,7 @@ public class KeyboardView extends KeyboardInteraction
             // mainBtnViews.
             if ((mLayoutParams.leftMargin != -1) && (mLayoutParams.topMargin != -1)) {
                 mainLayout.addView(iv, mLayoutParams);
-                mainBtnViews[btn.getIndex()] = iv;
+                mainBtnViews[btn.getSkinIndex()] = iv;
             }
 
             Logger.i(TAG, btn.getName() + " leftMargin:" + mLayoutParams.leftMargin + " topMargin:" + mLayoutParams.topMargin
@@ -1639,7 +1628,7 @@ public class KeyboardView extends KeyboardInteraction
         // Detach cleanup runs first, then touch listeners and view references are dropped. After
         // this the view must not be used again.
         super.onDetachedFromWindow();
-        BTDeviceManager.unregister("keyboardView");
+        BTDeviceManager.removeDataListenerByName("keyboardView");
         // removeOnGlobalLayoutListener exists from API 16 on.
         if (Build.VERSION.SDK_INT >= 16) {
             getViewTreeObserver()
@@ -1688,20 +1677,20 @@ public class KeyboardView extends KeyboardInteraction
 
         // Mix keys are looked up by name and others by index. A mode-7 key also loses its
         // secondary view before its config is deleted.
-        if (btn.getKeyCode() == 100) {
+        if (btn.getCode() == 100) {
             mainLayout.removeView(mixBtnViews.get(btn.getName()));
             mixBtnViews.remove(btn.getName());
             if (ButtonConfigManager.getMode(btn) == 7) { //clear long pressed
                 mainLayout.removeView(mixSecondaryViews.get(btn.getName()));
-                Logger.i(TAG, "removeBtn: remove" + (btn.getLabel()));
+                Logger.i(TAG, "removeBtn: remove" + (btn.getLabel(context)));
                 mixSecondaryViews.remove(btn.getName());
             }
         } else {
-            mainLayout.removeView(mainBtnViews[btn.getIndex()]);
-            mainBtnViews[btn.getIndex()] = null;
+            mainLayout.removeView(mainBtnViews[btn.getSkinIndex()]);
+            mainBtnViews[btn.getSkinIndex()] = null;
             if (ButtonConfigManager.getMode(btn) == 7) { // 分离键
-                mainLayout.removeView(secondaryBtnViews[btn.getIndex()]);
-                secondaryBtnViews[btn.getIndex()] = null;
+                mainLayout.removeView(secondaryBtnViews[btn.getSkinIndex()]);
+                secondaryBtnViews[btn.getSkinIndex()] = null;
             }
         }
         // Config is removed last; the mode is read above and must still exist at that point.
@@ -1721,15 +1710,14 @@ public class KeyboardView extends KeyboardInteraction
         gestureView.setConfigStore(keyRect);
         gestureView.setVisibility(VISIBLE);
         visibleMyBtn(false);
-        gestureView.startTest();
+        gestureView.restartPlayback();
         // Once a gesture is stored, the clear button is relabelled; hideGestureView sets the label
         // back.
-        if (ButtonConfigManager.getGesture(keyRect).length() > 0) {
+        if (ButtonConfigManager.getScriptFor(keyRect).length() > 0) {
             clearBtn.setText(getResources().getString(R.string.dialog_item_change_txt));
         }
     }
 
-    @Override
     public void dismissMixDialog() {
         Dialog dialog = this.mixDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -1771,7 +1759,6 @@ public class KeyboardView extends KeyboardInteraction
         }
     }
 
-    @Override
     public void hideGestureView() {
         menuLayout.setVisibility(VISIBLE);
         menuLayout.bringToFront();
@@ -1786,13 +1773,12 @@ public class KeyboardView extends KeyboardInteraction
         clearBtn.setText(getResources().getString(R.string.btn_clear));
     }
 
-    @Override
     protected void removeBtn(ButtonType btn) {
         if (btn == null) {
             return;
         }
 
-        if (btn.getKeyCode() == 100) {
+        if (btn.getCode() == 100) {
             mainLayout.removeView(mixBtnViews.get(btn.getName()));
             mixBtnViews.remove(btn.getName());
             if (ButtonConfigManager.getMode(btn) == 7) { //clear long pressed
@@ -1801,11 +1787,11 @@ public class KeyboardView extends KeyboardInteraction
                 mixSecondaryViews.remove(btn.getName());
             }
         } else {
-            mainLayout.removeView(mainBtnViews[btn.getIndex()]);
-            mainBtnViews[btn.getIndex()] = null;
+            mainLayout.removeView(mainBtnViews[btn.getSkinIndex()]);
+            mainBtnViews[btn.getSkinIndex()] = null;
             if (ButtonConfigManager.getMode(btn) == 7) { //clear long pressed
-                mainLayout.removeView(secondaryBtnViews[btn.getIndex()]);
-                secondaryBtnViews[btn.getIndex()] = null;
+                mainLayout.removeView(secondaryBtnViews[btn.getSkinIndex()]);
+                secondaryBtnViews[btn.getSkinIndex()] = null;
             }
         }
         ButtonConfigManager.removeBtnConfig(btn);
@@ -1813,9 +1799,8 @@ public class KeyboardView extends KeyboardInteraction
         refreshKeyViews();
     }
 
-    @Override
     protected void resetConfig(Context context) {
-        ButtonType[] buttonTypes = ButtonType.getAll();
+        ButtonType[] buttonTypes = ButtonType.values();
         for (ButtonType type : buttonTypes) {
             removeScript(type);
         }
@@ -1823,17 +1808,16 @@ public class KeyboardView extends KeyboardInteraction
         // This second pass removes mix keys by name, including ones not covered by the enumeration
         // above, before the params are cleared.
         for (Map.Entry<String, ImageView> entry : mixBtnViews.entrySet()) {
-            removeScript(ButtonType.fromName(entry.getKey()));
+            removeScript(ButtonType.createNamed(entry.getKey()));
         }
         mixBtnViews.clear();
 
-        ButtonConfigManager.btnParams.clear();
+        ButtonConfigManager.getBtnParamsMap().clear();
 
         refreshKeyViews();
         editRectBox.gone();
     }
 
-    @Override
     public void visibleMyBtn(boolean visible) {
         myBtnVisible = visible;
         Logger.d(TAG, "visiblemyBtn() called with: state = [" + visible + "]");
@@ -1863,13 +1847,25 @@ public class KeyboardView extends KeyboardInteraction
     }
 
     @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onZoomStart(View view) {
+    }
+
+    @Override
     public void onZoomEnd(View iv) {
         if (iv.getTag() == null) {
             return;
         }
 
         // The stored radius is half the final view width, so a 120px wide view saves radius 60.
-        ButtonConfigManager.setRadius((ButtonType) iv.getTag(), iv.getWidth() / 2);
+        ButtonConfigManager.setBtnR((ButtonType) iv.getTag(), iv.getWidth() / 2);
     }
 
     @Override
@@ -1887,11 +1883,11 @@ public class KeyboardView extends KeyboardInteraction
         editRectBox.gone();
 
         // In gamepad mode without split-key support no settings dialog opens.
-        if (GamepadController.isGamepadMode() && !GamepadController.supportsSplitKeys()) {
+        if (GamepadController.isEnabled() && !GamepadController.supportsComboMode()) {
             return;
         }
 
-        switch (((ButtonType) view.getTag()).getKeyCode()) {
+        switch (((ButtonType) view.getTag()).getCode()) {
             case -1://添加键
                 return;
             case 16://十字键
@@ -1911,7 +1907,6 @@ public class KeyboardView extends KeyboardInteraction
     /**
      * 把当前按键配置文件复制到 sdcard/shared_prefs
      */
-    @Override
     public void exportConfig(Context context) {
         String configName = ButtonConfigManager.getConfigName();
         String fileName = configName + ".xml";
@@ -1925,7 +1920,7 @@ public class KeyboardView extends KeyboardInteraction
             new File(targetDir).mkdirs();
             // The copy gets a _template suffix, so for a config named "fps" it becomes
             // fps_template.xml.
-            if (FileUtils.copy(source, targetDir + "/" + templateName)) {
+            if (CommonUtils.copyFile(source, targetDir + "/" + templateName)) {
                 CustomToast.makeText(getContext(),
                         "\u62f7\u8d1d\u6309\u952e\u914d\u7f6e\u65b9\u6848\u5230sdcard/shared_prefs\u6210\u529f", 3000)
                         .show();
@@ -1940,17 +1935,26 @@ public class KeyboardView extends KeyboardInteraction
         }
     }
 
+    /**
+     * Anchors the edit box to the placed button, as a first tap on it does.
+     */
+    void selectButton(ButtonType btn) {
+        ImageView view = mainBtnViews[btn.getSkinIndex()];
+        if (view != null) {
+            editRectBox.anchor(view).forAction(mainLayout);
+        }
+    }
+
     protected void replaceNotSureBtn(int keycode) {
         Logger.d(TAG, "replaceNotSureBtn() called with: keycode = [" + keycode + "]");
         // The add key's config is moved to the real key before the add entry is deleted; in the
         // other order the replacement would have nothing to copy.
-        ButtonConfigManager.replaceBtn(ButtonType.ADD, ButtonType.fromKeyCode(keycode));
-        ButtonConfigManager.removeBtnConfig(ButtonType.ADD);
+        ButtonConfigManager.replaceBtn(ButtonType.UNKNOWN, ButtonType.fromKeycode(keycode));
+        ButtonConfigManager.removeBtnConfig(ButtonType.UNKNOWN);
         // The refresh is posted so it runs after the current event has finished.
         post(new ReplaceRefreshRunnable(this));
     }
 
-    @Override
     public void dismissBtnDialog() {
         btnDialog.dismiss();
 
@@ -1962,15 +1966,14 @@ public class KeyboardView extends KeyboardInteraction
 
     protected void onBtnDropped(View view) {
         // Delayed 100 ms so the new view is laid out before follow-up work runs.
-        postDelayed(new BtnDropTask(this, view), 100);
+        postDelayed(new ShowPadRunnable(this, view), 100);
     }
 
-    @Override
     public void onMixKeyEvent(int action, ButtonType btn) {
         Dialog dialog = this.mixDialog;
         if (dialog != null && dialog.isShowing()) {
             // Key code -1 cannot be part of a mix.
-            if (btn.getKeyCode() == -1) {
+            if (btn.getCode() == -1) {
                 CustomToast.makeTextRes(getContext(), R.string.g5_cant_mix, 3000).show();
                 return;
             }
@@ -1979,10 +1982,10 @@ public class KeyboardView extends KeyboardInteraction
             if (action == 0) {
                 if (mixBtn1.getTag() == null) {
                     mixBtn1.setTag(btn);
-                    mixBtn1.setImageDrawable(btn.getDrawable(context));
-                } else if (!((ButtonType) mixBtn1.getTag()).isSame(btn)) {
-                    int firstKeyCode = ((ButtonType) mixBtn1.getTag()).getKeyCode();
-                    int secondKeyCode = btn.getKeyCode();
+                    mixBtn1.setImageDrawable(btn.getIconDrawable(context));
+                } else if (!((ButtonType) mixBtn1.getTag()).matches(btn)) {
+                    int firstKeyCode = ((ButtonType) mixBtn1.getTag()).getCode();
+                    int secondKeyCode = btn.getCode();
                     // On handles with combo limits some key pairs are refused in either order,
                     // each with its own message, and slot 2 stays empty.
                     if (HandleStateInfoUtil.hasComboLimit() || HandleStateInfoUtil.hasLegacyComboLimit()) {
@@ -2029,14 +2032,14 @@ public class KeyboardView extends KeyboardInteraction
                     }
                     if (mixBtn2.getTag() == null) {
                         mixBtn2.setTag(btn);
-                        mixBtn2.setImageDrawable(btn.getDrawable(context));
+                        mixBtn2.setImageDrawable(btn.getIconDrawable(context));
                     }
                 }
             } else if (action == 1) {
-                if (mixBtn1.getTag() != null && ((ButtonType) mixBtn1.getTag()).isSame(btn)) {
+                if (mixBtn1.getTag() != null && ((ButtonType) mixBtn1.getTag()).matches(btn)) {
                     mixBtn1.setTag(null);
                     mixBtn1.setImageResource(R.drawable.oval_bg);
-                } else if (mixBtn2.getTag() != null && ((ButtonType) mixBtn2.getTag()).isSame(btn)) {
+                } else if (mixBtn2.getTag() != null && ((ButtonType) mixBtn2.getTag()).matches(btn)) {
                     mixBtn2.setTag(null);
                     mixBtn2.setImageResource(R.drawable.oval_bg);
                 }
@@ -2050,7 +2053,6 @@ public class KeyboardView extends KeyboardInteraction
         }
     }
 
-    @Override
     public void handleKeyDown(int keycode) {
         boolean isSpecial = false;
         // Key codes 140 to 142 never replace the add key; they only refresh the views, and only
@@ -2059,7 +2061,7 @@ public class KeyboardView extends KeyboardInteraction
         isSpecial |= (keycode == 141);
         isSpecial |= (keycode == 142);
         if (isSpecial) {
-            if (mainBtnViews[ButtonType.ADD.getIndex()] != null) {
+            if (mainBtnViews[ButtonType.UNKNOWN.getSkinIndex()] != null) {
                 post(new RefreshKeyRunnable(this));
             }
             return;
@@ -2067,8 +2069,8 @@ public class KeyboardView extends KeyboardInteraction
 
         // Other keys are mapped first. If an add key is on the layout it is replaced by the mapped
         // button, and the delete state is ended.
-        int id = ButtonConfigManager.mapKeyCode(keycode, true);
-        if (mainBtnViews[ButtonType.ADD.getIndex()] != null) {
+        int id = ButtonConfigManager.getMapKeyId(keycode, true);
+        if (mainBtnViews[ButtonType.UNKNOWN.getSkinIndex()] != null) {
             isDeleting = false;
             Log.d("kbdebug", "handleKeyDown q != null");
             replaceNotSureBtn(id);
@@ -2162,12 +2164,12 @@ public class KeyboardView extends KeyboardInteraction
 
         // Sticks, d-pads and aim share the joystick settings view; key code 22 gets the wheel
         // view, and everything else the general button view.
-        if (!btn.getName().equals(ButtonType.LEFT_STICK.getName())
-                && !btn.getName().equals(ButtonType.RIGHT_STICK.getName())
-                && !btn.getName().equals(ButtonType.DPAD.getName())
-                && !btn.getName().equals(ButtonType.AIM.getName())
-                && !btn.getName().equals(ButtonType.KB_DPAD.getName())) {
-            if (btn.getKeyCode() == 22) {
+        if (!btn.getName().equals(ButtonType.JOYSTICK_L.getName())
+                && !btn.getName().equals(ButtonType.JOYSTICK_R.getName())
+                && !btn.getName().equals(ButtonType.DOAD_TEN.getName())
+                && !btn.getName().equals(ButtonType.MOUSE.getName())
+                && !btn.getName().equals(ButtonType.WASD.getName())) {
+            if (btn.getCode() == 22) {
                 btnDialogView = new WheelSettingDialogView(context, iv);
             } else {
                 btnDialogView = new BtnSettingDialogView(context, iv);
@@ -2196,11 +2198,10 @@ public class KeyboardView extends KeyboardInteraction
         btnDialog.addContentView(btnDialogView, dialogViewParams);
         // The dialog uses the overlay window type so it can appear above other apps from this
         // view.
-        btnDialog.getWindow().setType(WindowTypes.getOverlayType());
+        btnDialog.getWindow().setType(WindowTypes.getWindowType());
         btnDialog.show();
     }
 
-    @Override
     protected void onInit() {
     }
 
@@ -2208,11 +2209,9 @@ public class KeyboardView extends KeyboardInteraction
     public void onShow() {
     }
 
-    @Override
     public void onReady() {
     }
 
-    @Override
     public void onStateChanged(boolean state) {
     }
 
@@ -2224,36 +2223,28 @@ public class KeyboardView extends KeyboardInteraction
         return false;
     }
 
-    @Override
     public void onReset() {
     }
 
-    @Override
     public void onViewLongClick(View iv) {
     }
 
-    @Override
     public void onUpdate() {
     }
 
-    @Override
     protected void handleEmptyConfig(Context context) {
     }
 
-    @Override
     public void onCancel() {
     }
 
-    @Override
     public void onConfirm() {
     }
 
-    @Override
     public boolean isLocked() {
         return false;
     }
 
-    @Override
     protected void onRefresh() {
     }
 
@@ -2265,7 +2256,7 @@ public class KeyboardView extends KeyboardInteraction
                 case MotionEvent.ACTION_DOWN:
                     // The ten key skips every check below and may always start a drag.
                     if (view.getId() != R.id.ten) {
-                        if (view.getTag() != null && ((ButtonType) view.getTag()).getKeyCode() == ButtonType.RESERVED.getKeyCode()) {
+                        if (view.getTag() != null && ((ButtonType) view.getTag()).getCode() == ButtonType.ZENVEREX_PIC.getCode()) {
                             return false;
                         }
                         // A connected handle that is not G5 and has neither E-key nor ten-key
@@ -2407,8 +2398,8 @@ public class KeyboardView extends KeyboardInteraction
                             ((FrameLayout.LayoutParams) ll).topMargin = top;
                             // Each move also writes the new offset into the keyboard position of
                             // the JSON config.
-                            JSONConfigUtil.getInstance().getKeyboardPosition().setKeyboard_x(left);
-                            JSONConfigUtil.getInstance().getKeyboardPosition().setKeyboard_y(top);
+                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_x(left);
+                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_y(top);
                         }
                         addKeyView.setLayoutParams(ll);
 
@@ -2506,8 +2497,8 @@ public class KeyboardView extends KeyboardInteraction
                         if (ll instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) ll).leftMargin = left;
                             ((FrameLayout.LayoutParams) ll).topMargin = top;
-                            JSONConfigUtil.getInstance().getKeyboardPosition().setKeyboard_x(left);
-                            JSONConfigUtil.getInstance().getKeyboardPosition().setKeyboard_y(top);
+                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_x(left);
+                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_y(top);
                         }
                         menuLayout.setLayoutParams(ll);
 
@@ -2606,8 +2597,8 @@ public class KeyboardView extends KeyboardInteraction
                         if (ll instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) ll).leftMargin = left;
                             ((FrameLayout.LayoutParams) ll).topMargin = top;
-                            JSONConfigUtil.getInstance().getKeyboardPosition().setKeyboard_x(left);
-                            JSONConfigUtil.getInstance().getKeyboardPosition().setKeyboard_y(top);
+                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_x(left);
+                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_y(top);
                         }
                         addKeyView.setLayoutParams(ll);
 

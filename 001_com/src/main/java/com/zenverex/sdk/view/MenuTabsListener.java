@@ -24,7 +24,7 @@ class MenuTabsListener implements KBViewMenuTabs.TabSelectListener {
         }
         owner.menuPager.setCurrentItem(index);
         if(index == 1) {
-            owner.mineController.refresh();
+            owner.mineController.loadData();
         }
         // Touch is enabled only on tab 3, which is also the only tab that hides the extend
         // buttons.

@@ -85,7 +85,7 @@ public class MousePointView extends FrameLayout {
         super(context);
         this.context = context;
         inflateLayout();
-        AndroidUtils.clearInputMethodFocus(getRootView());
+        AndroidUtils.clearInputMethodFocus(getContext());
         findViews();
         hideBackground();
         GamepadEventRouter.addListener(mouseListener);

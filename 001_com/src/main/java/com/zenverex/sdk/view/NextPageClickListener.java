@@ -18,8 +18,8 @@ class NextPageClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		if (configView.nameEdit.getText().toString().isEmpty()) {
-			CustomToast.makeTextRes(configView.getActivityContext(), R.string.pls_input_name, 3000L).show();
+		if (configView.planNameEdit.getText().toString().isEmpty()) {
+			CustomToast.makeTextRes(configView.getContext(), R.string.pls_input_name, 3000L).show();
 		} else {
 			configView.pager.setCurrentItem(1);
 		}

@@ -24,7 +24,7 @@ class PageAdvanceCallback implements KeyboardView.KeyListener {
             this.page.touchTracker.start(50, new TimerTickCallback(this));
         } else if (this.page.recordState < this.page.scriptGroups.size() - 1) {
             this.page.recordState++;
-            this.page.touchTracker.advance();
+            this.page.touchTracker.updateTimestamp();
         } else {
             this.page.stopRecording();
         }

@@ -16,6 +16,6 @@ class PagerPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.pager.viewPager.setCurrentItem(this.index);
+        this.pager.pager.setCurrentItem(this.index);
     }
 }

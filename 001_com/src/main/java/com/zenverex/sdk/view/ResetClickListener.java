@@ -15,6 +15,6 @@ class ResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears every button mapping, then redraws so the pager shows the empty state.
         ButtonConfigManager.clearButtons();
-        this.pager.controller.refreshButtons();
+        this.pager.owner.flushState();
     }
 }

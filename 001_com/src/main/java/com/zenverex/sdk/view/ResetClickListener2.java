@@ -23,8 +23,9 @@ class ResetClickListener2 implements View.OnClickListener {
         ButtonConfigManager.setG5Manager(new G5TouchBtnsManager());
         this.host.adjustView.setVisibility(View.INVISIBLE);
         this.host.cleanDialog.dismiss();
-        // The skin is applied after the manager is replaced, so the extra buttons reflect the
-        // reset state.
-        this.host.applyExtraBtnSkin(this.host.context);
+        // The placed buttons are removed, then the skin is applied after the manager is replaced,
+        // so the extra buttons reflect the reset state.
+        this.host.resetConfig(this.host.context);
+        this.host.applyExtraBtnSkin(true);
     }
 }

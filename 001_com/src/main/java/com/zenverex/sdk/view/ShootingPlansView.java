@@ -137,7 +137,7 @@ public class ShootingPlansView extends RelativeLayout implements View.OnClickLis
         // snapshot.
         plans = shootingPlans.getPlansList();
         planAdapter.setPlans(plans);
-        planAdapter.d();
+        planAdapter.notifyDataSetChanged();
     }
 
     public void showDialog() {
@@ -163,12 +163,12 @@ public class ShootingPlansView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void startDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.b(viewHolder);
+    public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
-    public void showPlanEdit(int index) {
+    public void onItemEdit(int index) {
         ShootPlanDialogView dialog = new ShootPlanDialogView(context);
         dialog.setPlanIndex(index);
         dialog.show();

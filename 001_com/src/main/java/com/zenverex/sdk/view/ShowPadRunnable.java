@@ -18,9 +18,9 @@ class ShowPadRunnable implements Runnable {
     public void run() {
         // Shown first, then given the oriented screen size before its target is set.
         owner.adjustView.setVisibility(View.VISIBLE);
-        owner.adjustView.setTargetHeight(ButtonConfigManager
+        owner.adjustView.setScreenHeight(ButtonConfigManager
                 .getOrientedHeight());
-        owner.adjustView.setTargetWidth(ButtonConfigManager.getOrientedWidth());
-        owner.adjustView.setTarget(view);
+        owner.adjustView.setScreenWidth(ButtonConfigManager.getOrientedWidth());
+        owner.adjustView.showAtView(view);
     }
 }

@@ -17,7 +17,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener 
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       // Selections made on other tabs are ignored.
       if(this.owner.firstTab.isSelected()) {
-         this.owner.setCurrentPlan(position);
+         this.owner.applyPlan(position);
       }
 
    }

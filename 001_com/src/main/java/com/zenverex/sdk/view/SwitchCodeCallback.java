@@ -10,7 +10,7 @@ class SwitchCodeCallback implements SingleChangeBtnView.OnIndexChangeListener {
     }
 
     @Override
-    public void onIndexChanged(int i) {
+    public void onIndexChange(int i) {
         // The chosen index is stored directly as the switch button code, with no range check here.
         ButtonConfigManager.getShootingPlans().setSwitchBtnCode(i);
     }

@@ -15,6 +15,6 @@ class SwitchJokClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		dialog.close();
+		dialog.dismiss();
 	}
 }

@@ -19,6 +19,6 @@ class TagClickListener implements View.OnClickListener {
         ButtonType type = (ButtonType) v.getTag();
         owner.selectButton(type);
         owner.adjustView.setVisibility(View.GONE);
-        owner.refreshViews();
+        owner.refreshKeyViews();
     }
 }

@@ -44,7 +44,7 @@ class TouchDragFinishTask implements Runnable {
             ButtonType keyName = (ButtonType) view.getTag();
             panel.removeBtn(keyName);
             panel.refreshKeyViews();
-        } else if (ButtonConfigManager.getMFor((ButtonType) view.getTag()) == 7 &&
+        } else if (ButtonConfigManager.getMode((ButtonType) view.getTag()) == 7 &&
                 ((int) view.getTag(R.id.tag_mode)) == 48) {
             int[] location = new int[2];
             view.getLocationOnScreen(location);

@@ -3,7 +3,7 @@ package com.zenverex.sdk.view;
 import com.zenverex.sdk.ota.entity.GameSirersionsState;
 
 /**
- * Runnable that switches the keyboard menu tabs to the tab KeyboardView picks for the given bean.
+ * Runnable that shows the menu tabs' upgrade hint when KeyboardView finds the bean newer.
  */
 class VersionUpdateTask implements Runnable {
 
@@ -17,6 +17,6 @@ class VersionUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        owner.keyboardView.menuTabs.selectTab(KeyboardView.access$2500(owner.keyboardView, bean));
+        owner.keyboardView.menuTabs.setUpgradeHintVisible(owner.keyboardView.hasNewVersion(bean));
     }
 }

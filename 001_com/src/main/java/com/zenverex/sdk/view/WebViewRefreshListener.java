@@ -3,7 +3,7 @@ package com.zenverex.sdk.view;
 import android.view.View;
 
 /**
- * Reloads the dialog's web content when clicked.
+ * Closes the dialog when its close button is clicked.
  */
 class WebViewRefreshListener implements android.view.View.OnClickListener {
 
@@ -15,6 +15,6 @@ class WebViewRefreshListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		dialog.refresh();
+		dialog.dismiss2();
 	}
 }

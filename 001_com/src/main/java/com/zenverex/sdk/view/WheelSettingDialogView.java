@@ -99,12 +99,12 @@ public class WheelSettingDialogView extends PercentRelativeLayout implements Vie
                 saveValue(config, positiveButton.isChecked() ? 1 : 0);
             }
 
-            listener.closeSettingDialog();
+            listener.dismissBtnDialog();
         } else if (close) {
 
             // Closing without saving resets the step to the value read at construction.
             ButtonConfigManager.setBtnStepX(config,btnStepX);
-            listener.closeSettingDialog();
+            listener.dismissBtnDialog();
         }
         // Runs after both save and close, reloading the controls from stored config.
         applyMode(config);
@@ -203,7 +203,7 @@ public class WheelSettingDialogView extends PercentRelativeLayout implements Vie
         // The argument selects the mode, while the sensitivity is always read from the field
         // config.
         applyMode(config);
-        AndroidUtils.clearInputMethodFocus(getRootView());
+        AndroidUtils.clearInputMethodFocus(getContext());
 
     }
 
@@ -302,7 +302,7 @@ public class WheelSettingDialogView extends PercentRelativeLayout implements Vie
             // A null button gives mode 2, so the controls are left as they are.
             return 2;
         }
-        int m = ButtonConfigManager.getMFor(btn);
+        int m = ButtonConfigManager.getMode(btn);
         return m;
     }
 }

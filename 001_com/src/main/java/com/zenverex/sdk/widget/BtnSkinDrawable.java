@@ -15,7 +15,6 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.zenverex.gwlibrary.log.LogPrinter;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.sdk.FFMPEG_Utils;
 import com.zenverex.sdk.lib.R;
@@ -156,19 +155,19 @@ public class BtnSkinDrawable extends Drawable {
                 android.util.Log.i(TAG, Log.getStackTraceString(new Throwable()));
                 bitmap = null;
             }
-            LogPrinter.info(TAG,"getScaleBitmap start");
+            Logger.info(TAG,"getScaleBitmap start");
             FFMPEG_Utils.getScaleBitmap(iconDrawable.getBitmap(), bitmap);
-            LogPrinter.info(TAG,"getScaleBitmap end");
+            Logger.info(TAG,"getScaleBitmap end");
         } else {
-            LogPrinter.info(TAG,"getScaleBitmap 1111");
+            Logger.info(TAG,"getScaleBitmap 1111");
             if (iconDrawable == null) {
                 iconDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.oval_bg);
             }
-            LogPrinter.info(TAG,"getScaleBitmap 2222");
+            Logger.info(TAG,"getScaleBitmap 2222");
             bitmap = Bitmap.createBitmap(width, height, iconDrawable.getBitmap().getConfig());
-            LogPrinter.info(TAG,"getScaleBitmap start");
+            Logger.info(TAG,"getScaleBitmap start");
             FFMPEG_Utils.getScaleBitmap(iconDrawable.getBitmap(), bitmap);
-            LogPrinter.info(TAG,"getScaleBitmap end");
+            Logger.info(TAG,"getScaleBitmap end");
         }
         return bitmap;
     }

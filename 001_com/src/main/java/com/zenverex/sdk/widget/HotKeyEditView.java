@@ -12,11 +12,12 @@ import androidx.annotation.Nullable;
 
 import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
 import com.zenverex.sdk.lib.R;
+import com.zenverex.sdk.view.KeyboardView;
 
 /**
  * Shows a hotkey as one key icon or two joined by a plus sign, from keyText.
  */
-public class HotKeyEditView extends FrameLayout implements View.OnClickListener, HotKeyListener {
+public class HotKeyEditView extends FrameLayout implements View.OnClickListener, KeyboardView.KeyListener {
     TextView tipView;
     ImageView key1View,key2View,addView;
 
@@ -74,7 +75,7 @@ public class HotKeyEditView extends FrameLayout implements View.OnClickListener,
 
     @Override
     public void onKeyPressed(int keycode){
-        // These keycodes only mark a pending reset on those handle types; onValueSelected then
+        // These keycodes only mark a pending reset on those handle types; onSettingChanged then
         // clears the text.
         if((keycode == 100||keycode == 106||keycode == 273)&&HandleStateInfoUtil.isOldHandle()){
             resetPending = true;
@@ -88,7 +89,7 @@ public class HotKeyEditView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onValueSelected(String hotkeyText, boolean success) {
+    public void onSettingChanged(String hotkeyText, boolean success) {
         keyText = hotkeyText;
         // A pending reset overrides the supplied hotkey text and is consumed once.
         if(resetPending){
@@ -100,7 +101,7 @@ public class HotKeyEditView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onKeyDismissed(int keyCode) {
+    public void onKeyReleased(int keyCode) {
 
     }
 

@@ -310,4 +310,39 @@ public class HandleStateInfoUtil {
     public interface LevelCallback {
         void onLevelChanged(int level);
     }
+
+    // ---- what the key-mapping overlay asks of the connected handle ----
+
+    public static boolean isHandleConnected() {
+        return connected;
+    }
+
+    public static boolean isG5Connected() {
+        return isG5(getManagerName());
+    }
+
+    /**
+     * The E keys, as the G6 has them.
+     */
+    public static boolean supportsEKeys() {
+        return isG6();
+    }
+
+    /**
+     * The d-pad can be set up as one key on the G6 and the GP2031 handles.
+     */
+    public static boolean supportsTenKey() {
+        return isG6() || isGP2031() || isIQooGP2031();
+    }
+
+    /**
+     * The GP2031 handles cannot combine some face keys with each other (or C and Z).
+     */
+    public static boolean hasComboLimit() {
+        return isGP2031() || isIQooGP2031();
+    }
+
+    public static boolean hasLegacyComboLimit() {
+        return isOldHandle() || isLegacyOther();
+    }
 }
