@@ -58,10 +58,10 @@ public class KeyboardTipWindow {
             // is not attached.
             if (visible) {
                 if (keyboardTagView != null) {
-                    keyboardTagView.release();
+                    keyboardTagView.unregisterBluetoothListener();
                     windowManager.removeView(keyboardTagView);
-                    // Nulling the view makes the next prepareView build a fresh one, because
-                    // release has already run on this instance.
+                    // Nulling the view makes the next prepareView build a fresh one, because this
+                    // one no longer listens to the gamepad.
                     keyboardTagView = null;
                 }
                 visible = false;
