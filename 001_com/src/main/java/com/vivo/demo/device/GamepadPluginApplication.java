@@ -6,7 +6,7 @@ import com.vivo.device.plugin.sdk.DevicePlatform;
 import com.vivo.device.plugin.sdk.PluginBaseApplication;
 
 /**
- * The plug-in's start: the host creates it by name (the IotApp entry of the plug-in's asset
+ * The plug-in's start: the host creates it by name (the App entry of the plug-in's asset
  * manifest) and hands it its context; it registers the gamepad's device handler.
  */
 public class GamepadPluginApplication extends PluginBaseApplication {
