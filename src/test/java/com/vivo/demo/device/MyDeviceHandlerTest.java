@@ -289,6 +289,7 @@ public class MyDeviceHandlerTest {
         ota.setModel("vivo_GP2031");
         for (Runnable job : new Runnable[]{
                 () -> OtaUtil.startUpgrade(app, ota, null),
+                () -> handler.writeConfig(false),
                 () -> handler.connect(pad("Gamesir-vivo_GP2031"), info, NO_CALLBACK),
                 () -> handler.disconnect(pad("Gamesir-vivo_GP2031"), info, NO_CALLBACK),
                 () -> handler.enableTouchEvent(pad("Gamesir-vivo_GP2031"), info, true, NO_CALLBACK)}) {
