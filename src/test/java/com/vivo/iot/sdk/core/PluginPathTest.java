@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 
 import com.vivo.device.plugin.sdk.PluginBaseApplication;
 import com.vivo.device.plugin.sdk.Server;
@@ -21,6 +21,7 @@ import com.vivo.device.plugin.sdk.entity.BluetoothConnectData;
 import com.vivo.device.plugin.sdk.entity.ConnectData;
 import com.vivo.device.plugin.sdk.entity.PhoneInfo;
 import com.vivo.device.plugin.sdk.service.IDeviceService;
+import com.vivo.iot.bridge.remote.IHostStub;
 import com.vivo.iot.host.remote.IVOptCallback;
 import com.vivo.iot.plugin.sdk.internal.IotAccount;
 import com.vivo.iot.sdk.core.entity.SdkPluginInfo;
@@ -31,6 +32,8 @@ import com.vivo.iot.sdk.core.iotfaces.PluginBundleInvoker;
 import com.vivo.iot.sdk.core.iotfaces.SdkHost;
 import com.vivo.iot.sdk.core.iotfaces.StatusListener;
 import com.vivo.iot.sdk.holders.PluginHolder;
+import com.vivo.iot.sdk.holders.SdkInitializer;
+import com.vivo.iot.sdk.holders.StubService;
 import com.vivo.iot.sdk.holders.plugin.ReflectUtils;
 import com.vivo.iot.sdk.utils.Md5Utils;
 import com.vivo.iot.sdk.utils.PluginUtils;
@@ -46,12 +49,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The framework's own path in one process: start, install and load a plugin package through a
@@ -62,6 +68,8 @@ public class PluginPathTest {
 
     /** The plugin's start class, named in the package's assets/config.xml. */
     public static class GamepadApp extends PluginBaseApplication {
+        static volatile boolean destroyed;
+
         @Override
         public void onCreate(Context context) {
             super.onCreate(context);
@@ -74,6 +82,23 @@ public class PluginPathTest {
 
         @Override
         public void onDestroy() {
+            destroyed = true;
+        }
+    }
+
+    /** A service of the plugin, declared in its config.xml for the action pad.intent.action.SYNC. */
+    public static class PadService extends Service {
+        static volatile Intent started;
+
+        @Override
+        public int onStartCommand(Intent intent, int flags, int startId) {
+            started = intent;
+            return START_NOT_STICKY;
+        }
+
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
         }
     }
 
@@ -116,10 +141,21 @@ public class PluginPathTest {
 
     /** Stand-in for the host app's bridge: its bundle invoker answers "is_enable". */
     private final List<String> hostCalls = new ArrayList<>();
+    private final List<String> reports = new ArrayList<>();
     private final SdkHost host = new SdkHost() {
         @Override
         public Codec getCodec() {
-            return null;
+            return new Codec() {
+                @Override
+                public byte[] securityEncrypt(byte[] bytes) {
+                    return reversed(bytes);
+                }
+
+                @Override
+                public byte[] securityDecrypt(byte[] bytes) {
+                    return reversed(bytes);
+                }
+            };
         }
 
         @Override
@@ -129,7 +165,16 @@ public class PluginPathTest {
 
         @Override
         public EventReporter getEventReporter() {
-            return null;
+            return new EventReporter() {
+                @Override
+                public void reportStatus(int status, String msg) {
+                    reports.add(status + " " + msg);
+                }
+
+                @Override
+                public void reportDetails(String vendor, String source, String type, String action, String ext1, String ext2) {
+                }
+            };
         }
 
         @Override
@@ -144,7 +189,26 @@ public class PluginPathTest {
         }
     };
 
+    private static byte[] reversed(byte[] bytes) {
+        byte[] out = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            out[i] = bytes[bytes.length - 1 - i];
+        }
+        return out;
+    }
+
     private Application app;
+
+    /** Robolectric creates and binds the slot services as Android does, from the manifest. */
+    @BeforeClass
+    public static void bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void bindRecordedServices() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -154,21 +218,10 @@ public class PluginPathTest {
         ReflectUtils.setField(PluginManager.class, null, "sPluginManager", null);
         ReflectUtils.setField(PluginHolder.class, PluginHolder.getInstance(), "context", null);
         ((Map<?, ?>) ReflectUtils.getField(PluginHolder.class, PluginHolder.getInstance(), "vendorHolders")).clear();
-        bindSlots("vivo.intent.action.VHOME_SUB_PROC");
         PluginManager.init(app, vendorId -> true, new PluginConfig2.Builder().setDevice(host).build());
         AtomicBoolean initialized = (AtomicBoolean) ReflectUtils.getField(ProcessManager.class,
                 PluginManager.getInstance().getProcessManager(), "initialized");
         await(() -> initialized.get() ? true : null);
-    }
-
-    /** What Android does when the host binds a slot: create the service and hand on its binder. */
-    private void bindSlots(String action) throws Exception {
-        for (ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent(action), 0)) {
-            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-            Intent intent = new Intent().setPackage(name.getPackageName()).setComponent(name);
-            Service service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
-        }
     }
 
     static <T> T await(Callable<T> result) throws Exception {
@@ -293,5 +346,89 @@ public class PluginPathTest {
 
         assertEquals("-1000 install goon check error", load(info));
         assertTrue(PluginManager.getInstance().getRunningPlugins().isEmpty());
+    }
+
+    @Test
+    public void aDamagedInstalledCopyIsInstalledAgainOnTheNextLoad() throws Exception {
+        SdkPluginInfo info = pluginPackage("gamesir");
+        info.setPkgName("com.vivo.demo.device");
+        info.setVersionCode(3);
+        assertEquals("ready", load(info));
+        File installed = new File(app.getApplicationInfo().dataDir, "vendors/gamesir/base.apk");
+        Files.write(installed.toPath(), new byte[]{1, 2, 3});
+
+        assertEquals("ready", load(info));
+        assertEquals(info.getmVerifyKey(), Md5Utils.getMD5ByFile(installed));
+    }
+
+    @Test
+    public void theSlotRefusesAPackageWhoseMd5DiffersFromItsVerifyKey() throws Exception {
+        assertEquals("ready", load(pluginPackage("gamesir")));
+        SdkPluginInfo info = pluginPackage("flydigi");
+        info.setApkDestination(info.getApkDownloadPath());
+        info.setmVerifyKey("0123");
+        Answer answer = new Answer();
+
+        PluginHolder.getInstance().loadPlugin(info, answer);
+
+        assertEquals("error -1004 safe error", await(() -> answer.result));
+    }
+
+    @Test
+    public void quickAppServerAnswersVersionAndCodecRequests() throws Exception {
+        assertEquals("ready", load(pluginPackage("gamesir")));
+        IHostStub server = IHostStub.Stub.asInterface(Robolectric.setupService(QuickAppServer.class).onBind(new Intent()));
+
+        Answer version = new Answer();
+        server.quickAppInvoke("{\"action\":\"getVersion\"}", "rpk.gamesir", version);
+        assertEquals("0 {\"level\":3007,\"sdkversion\":3}", await(() -> version.result));
+
+        Answer encoded = new Answer();
+        server.quickAppInvoke("{\"action\":\"sysEncodeData\",\"data\":\"{\\\"data\\\":\\\"abc\\\"}\"}", "rpk.gamesir", encoded);
+        assertEquals("0 {\"result\":\"636261\"}", await(() -> encoded.result));
+
+        Answer decoded = new Answer();
+        server.quickAppInvoke("{\"action\":\"sysDecodeData\",\"data\":\"{\\\"data\\\":\\\"636261\\\"}\"}", "rpk.gamesir", decoded);
+        assertEquals("0 {\"result\":\"abc\"}", await(() -> decoded.result));
+    }
+
+    @Test
+    public void aPluginServiceRunsInAStubService() throws Exception {
+        assertEquals("ready", load(pluginPackage("gamesir")));
+
+        PluginHolder.getInstance().getHostContext().startService(new Intent("pad.intent.action.SYNC").putExtra("pad", "AA:BB"));
+
+        Intent stub = shadowOf(app).getAllStartedServices().stream()
+                .filter(intent -> intent.getComponent().getClassName().startsWith(StubService.class.getName())).findFirst().get();
+        assertEquals(StubService.S401.class.getName(), stub.getComponent().getClassName());
+        Robolectric.buildService(StubService.S401.class, stub).create().startCommand(0, 1);
+        assertEquals("AA:BB", PadService.started.getStringExtra("pad"));
+    }
+
+    @Test
+    public void aSlotLeftByTheHostDestroysItsPlugins() throws Exception {
+        assertEquals("ready", load(pluginPackage("gamesir")));
+        GamepadApp.destroyed = false;
+
+        PluginManager.getInstance().getRunningPlugins().get(0).getPlugin().onServiceDisconnected(null);
+
+        await(() -> GamepadApp.destroyed ? true : null);
+        assertTrue(PluginManager.getInstance().getRunningPlugins().isEmpty());
+    }
+
+    @Test
+    public void aCrashInThePluginProcessIsReportedToTheHost() throws Exception {
+        assertEquals("ready", load(pluginPackage("gamesir")));
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            SdkInitializer.initSdk(app, host, false);
+
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("pad lost"));
+
+            assertEquals(List.of("10002 pad lost"), reports);
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }
