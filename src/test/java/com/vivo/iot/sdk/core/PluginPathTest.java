@@ -224,7 +224,7 @@ public class PluginPathTest {
         await(() -> initialized.get() ? true : null);
     }
 
-    static <T> T await(Callable<T> result) throws Exception {
+    public static <T> T await(Callable<T> result) throws Exception {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = result.call();
