@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Handler;
 
-import com.vivo.iot.sdk.core.PluginPathTest;
+import com.vivo.demo.device.GamepadPluginApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class DeviceInstrumentationV1Test {
     @Test
     public void requestsWithoutAHandlerOrDeviceAreAnsweredWithErrors() {
         DeviceInstrumentationV1 bridge = new DeviceInstrumentationV1();
-        PluginPathTest.GamepadApp app = new PluginPathTest.GamepadApp();
+        GamepadPluginApplication app = new GamepadPluginApplication();
         bridge.createInstance(RuntimeEnvironment.getApplication(), app, listener, "{\"vendorID\":\"gamesir\"}");
         assertEquals("1 0 success", answer);
 

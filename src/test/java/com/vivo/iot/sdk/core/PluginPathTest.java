@@ -6,20 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 
-import com.vivo.device.plugin.sdk.PluginBaseApplication;
+import com.vivo.demo.device.GamepadPluginApplication;
 import com.vivo.device.plugin.sdk.Server;
-import com.vivo.device.plugin.sdk.abs.IOperationCallback;
-import com.vivo.device.plugin.sdk.abs.gamepad.IGamePadHandler;
-import com.vivo.device.plugin.sdk.entity.BluetoothConnectData;
-import com.vivo.device.plugin.sdk.entity.ConnectData;
-import com.vivo.device.plugin.sdk.entity.PhoneInfo;
 import com.vivo.device.plugin.sdk.service.IDeviceService;
 import com.vivo.iot.bridge.remote.IHostStub;
 import com.vivo.iot.host.remote.IVOptCallback;
@@ -66,27 +60,10 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class PluginPathTest {
 
-    /** The plugin's start class, named in the package's assets/config.xml. */
-    public static class GamepadApp extends PluginBaseApplication {
-        static volatile boolean destroyed;
-
-        @Override
-        public void onCreate(Context context) {
-            super.onCreate(context);
-            addDeviceHandler(1, new GamepadHandler());
-        }
-
-        @Override
-        public void onLowMemory() {
-        }
-
-        @Override
-        public void onDestroy() {
-            destroyed = true;
-        }
-    }
-
-    /** A service of the plugin, declared in its config.xml for the action pad.intent.action.SYNC. */
+    /**
+     * A service of the plugin, declared in the test package's config.xml for the action
+     * pad.intent.action.SYNC (the gamepad plugin declares none).
+     */
     public static class PadService extends Service {
         static volatile Intent started;
 
@@ -102,44 +79,10 @@ public class PluginPathTest {
         }
     }
 
-    public static class GamepadHandler implements IGamePadHandler {
-        @Override
-        public void isSupportTPMode(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, IOperationCallback callback) {
-            Bundle result = new Bundle();
-            result.putBoolean("supportTpMode", deviceInfo.getAddress().startsWith("AA") && phoneInfo.gameForeground);
-            callback.onSuccess(0, result);
-        }
-
-        @Override
-        public void connect(ConnectData deviceInfo, PhoneInfo phoneInfo, IOperationCallback callback) {
-        }
-
-        @Override
-        public void disconnect(ConnectData deviceInfo, PhoneInfo phoneInfo, IOperationCallback callback) {
-        }
-
-        @Override
-        public void enableTouchEvent(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, boolean isEnable, IOperationCallback callback) {
-        }
-
-        @Override
-        public void applyConfigFile(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, String configFileName, IOperationCallback callback) {
-        }
-
-        @Override
-        public void getAppPackages(IOperationCallback callback) {
-        }
-
-        @Override
-        public void showUi(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, Context context, boolean isDeleteMyKeyMap, int uiType, IOperationCallback callback) {
-        }
-
-        @Override
-        public void onGameStateChanged(BluetoothConnectData deviceInfo, PhoneInfo phoneInfo, IOperationCallback callback) {
-        }
-    }
-
-    /** Stand-in for the host app's bridge: its bundle invoker answers "is_enable". */
+    /**
+     * Stand-in for the host app's SdkHost: a codec that reverses bytes, a reporter that records,
+     * and a bundle invoker that records each call and answers enable = true.
+     */
     private final List<String> hostCalls = new ArrayList<>();
     private final List<String> reports = new ArrayList<>();
     private final SdkHost host = new SdkHost() {
@@ -218,6 +161,7 @@ public class PluginPathTest {
         ReflectUtils.setField(PluginManager.class, null, "sPluginManager", null);
         ReflectUtils.setField(PluginHolder.class, PluginHolder.getInstance(), "context", null);
         ((Map<?, ?>) ReflectUtils.getField(PluginHolder.class, PluginHolder.getInstance(), "vendorHolders")).clear();
+        ((Map<?, ?>) ReflectUtils.getField(Server.get(), "mCache")).remove("device_service");
         PluginManager.init(app, vendorId -> true, new PluginConfig2.Builder().setDevice(host).build());
         AtomicBoolean initialized = (AtomicBoolean) ReflectUtils.getField(ProcessManager.class,
                 PluginManager.getInstance().getProcessManager(), "initialized");
@@ -238,7 +182,8 @@ public class PluginPathTest {
 
     /**
      * A plugin package built with aapt: package com.vivo.demo.device, version 3, meta-data
-     * min-iot-sdk-level 2, and assets/config.xml naming GamepadApp as its start class.
+     * min-iot-sdk-level 2, and an assets/config.xml naming the gamepad plugin's start class
+     * GamepadPluginApplication and the service PadService.
      */
     private SdkPluginInfo pluginPackage(String vendorId) throws Exception {
         File apk = new File(app.getCacheDir(), vendorId + ".apk");
@@ -311,7 +256,8 @@ public class PluginPathTest {
         assertTrue(running.get(0).getPlugin().isLoad("rpk.gamesir"));
         // installed under vendors/<id>, and still there after the load recorded its last run
         assertTrue(new File(app.getApplicationInfo().dataDir, "vendors/gamesir/base.apk").exists());
-        assertTrue(PluginHolder.getInstance().getVendorHolder("rpk.gamesir").getAppImpl() instanceof GamepadApp);
+        assertTrue(PluginHolder.getInstance().getVendorHolder("rpk.gamesir").getAppImpl()
+                instanceof GamepadPluginApplication);
     }
 
     @Test
@@ -321,12 +267,12 @@ public class PluginPathTest {
 
         JSONObject data = new JSONObject()
                 .put("deviceType", 1)
-                .put("SdkBluetoothConnectData", new JSONObject().put("address", "AA:BB").put("name", "pad"))
+                .put("SdkBluetoothConnectData", new JSONObject().put("address", "AA:BB:CC:DD:EE:01"))
                 .put("phoneInfo", new JSONObject().put("gameForeground", true));
         Answer answer = new Answer();
-        PluginManager.getInstance().customInvoke("isSupportTPMode", info.getSdkVendorInfo(), data.toString(), answer);
+        PluginManager.getInstance().customInvoke("getAppPackages", info.getSdkVendorInfo(), data.toString(), answer);
 
-        assertEquals("0 {\"supportTpMode\":\"true\"}", await(() -> answer.result));
+        assertEquals("-1 {\"pkgs\":\"['com.zenverex.virtualtouchutil']\"}", await(() -> answer.result));
     }
 
     @Test
@@ -396,24 +342,26 @@ public class PluginPathTest {
     public void aPluginServiceRunsInAStubService() throws Exception {
         assertEquals("ready", load(pluginPackage("gamesir")));
 
-        PluginHolder.getInstance().getHostContext().startService(new Intent("pad.intent.action.SYNC").putExtra("pad", "AA:BB"));
+        Intent intent = new Intent("pad.intent.action.SYNC").putExtra("pad", "AA:BB");
+        PluginHolder.getInstance().getHostContext().startService(intent);
 
         Intent stub = shadowOf(app).getAllStartedServices().stream()
-                .filter(intent -> intent.getComponent().getClassName().startsWith(StubService.class.getName())).findFirst().get();
+                .filter(started -> started.getComponent().getClassName().startsWith(StubService.class.getName()))
+                .findFirst().get();
         assertEquals(StubService.S401.class.getName(), stub.getComponent().getClassName());
         Robolectric.buildService(StubService.S401.class, stub).create().startCommand(0, 1);
         assertEquals("AA:BB", PadService.started.getStringExtra("pad"));
     }
 
     @Test
-    public void aSlotLeftByTheHostDestroysItsPlugins() throws Exception {
+    public void aSlotLeftByItsHostEndsItsProcess() throws Exception {
         assertEquals("ready", load(pluginPackage("gamesir")));
-        GamepadApp.destroyed = false;
 
         PluginManager.getInstance().getRunningPlugins().get(0).getPlugin().onServiceDisconnected(null);
 
-        await(() -> GamepadApp.destroyed ? true : null);
         assertTrue(PluginManager.getInstance().getRunningPlugins().isEmpty());
+        // the slot destroys its plugins and kills its own process five seconds later
+        await(() -> ShadowProcess.wasKilled(Process.myPid()) ? true : null);
     }
 
     @Test
@@ -423,7 +371,8 @@ public class PluginPathTest {
         try {
             SdkInitializer.initSdk(app, host, false);
 
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("pad lost"));
+            Thread.getDefaultUncaughtExceptionHandler()
+                    .uncaughtException(Thread.currentThread(), new IllegalStateException("pad lost"));
 
             assertEquals(List.of("10002 pad lost"), reports);
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
