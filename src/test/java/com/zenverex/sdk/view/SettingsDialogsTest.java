@@ -1,0 +1,164 @@
+package com.zenverex.sdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.vivo.demo.device.OverlayFixture;
+import com.zenverex.gwlibrary.view.SeekBarRelativeLayout;
+import com.zenverex.sdk.ShadowFFMPEG_Utils;
+import com.zenverex.sdk.bluetooth.ble.GamepadController;
+import com.zenverex.sdk.connect.ButtonType;
+import com.zenverex.sdk.lib.R;
+import com.zenverex.sdk.util.ButtonConfigManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A second tap on a placed button opens its settings; each settings dialog writes its values into
+ * ButtonConfigManager. In gamepad mode the controller answers that it has no split keys
+ * (GamepadController.supportsComboMode), and then no settings open; these tests run in touch mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFFMPEG_Utils.class, qualifiers = "w800dp-h360dp-land")
+public class SettingsDialogsTest {
+    private OverlayFixture fixture;
+    private KeyboardView overlay;
+
+    @After
+    public void tearDown() {
+        fixture.close();
+        GamepadController.setEnabled(true);
+    }
+
+    @Test
+    public void buttonSettingsStoreTurboModeSpeedAndSize() throws Exception {
+        View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
+        assertTrue(settings instanceof BtnSettingDialogView);
+
+        mode(settings, 5);
+        settings.findViewById(R.id.speed_edit_increase).performClick();
+        userMoves((SeekBarRelativeLayout) settings.findViewById(R.id.radius_edit_value_seekbar));
+        settings.findViewById(R.id.ok_btn).performClick();
+
+        assertEquals(4, ButtonConfigManager.getMode(ButtonType.BTN_A));
+        assertEquals(7, ButtonConfigManager.getCombospeedFor(ButtonType.BTN_A));
+        assertEquals(50, ButtonConfigManager.getRadiusFor(ButtonType.BTN_A));
+        assertFalse(overlay.btnDialog.isShowing());
+    }
+
+    @Test
+    public void macroPointsBecomeTheButtonsScript() throws Exception {
+        View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
+
+        mode(settings, 1);
+        settings.findViewById(R.id.btn_script_set).performClick();
+        Dialog points = ShadowDialog.getLatestDialog();
+        points.findViewById(R.id.iv_back).performClick();
+        settings.findViewById(R.id.ok_btn).performClick();
+
+        assertEquals(10, ButtonConfigManager.getMode(ButtonType.BTN_A));
+        assertTrue(ButtonConfigManager.getScriptFor(ButtonType.BTN_A).startsWith("ihml:true\n"));
+    }
+
+    @Test
+    public void multiTouchPointsAreSavedWhenTheirDialogCloses() throws Exception {
+        View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
+
+        mode(settings, 6);
+        settings.findViewById(R.id.btn_multi_set).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_back).performClick();
+        settings.findViewById(R.id.ok_btn).performClick();
+
+        assertEquals(11, ButtonConfigManager.getMode(ButtonType.BTN_A));
+        assertTrue(ButtonConfigManager.getMutiScriptFor(ButtonType.BTN_A).startsWith("muti:true\n"));
+    }
+
+    @Test
+    public void aRecordedGestureIsSavedAsTheButtonsScript() throws Exception {
+        View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
+
+        mode(settings, 3);
+        settings.findViewById(R.id.gesture_tvbtn).performClick();
+        View gesture = overlay.findViewById(R.id.view_gesture_test);
+        assertEquals(View.VISIBLE, gesture.getVisibility());
+        KeyboardViewTest.touch(gesture, MotionEvent.ACTION_DOWN, 100, 100);
+        KeyboardViewTest.touch(gesture, MotionEvent.ACTION_MOVE, 200, 120);
+        KeyboardViewTest.touch(gesture, MotionEvent.ACTION_UP, 300, 140);
+        overlay.findViewById(R.id.iv_save).performClick();
+
+        assertTrue(ButtonConfigManager.getScriptFor(ButtonType.BTN_A).startsWith("Screen:"));
+    }
+
+    @Test
+    public void joystickSettingsStoreTheSizeAndTheDelay() throws Exception {
+        View settings = openSettings("{\"code\":\"17\",\"row_x\":300,\"row_y\":200,\"r\":120,\"m\":1}", ButtonType.JOYSTICK_L);
+        assertTrue(settings instanceof JoystickSettingDialogView);
+
+        settings.findViewById(R.id.radius_edit_increase).performClick();
+        userMoves((SeekBarRelativeLayout) settings.findViewById(R.id.delay_edit_value_seekbar));
+        settings.findViewById(R.id.ok_btn).performClick();
+
+        assertEquals(0, ButtonConfigManager.getMode(ButtonType.JOYSTICK_L));
+        assertEquals(121, ButtonConfigManager.getRadiusFor(ButtonType.JOYSTICK_L));
+        assertTrue(ButtonConfigManager.getFpointDelayFor(ButtonType.JOYSTICK_L) > 0);
+        assertFalse(overlay.btnDialog.isShowing());
+    }
+
+    @Test
+    public void wheelSettingsStoreTheDirection() throws Exception {
+        View settings = openSettings("{\"code\":\"22\",\"row_x\":300,\"row_y\":200,\"r\":100,\"m\":1}", ButtonType.WHEEL);
+        assertTrue(settings instanceof WheelSettingDialogView);
+
+        settings.findViewById(R.id.rb_reverse).performClick();
+        settings.findViewById(R.id.ok_btn).performClick();
+
+        assertEquals(0, ButtonConfigManager.getMode(ButtonType.WHEEL));
+    }
+
+    View openSettings(String button, ButtonType type) throws Exception {
+        GamepadController.setEnabled(false);
+        fixture = new OverlayFixture(button);
+        overlay = fixture.openOverlay();
+        View placed = null;
+        ViewGroup main = overlay.mainLayout;
+        for (int i = 0; i < main.getChildCount(); i++) {
+            if (main.getChildAt(i) instanceof DragImageView && type.matches((ButtonType) main.getChildAt(i).getTag())) {
+                placed = main.getChildAt(i);
+            }
+        }
+        KeyboardViewTest.tap(placed);
+        KeyboardViewTest.tap(placed);
+        assertTrue(overlay.btnDialog.isShowing());
+        return overlay.btnDialogView;
+    }
+
+    /** Picks a mode in the dialog's list; its page is then shown. */
+    static void mode(View settings, int position) {
+        ListView modes = settings.findViewById(R.id.title_listview);
+        modes.performItemClick(null, position, position);
+        OverlayFixture.idle(100);
+    }
+
+    /** One step right on the bar, as the player's hand would move it. */
+    static void userMoves(SeekBarRelativeLayout bar) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof SeekBar) {
+                bar.getChildAt(i).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            }
+        }
+    }
+}
