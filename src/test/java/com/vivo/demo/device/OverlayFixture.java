@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.vivo.device.plugin.sdk.abs.IOperationCallback;
 import com.vivo.device.plugin.sdk.entity.BluetoothConnectData;
 import com.vivo.device.plugin.sdk.entity.PhoneInfo;
+import com.zenverex.gwlibrary.utils.CustomToast;
 import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.util.ButtonConfigManager;
 import com.zenverex.sdk.util.SharedPrefsPaths;
@@ -18,7 +19,8 @@ import com.zenverex.sdk.view.KeyboardTagView;
 import com.zenverex.sdk.view.KeyboardView;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -55,8 +57,12 @@ public class OverlayFixture {
     /**
      * @param buttons the JSON of the config's buttons, e.g. {"code":"5","row_x":300,"row_y":200,"r":40}
      */
-    public OverlayFixture(String buttons) throws IOException {
+    public OverlayFixture(String buttons) throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
+        // The toast is one for the process; the one a former test showed is in a window gone now.
+        Field toast = CustomToast.class.getDeclaredField("instance");
+        toast.setAccessible(true);
+        toast.set(null, null);
         File config = new File(context.getFilesDir(), "game.json");
         Files.write(config.toPath(), ("{\"plans\":[{\"name\":\"\",\"btns\":[" + buttons + "]}]}").getBytes());
         ButtonConfigManager.setGamePackage2(context, GAME);
@@ -95,6 +101,18 @@ public class OverlayFixture {
             handler.mKeyTipWindow.hide();
         }
         handler.mHandler.removeMessages(1);
+        // The toast's hide timer runs on in real time; it is stopped with the window it hides.
+        try {
+            Field toast = CustomToast.class.getDeclaredField("instance");
+            toast.setAccessible(true);
+            if (toast.get(null) != null) {
+                Method dismiss = CustomToast.class.getDeclaredMethod("dismissView");
+                dismiss.setAccessible(true);
+                dismiss.invoke(toast.get(null));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle(long millis) {

@@ -155,9 +155,13 @@ public class SettingsDialogsTest {
 
     /** One step right on the bar, as the player's hand would move it. */
     static void userMoves(SeekBarRelativeLayout bar) {
+        userMoves(bar, KeyEvent.KEYCODE_DPAD_RIGHT);
+    }
+
+    static void userMoves(SeekBarRelativeLayout bar, int direction) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof SeekBar) {
-                bar.getChildAt(i).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+                bar.getChildAt(i).onKeyDown(direction, new KeyEvent(KeyEvent.ACTION_DOWN, direction));
             }
         }
     }

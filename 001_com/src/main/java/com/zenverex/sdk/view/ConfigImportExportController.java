@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -146,7 +147,7 @@ public class ConfigImportExportController {
 
                 String serializedStr = ObjectCodec.serialize(stateAllInfoListShare);
 
-                File destFile = new File("/mnt/sdcard/" + stateAllInfo.getGamePkg() + ".xjconfig");
+                File destFile = new File(Environment.getExternalStorageDirectory(), stateAllInfo.getGamePkg() + ".xjconfig");
 
                 try {
                     if (!destFile.exists()) {
