@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.vivo.demo.device.OverlayFixture;
 import com.zenverex.sdk.ShadowFFMPEG_Utils;
 import com.zenverex.sdk.bluetooth.ble.GamepadController;
+import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.connect.ButtonType;
 import com.zenverex.sdk.lib.R;
 import com.zenverex.sdk.util.ButtonConfigManager;
@@ -61,6 +62,19 @@ public class KeyboardViewTest {
 
         overlay.findViewById(R.id.short_close).performClick();
         assertEquals(View.VISIBLE, overlay.menuRoot.getVisibility());
+    }
+
+    @Test
+    public void draggingTheHideButtonMovesTheMenuAndStoresItsPlace() {
+        View hide = overlay.findViewById(R.id.hide_btn);
+        touch(hide, MotionEvent.ACTION_DOWN, 400, 10);
+        for (int i = 1; i <= 5; i++) {
+            touch(hide, MotionEvent.ACTION_MOVE, 400 - 30 * i, 10);
+        }
+        touch(hide, MotionEvent.ACTION_UP, 250, 10);
+
+        // The menu starts at the right edge; each move places it where the move before it was.
+        assertEquals(-120, JSONConfigUtil.getInstance().getScreen2().getKeyboard_x());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,6 +127,16 @@ public class SavedLayoutsTest {
         mine.onUse(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_dialog_ok).performClick();
         assertFalse(prefs().contains(IdGenerator.getId()));
+    }
+
+    @Test
+    public void theDevicesConfigFileIsCopiedToExternalStorage() {
+        ButtonConfigManager.setConfigName("vivo_GP2031");
+        fixture.context.getSharedPreferences("vivo_GP2031", 0).edit().putInt("row_x", 300).commit();
+
+        overlay.findViewById(R.id.iv_record).performClick();
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "shared_prefs/vivo_GP2031_template.xml").exists());
     }
 
     @Test
