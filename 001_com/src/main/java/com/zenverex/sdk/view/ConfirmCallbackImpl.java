@@ -6,7 +6,7 @@ import com.zenverex.sdk.util.ButtonConfigManager;
 /**
  * On confirm, clears the paired trigger's mode and switches the owner's button to mode 4.
  */
-class ConfirmCallbackImpl implements ConfirmDialog.ConfirmCallback {
+class ConfirmCallbackImpl implements AlertDialogView.OnDialogResultListener {
    final BtnSettingDialogView owner;
 
    ConfirmCallbackImpl(BtnSettingDialogView owner) {
@@ -29,6 +29,6 @@ class ConfirmCallbackImpl implements ConfirmDialog.ConfirmCallback {
       BtnSettingDialogView.access$5500(this.owner, this.owner.btn, true);
       this.owner.setBtnMode(this.owner.btn, 4);
       // The config change is reported only after both buttons are updated.
-      this.owner.callback.onConfigChanged();
+      this.owner.callback.refreshKeyViews();
    }
 }

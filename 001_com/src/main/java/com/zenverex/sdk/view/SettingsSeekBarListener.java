@@ -29,7 +29,7 @@ class SettingsSeekBarListener implements SeekBarRelativeLayout.OnSeekBarChangeLi
             }
             // Changing the hit speed also switches the button to mode 4.
             owner.setBtnMode(owner.btn, 4);
-            owner.saveHitSpeed(owner.btn, i);
+            BtnSettingDialogView.access$5300(owner, owner.btn, i);
         } else if ((int) seekBar.getTag() == R.id.roulette_range_edit_value_seekbar) {
             if (i <= 0) {
                 i = 1;
@@ -65,11 +65,11 @@ class SettingsSeekBarListener implements SeekBarRelativeLayout.OnSeekBarChangeLi
         if ((int) seekBar.getTag() == R.id.radius_edit_value_seekbar) {
             owner.findViewById(R.id.config_settings_view).setVisibility(View.INVISIBLE);
             owner.findViewById(R.id.config_settings_out).setBackgroundColor(Color.TRANSPARENT);
-            owner.callback.suspendState();
+            owner.callback.hideMenuViews();
         } else if ((int) seekBar.getTag() == R.id.roulette_range_edit_value_seekbar |
                 (int) seekBar.getTag() == R.id.discrete_edit_value_seekbar) {
             owner.setVisibility(View.INVISIBLE);
-            owner.callback.suspendState();
+            owner.callback.hideMenuViews();
         }
     }
 
@@ -78,6 +78,6 @@ class SettingsSeekBarListener implements SeekBarRelativeLayout.OnSeekBarChangeLi
         owner.setVisibility(View.VISIBLE);
         owner.findViewById(R.id.config_settings_view).setVisibility(View.VISIBLE);
         owner.findViewById(R.id.config_settings_out).setBackgroundResource(R.color.shade);
-        owner.callback.refreshState();
+        owner.callback.showMenu();
     }
 }
