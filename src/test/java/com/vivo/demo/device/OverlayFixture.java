@@ -12,6 +12,7 @@ import com.vivo.device.plugin.sdk.abs.IOperationCallback;
 import com.vivo.device.plugin.sdk.entity.BluetoothConnectData;
 import com.vivo.device.plugin.sdk.entity.PhoneInfo;
 import com.zenverex.gwlibrary.utils.CustomToast;
+import com.zenverex.sdk.bluetooth.ble.GamepadController;
 import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.util.ButtonConfigManager;
 import com.zenverex.sdk.util.SharedPrefsPaths;
@@ -65,6 +66,8 @@ public class OverlayFixture {
         toast.set(null, null);
         File config = new File(context.getFilesDir(), "game.json");
         Files.write(config.toPath(), ("{\"plans\":[{\"name\":\"\",\"btns\":[" + buttons + "]}]}").getBytes());
+        // The game's official config is one for the process; a former test may have applied one.
+        GamepadController.extras.remove(GAME);
         ButtonConfigManager.setGamePackage2(context, GAME);
         ButtonConfigManager.computeScreenSize(context);
         SharedPrefsPaths.getSpJsonFile(context, false).getParentFile().mkdirs();
