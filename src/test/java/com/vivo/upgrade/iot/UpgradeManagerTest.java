@@ -10,16 +10,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.format.Formatter;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.vivo.funtouch.sdk.util.SpHelper;
 import com.vivo.funtouch.sdk.widget.VivoMarkupView;
-import com.vivo.upgrade.library.install.DigestUtil;
 import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.server.UpgradeServer;
 
@@ -27,8 +24,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -43,8 +38,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * The self-upgrade from the host's upgrade screens: check, dialog, download, install, against the
- * upgrade server's stand-in holding a copy of this app's own apk.
+ * The self-upgrade's screens past the check (its paths from a gamepad's connect are in
+ * UpgradeTriggerTest): a download that fails its digest check, an apk already downloaded; against
+ * the upgrade server's stand-in holding a copy of this app's own apk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
@@ -98,73 +94,11 @@ public class UpgradeManagerTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private void assertInstallerOpened(Intent intent) {
+    public static void assertInstallerOpened(Intent intent) {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals("com.vivo.iotserver.upgrade.fileprovider", intent.getData().getAuthority());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
-
-    @Test
-    public void checkWithUpdateShowsTheUpdateDialog() throws Exception {
-        serve(5, 1).checkUpgrade();
-
-        Dialog dialog = waitForDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(shadowOf(dialog).isCancelable());
-        assertEquals("IoT Server has a new version", text(dialog, R.id.title_tv));
-        assertEquals("Version 2.0, " + Formatter.formatFileSize(app, apk.length()), text(dialog, R.id.sub_title));
-        assertEquals("Faster pairing", text(dialog, R.id.content_tv).trim());
-        VivoMarkupView buttons = dialog.findViewById(R.id.markup_view);
-        assertEquals("Ignore", buttons.getLeftButton().getText().toString());
-        assertEquals("Update now", buttons.getRightButton().getText().toString());
-    }
-
-    @Test
-    public void updateNowDownloadsWithProgressVerifiesAndOpensTheInstaller() throws Exception {
-        serve(5, 1).checkUpgrade();
-        Dialog dialog = waitForDialog();
-
-        ((VivoMarkupView) dialog.findViewById(R.id.markup_view)).getRightButton().performClick();
-
-        assertInstallerOpened(waitForInstaller());
-        assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressbar)).getProgress());
-        assertEquals("100.00%", text(dialog, R.id.progress_tv));
-        assertFalse(dialog.isShowing());
-        String downloaded = PathUtils.getDownloadApkPath(app, app.getPackageName());
-        assertEquals(DigestUtil.digestFile(apk.getPath()), DigestUtil.digestFile(downloaded));
-        // the download report carries the level and the new version, each in its own field
-        waitFor(() -> server.reports.stream().anyMatch(r -> "13".equals(r.get("origin"))));
-        List<String> report = new ArrayList<>();
-        server.reports.stream().filter(r -> "13".equals(r.get("origin")))
-                .forEach(r -> report.add(r.get("level") + "/" + r.get("targetVerCode")));
-        assertEquals(List.of("1/5"), report);
-    }
-
-    @Test
-    public void noNewerVersionAnswersNoUpdate() throws Exception {
-        List<Boolean> results = new ArrayList<>();
-        serve(0, 3).forceUpgrade(results::add);
-
-        waitFor(() -> !results.isEmpty());
-        assertEquals(List.of(false), results);
-        assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void forcedUpgradeShowsAnUncancellableDialogAndInstalls() throws Exception {
-        List<Boolean> results = new ArrayList<>();
-        serve(5, 3).forceUpgrade(results::add);
-
-        Dialog dialog = waitForDialog();
-        assertEquals(List.of(true), results);
-        assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals("IoT Server must be updated", text(dialog, R.id.title_tv));
-        VivoMarkupView buttons = dialog.findViewById(R.id.markup_view);
-        assertNull(buttons.getRightButton());
-        buttons.getLeftButton().performClick();
-
-        assertInstallerOpened(waitForInstaller());
     }
 
     @Test
