@@ -185,16 +185,25 @@ public final class HostSupport {
         ReflectionHelpers.setField(PluginHolder.getInstance(), "context", null);
         ((Map<?, ?>) ReflectionHelpers.getField(PluginHolder.getInstance(), "vendorHolders")).clear();
         IotServerApplication current = IotServerApplication.getInstance();
-        for (ResolveInfo info : current.getPackageManager().queryIntentServices(new Intent("vivo.intent.action.VHOME_SUB_PROC"), 0)) {
-            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-            Intent intent = new Intent().setPackage(name.getPackageName()).setComponent(name);
-            Service service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
-            shadowOf(current).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
-        }
+        bindSlots(current);
         current.onCreate();
         AtomicBoolean initialized = ReflectionHelpers.getField(PluginManager.getInstance().getProcessManager(), "initialized");
         await(initialized::get);
         drainWorker();
+    }
+
+    /**
+     * Creates the framework's slot services and lets the application bind them, as Android does
+     * on a device, where unbinding a service calls no onServiceDisconnected.
+     */
+    public static void bindSlots(IotServerApplication app) throws Exception {
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        for (ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent("vivo.intent.action.VHOME_SUB_PROC"), 0)) {
+            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            Intent intent = new Intent().setPackage(name.getPackageName()).setComponent(name);
+            Service service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+        }
     }
 
     /** The current application, for what Robolectric keeps per test (permissions, bound services). */

@@ -25,10 +25,6 @@ import com.vivo.device.plugin.sdk.abs.IOperationCallback;
 import com.vivo.device.plugin.sdk.entity.BluetoothConnectData;
 import com.vivo.device.plugin.sdk.entity.PhoneInfo;
 import com.vivo.iot.plugin.invoker.DeviceInstrumentationV1;
-import com.vivo.iot.sdk.core.PluginInfoLoader;
-import com.vivo.iot.sdk.core.entity.SdkPluginInfo;
-import com.vivo.iot.sdk.core.entity.SdkVendorInfo;
-import com.vivo.iot.sdk.utils.PluginUtils;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.ota.FirmwareServer;
@@ -45,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,8 +49,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The gamepad plug-in's jobs, from its start through the host's calls to MyDeviceHandler.
@@ -152,29 +145,6 @@ public class MyDeviceHandlerTest {
     };
 
     @Test
-    public void startClassNamedByTheAssetManifestRegistersTheHandler() throws Exception {
-        File apk = new File(app.getCacheDir(), "plugin.apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/config.xml"));
-            zip.write(Files.readAllBytes(new File("001_com/src/main/assets/config.xml").toPath()));
-        }
-        PluginUtils.setPluginType(2);
-        SdkPluginInfo info = new SdkPluginInfo(new SdkVendorInfo());
-        info.setApkDownloadPath(apk.getAbsolutePath());
-        info.setLibraryPath(new File(app.getCacheDir(), "lib").getPath());
-        String start = new PluginInfoLoader(app.getCacheDir().getAbsolutePath(), info).buildPluginInfo().getIotAppImplClass();
-
-        Object instance = Class.forName(start).getConstructor().newInstance();
-        replies.clear();
-        invoker.createInstance(app, instance, listener, "{}");
-
-        assertEquals(1, replies.get(0).what);
-        assertTrue(((GamepadPluginApplication) instance).getDeviceHandlers().get(1) instanceof MyDeviceHandler);
-        invoker.onLowMemory(instance);
-        invoker.onDestroy(instance);
-    }
-
-    @Test
     public void supportTpModeAndAppPackagesAnswerThroughTheHostCallback() throws Exception {
         assertEquals("true", new JSONObject(replyOf("isSupportTPMode", data("Gamesir-vivo_GP2031", ""))).getString("supportTpMode"));
         assertEquals("true", new JSONObject(replyOf("isSupportTPMode", data("IQOO_IGP2031", ""))).getString("supportTpMode"));
@@ -195,23 +165,6 @@ public class MyDeviceHandlerTest {
         assertTrue(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8).contains("\"row_x\":300"));
         assertEquals(2, JSONConfigUtil.getInstance().getCurrentPlan().getBtns().size());
         assertEquals("vivo_GP2031", com.zenverex.sdk.util.ButtonConfigManager.getConfigName());
-    }
-
-    @Test
-    public void gameLeavingTheForegroundAsksTheHostToReconnect() throws Exception {
-        assertEquals("{}", replyOf("onGameStateChanged", data("Gamesir-vivo_GP2031", "")));
-
-        Bundle call = Host.calls.poll(5, TimeUnit.SECONDS);
-        assertEquals("reconnect_device", call.getString("action"));
-        assertFalse(handler.gameForeground);
-    }
-
-    @Test
-    public void showUiPostsTheWindowRequestToTheUiThread() throws Exception {
-        assertEquals("{}", replyOf("showUi", data("Gamesir-vivo_GP2031", ",\"show\":true,\"uiType\":2")));
-
-        assertTrue(handler.mHandler.hasMessages(1));
-        assertEquals(Looper.getMainLooper(), handler.mHandler.getLooper());
     }
 
     @Test

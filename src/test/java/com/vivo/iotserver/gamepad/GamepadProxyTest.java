@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A gamepad's session as far as its plug-in: the host downloads the vendor's plug-in package and
  * the game's key map from the device-config server, loads the package into the framework and
- * drives the plug-in's gamepad handler, a test one here that answers every call.
+ * drives the plug-in's gamepad handler, a test one here that answers every call (the built-in
+ * plug-in's MyDeviceHandler answers no connect while the GattUuids are empty: IotServerStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamepadProxyTest {

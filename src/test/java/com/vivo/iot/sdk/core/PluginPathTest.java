@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 
-import com.vivo.demo.device.GamepadPluginApplication;
 import com.vivo.device.plugin.sdk.Server;
 import com.vivo.device.plugin.sdk.service.IDeviceService;
 import com.vivo.iot.bridge.remote.IHostStub;
@@ -42,7 +41,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -240,39 +238,6 @@ public class PluginPathTest {
 
         assertTrue(dump, dump.contains("<process infos> : 5"));
         assertTrue(new File(app.getApplicationInfo().dataDir, "plugin_datas/plugin_profile").exists());
-    }
-
-    @Test
-    public void loadInstallsThePackageAndCreatesItsApplication() throws Exception {
-        SdkPluginInfo info = pluginPackage("gamesir");
-        assertEquals("ready", load(info));
-
-        SdkPluginInfo installed = PluginManager.getInstance().querySdkPluginInfo(info.getSdkVendorInfo());
-        assertEquals("com.vivo.demo.device", installed.getPkgName());
-        assertEquals(3, installed.getVersionCode());
-        assertEquals(2, installed.getMinIotSdkLevel());
-        List<PluginManager.PluginRecord> running = PluginManager.getInstance().getRunningPlugins();
-        assertEquals("gamesir", running.get(0).getName());
-        assertTrue(running.get(0).getPlugin().isLoad("rpk.gamesir"));
-        // installed under vendors/<id>, and still there after the load recorded its last run
-        assertTrue(new File(app.getApplicationInfo().dataDir, "vendors/gamesir/base.apk").exists());
-        assertTrue(PluginHolder.getInstance().getVendorHolder("rpk.gamesir").getAppImpl()
-                instanceof GamepadPluginApplication);
-    }
-
-    @Test
-    public void customInvokeReachesTheDeviceHandlerAndAnswers() throws Exception {
-        SdkPluginInfo info = pluginPackage("gamesir");
-        assertEquals("ready", load(info));
-
-        JSONObject data = new JSONObject()
-                .put("deviceType", 1)
-                .put("SdkBluetoothConnectData", new JSONObject().put("address", "AA:BB:CC:DD:EE:01"))
-                .put("phoneInfo", new JSONObject().put("gameForeground", true));
-        Answer answer = new Answer();
-        PluginManager.getInstance().customInvoke("getAppPackages", info.getSdkVendorInfo(), data.toString(), answer);
-
-        assertEquals("-1 {\"pkgs\":\"['com.zenverex.virtualtouchutil']\"}", await(() -> answer.result));
     }
 
     @Test
