@@ -99,6 +99,23 @@ public class ScanTriggerImplTest {
     }
 
     @Test
+    public void aConfigWithNeitherUuidNorManufacturerIsRefusedOnceAndNotSent() throws Exception {
+        installEngine();
+        List<Boolean> refused = new ArrayList<>();
+        Boolean[] answer = new Boolean[1];
+        BleScanConfig valid = new BleScanConfig();
+        valid.uuid = "0000fee7-0000-1000-8000-00805f9b34fb";
+        ScanTriggerImpl trigger = new ScanTriggerImpl(app);
+
+        trigger.addBleScanConfig(List.of(new BleScanConfig()), refused::add);
+        trigger.addBleScanConfig(List.of(valid), success -> answer[0] = success);
+
+        assertEquals(true, PluginPathTest.await(() -> answer[0]));
+        assertEquals(List.of(false), refused);
+        assertEquals(1, calls.size());
+    }
+
+    @Test
     public void withoutAnEngineAConfigIsRefusedAtOnce() {
         Boolean[] answer = new Boolean[1];
 

@@ -403,6 +403,7 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
             if (TextUtils.isEmpty(config.uuid) && TextUtils.isEmpty(config.manufacturerId)) {
                 DeviceLog.error("TriggerImpl", "params Lost");
                 callback.onResult(false);
+                return;
             }
             JSONObject params = new JSONObject();
             // A UUID takes precedence. Manufacturer ID and data are sent only when no UUID is
