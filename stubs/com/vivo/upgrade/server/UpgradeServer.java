@@ -31,7 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>POST /appSelfUpgrade (or /openapi/checkUpgrade), a form with pkgName and versionCode: the
  * held version when it is newer than the caller's, with apkSize and apkSha256 taken from the
  * file at that moment; else no data, which means no update;</li>
- * <li>POST or GET /apk/&lt;package&gt;.apk: the apk, from the byte a "Range: bytes=N-" asks for;</li>
+ * <li>POST /apk/&lt;package&gt;.apk: a redirect (302) to the same address, which the SDK follows
+ * with a GET;</li>
+ * <li>GET /apk/&lt;package&gt;.apk: the apk, from the byte a "Range: bytes=N-" asks for;</li>
  * <li>POST /userOperationLog: a report, kept in {@link #reports}.</li>
  * </ul>
  * Start it and set the system property persist.upgrade.host to {@link #url()} (see HostProvider).
@@ -100,6 +102,12 @@ public final class UpgradeServer {
         readForm(exchange);
         if (!exchange.getRequestURI().getPath().equals("/apk/" + packageName + ".apk")) {
             exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        if ("POST".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(302, -1);
             exchange.close();
             return;
         }

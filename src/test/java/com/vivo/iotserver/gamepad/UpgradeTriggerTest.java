@@ -137,12 +137,13 @@ public class UpgradeTriggerTest {
         assertFalse(dialog.isShowing());
         String downloaded = PathUtils.getDownloadApkPath(app(), app().getPackageName());
         assertEquals(DigestUtil.digestFile(apk.getPath()), DigestUtil.digestFile(downloaded));
-        // the download report carries the level and the new version, each in its own field
+        // the download report carries the level and the new version, each in its own field, and
+        // the device ids the SDK has none of as empty
         await(() -> server.reports.stream().anyMatch(r -> "13".equals(r.get("origin"))));
         List<String> report = new ArrayList<>();
         server.reports.stream().filter(r -> "13".equals(r.get("origin")))
-                .forEach(r -> report.add(r.get("level") + "/" + r.get("targetVerCode")));
-        assertEquals(List.of("1/5"), report);
+                .forEach(r -> report.add(r.get("level") + "/" + r.get("targetVerCode") + "/" + r.get("vaid") + r.get("oaid") + r.get("aaid")));
+        assertEquals(List.of("1/5/"), report);
     }
 
     @Test

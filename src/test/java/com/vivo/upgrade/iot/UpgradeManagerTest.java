@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import androidx.core.content.FileProvider;
 
 import com.vivo.funtouch.sdk.util.SpHelper;
 import com.vivo.funtouch.sdk.widget.VivoMarkupView;
+import com.vivo.upgrade.library.download.DownloadTask;
 import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.server.UpgradeServer;
 
@@ -24,6 +27,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -36,11 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The self-upgrade's screens past the check (its paths from a gamepad's connect are in
- * UpgradeTriggerTest): a download that fails its digest check, an apk already downloaded; against
- * the upgrade server's stand-in holding a copy of this app's own apk.
+ * UpgradeTriggerTest): a download that fails its digest check, a cancelled download taken up
+ * again, an apk already downloaded; against the upgrade server's stand-in holding a copy of this
+ * app's own apk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
@@ -114,6 +123,33 @@ public class UpgradeManagerTest {
         assertEquals("Download again", ((VivoMarkupView) dialog.findViewById(R.id.markup_view)).getRightButton().getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(new File(PathUtils.getDownloadApkPath(app, app.getPackageName())).exists());
+    }
+
+    @Test
+    public void aCancelledDownloadResumesFromItsPartialFile() throws Exception {
+        serve(5, 1).checkUpgrade();
+        Dialog dialog = waitForDialog();
+        // a download cancelled at a fifth of the apk left its first bytes in the SDK's temp file
+        File partial = ReflectionHelpers.callStaticMethod(DownloadTask.class, "getTempFile",
+                from(Context.class, app), from(String.class, server.url() + "/apk/" + app.getPackageName() + ".apk"));
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), Arrays.copyOf(Files.readAllBytes(apk.toPath()), (int) apk.length() / 5));
+        List<Float> progress = new ArrayList<>();
+
+        ((VivoMarkupView) dialog.findViewById(R.id.markup_view)).getRightButton().performClick();
+        // a second caller joins the download the tap started and gets each step of its progress
+        UpgradeHelper.downloadApk(new UpgradeHelper.DownloadCallback() {
+            public void onProgress2(float p) {
+                progress.add(p);
+            }
+
+            public void onDownloadResult(int result, String path) {
+            }
+        });
+
+        // installed only when the whole file passed its digest check; the bar never fell below a fifth
+        assertInstallerOpened(waitForInstaller());
+        assertEquals(0.2f, Collections.min(progress), 0.01f);
     }
 
     @Test

@@ -26,7 +26,7 @@ final class CheckUpgradeTask implements Runnable {
     public final void run() {
         if (PathUtils.isExternalStorageWritable()) {
             // external storage usable, nothing to do
-        } else if (PathUtils.isOverseasCache()) {
+        } else if (PathUtils.isTarget29ExternalStorageOk()) {
             Logger.info("VivoUpgradeManager","isTarget29ExternalStorageOk :","ok");
             long lastTime = UpgradeConfig.getInstance().getSettings().getLastCheckTime();
             Time time = new Time();

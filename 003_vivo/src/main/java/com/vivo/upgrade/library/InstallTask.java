@@ -42,7 +42,7 @@ final class InstallTask implements Runnable {
 
     @Override
     public final void run() {
-        // check md5 match.
+        // check the SHA-256 match.
         if (upgradeInfo != null && !PathUtils.verifyFileChecksum(apkPath, upgradeInfo.apkSha256)) {
             Logger.info("VivoUpgradeManager", "install  :  apk is not safe.return ");
             manager.notifyInstallResult(listener, packageName, false);

@@ -7,12 +7,12 @@ package com.vivo.upgrade.library.data;
 public class Identifier implements IIdentifierInter {
     @Override
     public String getGuid() {
-        return null;
+        return "";
     }
 
     @Override
     public String getGaid() {
-        return null;
+        return "";
     }
 
     @Override
@@ -22,26 +22,26 @@ public class Identifier implements IIdentifierInter {
 
     @Override
     public String getVaid() {
-        return null;
+        return "";
     }
 
     @Override
     public String getOaid() {
-        return null;
+        return "";
     }
 
     @Override
     public String getAaid() {
-        return null;
+        return "";
     }
 
     @Override
     public String getImei() {
-        return null;
+        return "";
     }
 
     @Override
     public String getSn() {
-        return null;
+        return "";
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.vivo.upgrade.library.common.AppTypes;
 import com.vivo.upgrade.library.common.SdkConfig;
+import com.vivo.upgrade.library.common.config.CommonConfig;
 import com.vivo.upgrade.library.common.log.Logger;
 
 import java.io.File;
@@ -159,6 +160,18 @@ public final class PathUtils {
             Logger.error("ExtendUtil", apkPath + " not exists.");
             return false;
         }
+    }
+
+    /**
+     * The app targets Android 10 (API 29) or later and its own external files folder is usable.
+     */
+    public static boolean isTarget29ExternalStorageOk() {
+        Context context = CommonConfig.getInstance().context;
+        if (context.getApplicationInfo().targetSdkVersion < 29) {
+            return false;
+        }
+        File dir = context.getExternalFilesDir(null);
+        return dir != null && dir.canRead() && dir.canWrite();
     }
 
     public static boolean isExternalStorageWritable() {

@@ -22,7 +22,8 @@ public final class InstallUtils {
 
     /**
      * Installs the apk through a package installer session and waits for its result (up to two
-     * minutes): 1 when installed, -1 otherwise.
+     * minutes): 1 when installed, -1 otherwise. When the installer first asks for the user's
+     * confirmation, its screen is started and the wait goes on for the final status.
      */
     public static int installWithResult(Context context, String apkPath, String packageName, UpgradeInfo info) {
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
@@ -34,6 +35,11 @@ public final class InstallUtils {
             @Override
             public void onReceive(Context c, Intent intent) {
                 status[0] = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                if (status[0] == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    c.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return;
+                }
                 done.countDown();
             }
         };

@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * The request signature comes from the device's security component, which this build doesn't
- * have: the parameters go out unsigned, as they are, and NetUtil marks them so with s=-1.
+ * have: the parameters go out unsigned, as they are. (NetUtil.addNetworkInfo puts s=-1 into
+ * every request's parameters, whatever this returns.)
  */
 public final class ParamSigner {
     private ParamSigner() {}

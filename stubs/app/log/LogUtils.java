@@ -3,7 +3,8 @@ package app.log;
 import android.util.Log;
 
 /**
- * The host app's log for its upgrade screens.
+ * Stand-in for the outside logging library (package app.log) that the host's upgrade screens
+ * (com.vivo.upgrade.iot) log through: each level goes to android.util.Log under the given tag.
  */
 public final class LogUtils {
     private LogUtils() {}
