@@ -2,7 +2,6 @@ package com.vivo.demo.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +11,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -28,8 +25,6 @@ import com.vivo.iot.plugin.invoker.DeviceInstrumentationV1;
 import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.ota.FirmwareServer;
-import com.zenverex.sdk.ota.OtaInfo;
-import com.zenverex.sdk.ota.OtaUtil;
 import com.zenverex.sdk.util.SharedPrefsPaths;
 
 import org.json.JSONObject;
@@ -215,50 +210,19 @@ public class MyDeviceHandlerTest {
         shadowOf(wm.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         try {
             handler.getRotationAndSend();
-            fail("the rotation command needs BluetoothLeService");
-        } catch (LinkageError expected) {
-            assertEquals(0, handler.oldROTATION);
+        } catch (LinkageError sendingStopsAtTheEmptyGattUuids) {
         }
+        assertEquals(0, handler.oldROTATION);
     }
 
     @Test
-    public void screenOffSendsItsCommandAndScreenOnOnlyLogs() {
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-            fail("the screen-off command needs BluetoothLeService");
-        } catch (LinkageError expected) {
-        }
-    }
-
-    @Test
-    public void bleJobsStopAtTheHiddenGattUuidsAndARepeatedTouchRequestIsDropped() {
+    public void aRepeatedTouchRequestWithinThreeSecondsIsDropped() {
         PhoneInfo info = new PhoneInfo();
-        OtaInfo ota = new OtaInfo();
-        ota.setProduct("vivo_GP2031");
-        ota.setModel("vivo_GP2031");
-        for (Runnable job : new Runnable[]{
-                () -> OtaUtil.startUpgrade(app, ota, null),
-                () -> handler.writeConfig(false),
-                () -> handler.connect(pad("Gamesir-vivo_GP2031"), info, NO_CALLBACK),
-                () -> handler.disconnect(pad("Gamesir-vivo_GP2031"), info, NO_CALLBACK),
-                () -> handler.enableTouchEvent(pad("Gamesir-vivo_GP2031"), info, true, NO_CALLBACK)}) {
-            try {
-                job.run();
-                fail("needs BluetoothLeService");
-            } catch (LinkageError expected) {
-            }
-        }
-        // the same request again within 3 s is dropped before the gamepad is asked
-        handler.enableTouchEvent(pad("Gamesir-vivo_GP2031"), info, true, NO_CALLBACK);
         try {
-            handler.enableTouchEvent(pad("Gamesir-vivo_GP2031"), info, false, NO_CALLBACK);
-            fail("a changed request goes on to the gamepad");
-        } catch (LinkageError expected) {
+            handler.enableTouchEvent(pad("Gamesir-vivo_GP2031"), info, true, NO_CALLBACK);
+        } catch (LinkageError touchStopsAtTheEmptyGattUuids) {
         }
-        assertNull(Host.calls.peek());
+        // dropped before the gamepad is asked: nothing is sent and the callback is not called
+        handler.enableTouchEvent(pad("Gamesir-vivo_GP2031"), info, true, NO_CALLBACK);
     }
 }

@@ -67,14 +67,23 @@ public class KeyboardViewTest {
     @Test
     public void draggingTheHideButtonMovesTheMenuAndStoresItsPlace() {
         View hide = overlay.findViewById(R.id.hide_btn);
-        touch(hide, MotionEvent.ACTION_DOWN, 400, 10);
+        int[] from = new int[2];
+        overlay.menuLayout.getLocationOnScreen(from);
+        touch(hide, MotionEvent.ACTION_DOWN, 400, 180);
         for (int i = 1; i <= 5; i++) {
-            touch(hide, MotionEvent.ACTION_MOVE, 400 - 30 * i, 10);
+            touch(hide, MotionEvent.ACTION_MOVE, 400 - 40 * i, 180 + 8 * i);
         }
-        touch(hide, MotionEvent.ACTION_UP, 250, 10);
+        // Each move places the menu where the move before it was, so the last place comes twice.
+        touch(hide, MotionEvent.ACTION_MOVE, 200, 220);
+        touch(hide, MotionEvent.ACTION_UP, 200, 220);
+        OverlayFixture.idle(100);
 
-        // The menu starts at the right edge; each move places it where the move before it was.
-        assertEquals(-120, JSONConfigUtil.getInstance().getScreen2().getKeyboard_x());
+        int[] to = new int[2];
+        overlay.menuLayout.getLocationOnScreen(to);
+        assertEquals(from[0] - 200, to[0]);
+        assertEquals(from[1] + 40, to[1]);
+        assertEquals(-200, JSONConfigUtil.getInstance().getScreen2().getKeyboard_x());
+        assertEquals(40, JSONConfigUtil.getInstance().getScreen2().getKeyboard_y());
     }
 
     @Test

@@ -130,13 +130,20 @@ public class SavedLayoutsTest {
     }
 
     @Test
-    public void theDevicesConfigFileIsCopiedToExternalStorage() {
+    public void theSavedLayoutIsCopiedToExternalStorage() throws Exception {
+        // applyConfigFile names the config after the pad
         ButtonConfigManager.setConfigName("vivo_GP2031");
-        fixture.context.getSharedPreferences("vivo_GP2031", 0).edit().putInt("row_x", 300).commit();
+        moveButtonA();
+        try {
+            overlay.findViewById(R.id.tv_kbv_action_save_md).performClick();
+        } catch (LinkageError writingStopsAtTheEmptyGattUuids) {
+        }
 
         overlay.findViewById(R.id.iv_record).performClick();
 
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "shared_prefs/vivo_GP2031_template.xml").exists());
+        File copy = new File(Environment.getExternalStorageDirectory(), "shared_prefs/vivo_GP2031_template.xml");
+        assertTrue(new String(Files.readAllBytes(copy.toPath())).contains("\"row_x\":375"));
+        assertArrayEquals(Files.readAllBytes(SharedPrefsPaths.getSpJsonFile(fixture.context, false).toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     @Test

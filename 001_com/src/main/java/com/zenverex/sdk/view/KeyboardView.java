@@ -61,6 +61,7 @@ import com.zenverex.sdk.ota.entity.GameSirersionsState;
 import com.zenverex.sdk.util.ButtonConfigManager;
 import com.zenverex.sdk.util.EventInjectUtil;
 import com.zenverex.sdk.util.CommonUtils;
+import com.zenverex.sdk.util.SharedPrefsPaths;
 import com.zenverex.sdk.util.VersionUtil;
 import com.zenverex.sdk.widget.KBViewMenuTabs;
 
@@ -1909,7 +1910,7 @@ public class KeyboardView extends KeyboardInteraction
      */
     public void exportConfig(Context context) {
         String configName = ButtonConfigManager.getConfigName();
-        String fileName = configName + ".xml";
+        String fileName = SharedPrefsPaths.getSpJsonFile(context, false).getName();
         String templateName = configName + "_template.xml";
         // The shared_prefs folder is reached as the sibling of the files directory. A config that
         // was never saved has no file there, so nothing is copied.
