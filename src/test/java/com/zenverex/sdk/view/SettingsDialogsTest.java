@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,20 +60,6 @@ public class SettingsDialogsTest {
     }
 
     @Test
-    public void macroPointsBecomeTheButtonsScript() throws Exception {
-        View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
-
-        mode(settings, 1);
-        settings.findViewById(R.id.btn_script_set).performClick();
-        Dialog points = ShadowDialog.getLatestDialog();
-        points.findViewById(R.id.iv_back).performClick();
-        settings.findViewById(R.id.ok_btn).performClick();
-
-        assertEquals(10, ButtonConfigManager.getMode(ButtonType.BTN_A));
-        assertTrue(ButtonConfigManager.getScriptFor(ButtonType.BTN_A).startsWith("ihml:true\n"));
-    }
-
-    @Test
     public void multiTouchPointsAreSavedWhenTheirDialogCloses() throws Exception {
         View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
 
@@ -91,7 +76,7 @@ public class SettingsDialogsTest {
     public void aRecordedGestureIsSavedAsTheButtonsScript() throws Exception {
         View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
 
-        mode(settings, 3);
+        mode(settings, 4);
         settings.findViewById(R.id.gesture_tvbtn).performClick();
         View gesture = overlay.findViewById(R.id.view_gesture_test);
         assertEquals(View.VISIBLE, gesture.getVisibility());

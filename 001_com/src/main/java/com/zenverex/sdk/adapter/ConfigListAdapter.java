@@ -25,7 +25,7 @@ import java.util.Set;
 public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
 
     private static final String TAG = "ConfigMineAdapter";
-    public StateAllInfoList stateInfoList;
+    public StateAllInfoList items;
 
     private Context context;
     private SharedPreferences preferences;
@@ -33,7 +33,7 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
     private int usedIndex = -1;
 
     public ConfigListAdapter(StateAllInfoList stateInfoList) {
-        this.stateInfoList = stateInfoList;
+        this.items = stateInfoList;
     }
 
     /**
@@ -66,7 +66,7 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
     public void setUsingConfig(int usedPosition)
     {
         Logger.d("setUsedIndex usedPosition:" + usedPosition);
-        Set<Map.Entry<String, StateAllInfo>> entry = stateInfoList.getStateAllInfoMap().entrySet();
+        Set<Map.Entry<String, StateAllInfo>> entry = items.getStateAllInfoMap().entrySet();
         Iterator<Map.Entry<String, StateAllInfo>> iter = entry.iterator();
         int size = 0;
         while (iter.hasNext() && (size <= usedPosition))
@@ -75,12 +75,12 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
             if (size == usedPosition)
             {
                 Logger.d("setUsedIndex usedPosition setIsUsingConfigName:" +next.getKey());
-                stateInfoList.setIsUsingConfigName(next.getKey());
+                items.setIsUsingConfigName(next.getKey());
                 return ;
             }
             size++;
         }
-        stateInfoList.setIsUsingConfigName("");
+        items.setIsUsingConfigName("");
     }
 
     /**
@@ -128,13 +128,13 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
 
     public void setStateInfoList(StateAllInfoList stateInfoList)
     {
-        this.stateInfoList = stateInfoList;
+        this.items = stateInfoList;
     }
 
     @Override
     public void onBindViewHolder(ConfigViewHolder holder, final int position) {
-        // Position indexes stateInfoList, while the row count comes from the map size.
-        StateAllInfo info = stateInfoList.get(position);
+        // Position indexes items, while the row count comes from the map size.
+        StateAllInfo info = items.get(position);
         holder.titleView.setText(info.getDescription());
         /* 删除监听 */
         holder.deleteView.setOnClickListener(new UseClickListener(this, position));
@@ -155,15 +155,29 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
     }
 
     /**
+     * The rows are drawn again from the layouts.
+     */
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The saved layouts changed: they are stored again.
+     */
+    public void notifyLayoutChanged() {
+        saveState();
+    }
+
+    /**
      * Saves under the key from IdGenerator.getId(). A null or empty list removes that key
      * instead of storing an empty value.
      */
     public void saveState()
     {
         SharedPreferences.Editor edit = preferences.edit();
-        if (stateInfoList != null && stateInfoList.getStateAllInfoMap().size() > 0)
+        if (items != null && items.getStateAllInfoMap().size() > 0)
         {
-            String s = ObjectCodec.serialize(stateInfoList);
+            String s = ObjectCodec.serialize(items);
             edit.putString(IdGenerator.getId(), s);
         }
         else
@@ -181,10 +195,10 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
             return false;
         }
 
-        Logger.d("isCurrentUsing name:" + stateInfoList.getIsUsingConfigName() + " current name:" + info.getDescription());
+        Logger.d("isCurrentUsing name:" + items.getIsUsingConfigName() + " current name:" + info.getDescription());
         // Converted to bytes so it can be compared with the config the controller currently holds.
         byte[] config = ButtonConfigManager.configToBytes(context, info.getContent());
-        return info.getDescription().equals(stateInfoList.getIsUsingConfigName()) && GamepadController.getInstance(context).isCurrentConfig(config);
+        return info.getDescription().equals(items.getIsUsingConfigName()) && GamepadController.getInstance(context).isCurrentConfig(config);
     }
 
     /* 分享 */
@@ -204,7 +218,7 @@ public class ConfigListAdapter extends RecyclerView.Adapter<ConfigViewHolder> {
 
     @Override
     public int getItemCount() {
-        return stateInfoList.getStateAllInfoMap().size();
+        return items.getStateAllInfoMap().size();
     }
 
 }

@@ -29,6 +29,13 @@ public class StateAllInfoList implements Serializable {
         return new ArrayList<>(stateAllInfoMap.values()).get(position);
     }
 
+    /**
+     * Removes the layout at this position.
+     */
+    public void remove(int position) {
+        stateAllInfoMap.remove(get(position).getDescription());
+    }
+
     public String getIsUsingConfigName() {
         return isUsingConfigName;
     }

@@ -1719,9 +1719,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     }
 
     /**
-     * Each mode maps to the label of its page; the split and down-click variants (7, 8) are on the
-     * click page. If the label is not in modeLabels, for example on the short device list, index 0
-     * is returned.
+     * Only modes 0, 3, 4 and 11 map to their own label. Every other mode looks up the click-mode
+     * label. If the label is not in modeLabels, for example on the short device list, index 0 is
+     * returned.
      */
     private int getModeIndex(int mode) {
         String label = context.getString(R.string.dialog_item_click_mode_txt);
@@ -1729,25 +1729,8 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             case 0:
                 label = context.getString(R.string.dialog_item_click_mode_txt);
                 break;
-            case 1:
-            case 2:
-            case 5:
-                label = context.getString(R.string.dialog_item_roulette_mode_txt);
-                break;
             case 3:
                 label = context.getString(R.string.dialog_item_gesture_mode_txt);
-                break;
-            case 6:
-                label = context.getString(R.string.dialog_item_cancle_mode_txt);
-                break;
-            case 10:
-                label = context.getString(R.string.dialog_item_script_mode_txt);
-                break;
-            case 12:
-                label = context.getString(R.string.disctete_mode);
-                break;
-            case 13:
-                label = context.getString(R.string.btnslide_mode);
                 break;
             case 4:
                 label = context.getString(R.string.dialog_item_hitclick_mode_txt);

@@ -77,7 +77,7 @@ public class ConfigImportExportController {
 
 
         private void applyConfig(int position) {
-            StateAllInfo stateAllInfo = adapter.stateInfoList.get(position);
+            StateAllInfo stateAllInfo = adapter.items.get(position);
             Context context = recycler.getContext();
             String path = SharedPrefsPaths.getSpJsonFile(context, true).getAbsolutePath();
 

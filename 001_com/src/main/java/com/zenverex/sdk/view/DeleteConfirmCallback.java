@@ -16,9 +16,9 @@ class DeleteConfirmCallback implements AlertDialogView.OnDialogResultListener {
 
     @Override
     public void onConfirm() {
-        controller.infoList.getStateAllInfoMap().remove(controller.infoList.get(position).getDescription());
-        controller.adapter.notifyDataSetChanged();
-        controller.adapter.saveState();
+        controller.adapter.items.remove(position);
+        controller.adapter.notifyDataChanged();
+        controller.adapter.notifyLayoutChanged();
         if (controller.infoList.getStateAllInfoMap().size() == 0) {
             ((TextView) controller.emptyLayout.findViewById(R.id.tv_config_empty_tip)).setText(R.string.config_mine_tip);
             controller.emptyLayout.setVisibility(View.VISIBLE);

@@ -34,8 +34,6 @@ class GamesirInputHandler implements GamepadEventRouter.GamepadListener {
       message.append("onGamesirKeyUp ");
       message.append(event.toString());
       Log.d("KeyboardViewNew", message.toString());
-      // Presses are handled with the releases: onKeyUp tells them apart by the action.
-      onKeyUp(deviceId, event);
    }
 
    @Override
