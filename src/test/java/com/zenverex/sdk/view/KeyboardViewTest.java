@@ -50,6 +50,7 @@ public class KeyboardViewTest {
     @After
     public void tearDown() {
         fixture.close();
+        GamepadController.setEnabled(true);
     }
 
     @Test
@@ -154,6 +155,24 @@ public class KeyboardViewTest {
 
         assertNull(placed(ButtonType.BTN_A));
         assertEquals(-1, ButtonConfigManager.getX(ButtonType.BTN_A));
+    }
+
+    /** The plan panel (ConfigView) is never shown; its delete button is pressed as it is. */
+    @Test
+    public void thePlanPanelsDeleteSwapsTheTwoPointsOfTheSelectedSplitKey() {
+        GamepadController.setEnabled(false);
+        ButtonConfigManager.setBtnM(ButtonType.BTN_A, 7);
+        ButtonConfigManager.setBtnUpRowX(ButtonType.BTN_A, 500);
+        ButtonConfigManager.setBtnUpRowY(ButtonType.BTN_A, 250);
+        overlay.flushState();
+        tap(placed(ButtonType.BTN_A));
+
+        overlay.findViewById(R.id.btn_del_plans).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_dialog_ok).performClick();
+
+        assertEquals(500, ButtonConfigManager.getX(ButtonType.BTN_A));
+        assertEquals(250, ButtonConfigManager.getY(ButtonType.BTN_A));
+        assertEquals(300, ButtonConfigManager.getUpRowXFor(ButtonType.BTN_A));
     }
 
     @Test

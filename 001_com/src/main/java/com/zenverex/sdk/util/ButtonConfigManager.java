@@ -272,6 +272,25 @@ public class ButtonConfigManager {
     }
 
     /**
+     * Swaps the two points of a split key (where it presses and where it lets go) in the plan at
+     * planIndex, which becomes the current plan. A button that is not split keeps its place.
+     */
+    public static void swapBtnKeys(ButtonType btn, int planIndex) {
+        loadPlanById(planIndex);
+        BtnParams params = btn == null ? null : paramsOf(btn);
+        if (params == null || params.getUpRowX() < 0) {
+            return;
+        }
+        int rowX = params.getRowX();
+        int rowY = params.getRowY();
+        params.setRowX(params.getUpRowX());
+        params.setRowY(params.getUpRowY());
+        params.setUpRowX(rowX);
+        params.setUpRowY(rowY);
+        dirty = true;
+    }
+
+    /**
      * Back to the default settings, keeping the place and size.
      */
     public static void resetButton(ButtonType btn) {

@@ -19,6 +19,7 @@ import com.zenverex.gwlibrary.view.RoundButton;
 import com.zenverex.sdk.adapter.InfoPagerAdapter;
 import com.zenverex.sdk.config.JSONConfigEntry;
 import com.zenverex.sdk.config.JSONConfigUtil;
+import com.zenverex.sdk.connect.ButtonType;
 import com.zenverex.sdk.lib.R;
 import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.util.ButtonConfigManager;
@@ -76,7 +77,7 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
      * The first stored plan is left out and an "add new" title is appended last, so title i maps
      * to plan i + 1. Needs at least one plan, because remove(0) throws on an empty list.
      */
-    void fillPlanNames() {
+    private void fillPlanNames() {
         List<String> names = new ArrayList<>();
         List<JSONConfigEntry.PlansBean> beans = JSONConfigUtil.getInstance().getEntry().getPlans();
         for(JSONConfigEntry.PlansBean b : beans) {
@@ -285,6 +286,22 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
         anyKeyExitAdd.setChecked(false);
         allowMainAdd.setChecked(false);
         JSONConfigUtil.getInstance().setLastIndex(-1);
+    }
+
+    /**
+     * The plan titles and the placed buttons are drawn again.
+     */
+    void refresh() {
+        fillPlanNames();
+        owner.flushState();
+    }
+
+    /**
+     * The placed button the edit box is on, null when it is on none.
+     */
+    ButtonType getSelectedButton() {
+        View anchor = owner.editRectBox.getAnchorView();
+        return anchor == null ? null : (ButtonType) anchor.getTag();
     }
 
     final void clearSelection() {

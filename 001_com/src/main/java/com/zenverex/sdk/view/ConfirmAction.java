@@ -17,10 +17,9 @@ class ConfirmAction implements AlertDialogView.OnDialogResultListener {
 
     @Override
     public void onConfirm() {
-        // Deletes the plan shown in the panel, then shows the panel again from the first plan.
-        JSONConfigUtil util = JSONConfigUtil.getInstance();
-        util.getEntry().getPlans().remove(util.getCurrentPlanIndex());
-        ButtonConfigManager.loadPlanById(0);
-        owner.owner.show();
+        // Swaps key bindings of the currently selected button within the active plan, then
+        // refreshes so the view shows the swapped layout.
+        ButtonConfigManager.swapBtnKeys(owner.owner.getSelectedButton(), JSONConfigUtil.getInstance().getCurrentPlanIndex());
+        owner.owner.refresh();
     }
 }

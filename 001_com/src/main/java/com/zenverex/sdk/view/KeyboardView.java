@@ -1114,7 +1114,7 @@ public class KeyboardView extends KeyboardInteraction
             ButtonConfigManager.restoreConfig(context);
             flushState();
             if (position > 0) {
-                planController.fillPlanNames();
+                planController.refresh();
                 planController.selectPlan(position - 1);
             } else {
                 planController.clearSelection();
