@@ -126,6 +126,14 @@ public class KeyboardSettingsHelper {
    }
 
    /**
+    * Locked while the opacity on the page is not the one it opened with: the layout is then kept
+    * when the overlay closes.
+    */
+   public boolean isLocked() {
+      return this.savedAlpha != this.alphaSeekBar.getProgress();
+   }
+
+   /**
     * Trims the string and removes every dot, so " 1.21 " becomes "121". A null argument throws.
     */
    public static String stripDots(String version) {

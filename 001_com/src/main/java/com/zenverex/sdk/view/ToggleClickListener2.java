@@ -14,8 +14,10 @@ class ToggleClickListener2 implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // The key settings page's opacity is taken into the config before the layout is judged.
+        this.host.keysetController.saveSettings();
         // The current lock state is passed to confirmBackSave, which decides the next step.
-        boolean isPinned = this.host.keysetController.saveSettings();
+        boolean isPinned = this.host.keysetController.isLocked();
         this.host.confirmBackSave(isPinned);
     }
 }
