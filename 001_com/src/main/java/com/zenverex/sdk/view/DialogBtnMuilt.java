@@ -38,7 +38,7 @@ public class DialogBtnMuilt extends RelativeLayout {
     List<ImageView> buttonViews = new LinkedList<>();
     int buttonCount = 2;
 
-    private OnTouchListener touchListener = new ScriptTouchListener(points);
+    private OnTouchListener touchListener = new MuiltTouchListener(this);
     ButtonType plan;
 
 

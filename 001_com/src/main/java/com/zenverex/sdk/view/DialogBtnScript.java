@@ -34,7 +34,7 @@ public class DialogBtnScript extends RelativeLayout {
     List<ImageView> buttonViews = new LinkedList<>();
     int buttonCount = 2;
 
-    private OnTouchListener touchListener = new ScriptTouchListener(points);
+    private OnTouchListener touchListener = new ScriptTouchListener(this);
     ButtonType plan;
 
 

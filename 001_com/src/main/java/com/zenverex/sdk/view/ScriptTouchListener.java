@@ -15,6 +15,10 @@ class ScriptTouchListener implements View.OnTouchListener {
     private float offsetX;
     private float offsetY;
 
+    ScriptTouchListener(DialogBtnScript owner) {
+        this(owner.points);
+    }
+
     ScriptTouchListener(List<PointF> points) {
         this.points = points;
     }
