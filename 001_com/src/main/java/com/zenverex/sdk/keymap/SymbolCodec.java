@@ -470,7 +470,7 @@ public class SymbolCodec {
         }
         // KEY_SPACE_SECONDARY shares byte 44 with KEY_SPACE, so on decode it always comes back as
         // KEY_SPACE.
-        if (index == ButtonType.KEY_SPACE.getCode()) {
+        if (index == ButtonType.KEY_SPACE_SECONDARY.getCode()) {
             return (byte)44;
         }
         if (index == ButtonType.KEY_GRAVE.getCode()) {

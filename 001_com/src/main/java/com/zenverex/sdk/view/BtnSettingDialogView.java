@@ -36,6 +36,7 @@ import com.zenverex.sdk.bluetooth.manager.BTDeviceManager;
 import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
 import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.connect.ButtonType;
+import com.zenverex.sdk.listener.ActionListener;
 import com.zenverex.sdk.lib.R;
 import com.zenverex.sdk.util.ButtonConfigManager;
 
@@ -176,7 +177,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     KeyboardView callback;
 
 
-    List<ActionCallback> dialogs = new ArrayList<>();
+    List<ActionListener> dialogs = new ArrayList<>();
 
     private int enabledScriptBtns = 2;
     private ArrayList<ImageView> scriptIcons = new ArrayList<>();
@@ -1475,7 +1476,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
-        for ( ActionCallback action : dialogs ) {
+        for ( ActionListener action : dialogs ) {
             if ( null != action) {
                 action.onAction();
             }

@@ -11,8 +11,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenverex.sdk.lib.R;
+import com.zenverex.sdk.listener.ActionListener;
 
-public class DialogWebView extends DialogBaseImp implements ActionCallback{
+public class DialogWebView extends DialogBaseImp implements ActionListener{
 
     public DialogWebView(Context context) {
         super(context);

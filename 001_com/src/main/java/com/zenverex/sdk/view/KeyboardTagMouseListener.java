@@ -46,6 +46,6 @@ class KeyboardTagMouseListener implements GamepadEventRouter.GamepadListener {
 	@Override
 	public void onTouchMove(int i, int j, int k, int l) {
 		Logger.log("xi_", (new StringBuilder()).append("onGamesirMouseData be called id:").append(i).append(" x:")
-				.append(j).append(" y:").append(k).toString());
+				.append(j).append(" y:").append(k).append(" show mouse ").append(view.mouseVisible).toString());
 	}
 }

@@ -38,6 +38,9 @@ public class KeyboardTagView extends KeyboardTagInteraction {
 	protected FrameLayout mainLayout;
 	
 	boolean active;
+
+	// The key tips show no mouse pointer (that is MousePointView's), so this stays false.
+	boolean mouseVisible;
 	
 	protected ImageView[] buttonViews;
 	protected ImageView[] secondaryViews;

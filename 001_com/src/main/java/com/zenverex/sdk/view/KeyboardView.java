@@ -53,6 +53,7 @@ import com.zenverex.sdk.config.JSONConfigUtil;
 import com.zenverex.sdk.connect.ButtonType;
 import com.zenverex.sdk.docs.DocUrlBuilder;
 import com.zenverex.sdk.lib.R;
+import com.zenverex.sdk.listener.ActionListener;
 import com.zenverex.sdk.listener.StartStopListener;
 import com.zenverex.sdk.model.BtnParams;
 import com.zenverex.sdk.ota.FirmwareUpdateChecker;
@@ -71,7 +72,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class KeyboardView extends KeyboardInteraction
-        implements FirmwareUpgradeLifecycle, View.OnClickListener, DragImageView.OnZoomListener, DragImageView.OnDragListener, DragImageView.OnViewClickListener, View.OnDragListener {
+        implements FirmwareUpgradeLifecycle, View.OnClickListener, DragImageView.OnZoomListener, DragImageView.OnDragListener, DragImageView.OnViewClickListener, View.OnDragListener, ActionListener {
     protected static final String TAG = "KeyboardViewNew";
 
     public static KeyListener keyListener2;
@@ -392,6 +393,14 @@ public class KeyboardView extends KeyboardInteraction
         post(new DismissAllDialogsTask(this));
     }
 
+    /**
+     * The overlay's action closes the dialogs it holds open.
+     */
+    @Override
+    public void onAction() {
+        dismissDialogs();
+    }
+
     public void hideMenuViews() {
         onBackPressed();
     }
@@ -687,7 +696,7 @@ public class KeyboardView extends KeyboardInteraction
         if (isLandscape()) {
             if (HandleStateInfoUtil.isBle()) {
                 handleStateTip.setText(HandleStateInfoUtil.getManagerName() + context.getString(R.string.connected) + "(GCM "
-                        + BTDeviceManager.getFirmware() + ")" + BTDeviceManager.getBattery() + "%");
+                        + BTDeviceManager.getFirmware() + ")" + BTDeviceManager.getCurrentDevice().getBattery2());
             } else if (HandleStateInfoUtil.isSpp()) {
                 handleStateTip.setText(HandleStateInfoUtil.getManagerName() + context.getString(R.string.connected) + "(SPP)");
             } else if (BTDeviceManager.getCurrentDevice().connectType == BTDeviceManager.ConnectType.HID) {

@@ -38,6 +38,13 @@ public class BTDeviceManager {
         public DeviceWrap() {
         }
 
+        /**
+         * The battery level the connected gamepad last reported.
+         */
+        public int getBattery2() {
+            return deviceStatus.getBattery();
+        }
+
         public String getAddress() {
             String add = "";
             if (device != null) {
