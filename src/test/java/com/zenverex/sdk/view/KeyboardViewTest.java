@@ -1,6 +1,7 @@
 package com.zenverex.sdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.DragEvent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,32 @@ public class KeyboardViewTest {
         assertEquals(150, ButtonConfigManager.getY(ButtonType.BTN_X));
         assertTrue(placed(ButtonType.BTN_X) != null);
         assertTrue(ButtonConfigManager.isModified());
+    }
+
+    @Test
+    public void theAnyKeyBecomesTheGamepadKeyPressedNext() throws Exception {
+        dropPaletteKey(R.id.kb_add, 500, 150);
+
+        press(KeyEvent.KEYCODE_BUTTON_Y);
+
+        assertEquals(500, ButtonConfigManager.getX(ButtonType.BTN_Y));
+        assertEquals(-1, ButtonConfigManager.getX(ButtonType.UNKNOWN));
+        assertTrue(placed(ButtonType.BTN_Y) != null);
+    }
+
+    @Test
+    public void twoKeysPressedInTheCombinationDialogMakeACombinationKey() throws Exception {
+        dropPaletteKey(R.id.add_mix, 500, 150);
+        assertTrue(overlay.mixDialog.isShowing());
+
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B);
+        OverlayFixture.idle(600);
+
+        String name = ButtonType.combineKey(ButtonType.BTN_A, ButtonType.BTN_B);
+        assertTrue(ButtonConfigManager.getMixBtnMap().containsKey(name));
+        assertEquals(500, ButtonConfigManager.getX(ButtonType.createNamed(name)));
+        assertFalse(overlay.mixDialog.isShowing());
     }
 
     @Test
@@ -223,6 +251,16 @@ public class KeyboardViewTest {
         overlay.mainLayout.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, x, y));
         overlay.mainLayout.dispatchDragEvent(drag(DragEvent.ACTION_DROP, x, y));
         OverlayFixture.idle(200);
+    }
+
+    void press(int keyCode) {
+        key(KeyEvent.ACTION_DOWN, keyCode);
+        key(KeyEvent.ACTION_UP, keyCode);
+    }
+
+    void key(int action, int keyCode) {
+        overlay.dispatchKeyEventPreIme(new KeyEvent(action, keyCode));
+        OverlayFixture.idle(10);
     }
 
     static void tap(View view) {

@@ -7,8 +7,7 @@ import android.view.View;
 import com.zenverex.sdk.bluetooth.util.GamepadEventRouter;
 
 /**
- * Passes the input that reaches the showing overlay on to the gamepad listeners, as if the
- * controller had sent it.
+ * Passes the input that reaches the showing overlay on to the gamepad listeners.
  */
 public class InputDispatcher {
 
@@ -28,11 +27,9 @@ public class InputDispatcher {
         if (view == null || !view.isAttachedToWindow()) {
             return;
         }
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            GamepadEventRouter.notifyKeyDown(0, event);
-        } else {
-            GamepadEventRouter.notifyKeyUp(0, event);
-        }
+        // The overlay's key handler (GamesirInputHandler.onKeyUp) takes presses and releases and
+        // tells them apart by the action; its onKeyDown only logs.
+        GamepadEventRouter.notifyKeyUp(0, event);
     }
 
     public void dispatchMotion(MotionEvent event) {
