@@ -1,6 +1,7 @@
 package com.vivo.iotserver.dispatch;
 
 import static com.vivo.iotserver.HostSupport.app;
+import static com.vivo.iotserver.HostSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,8 @@ import android.os.Looper;
 import com.vivo.iotserver.component.rx.RxBus;
 import com.vivo.iotserver.component.rx.event.NormalEvent;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -27,7 +28,8 @@ import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMonitorTest {
-    private final List<Integer> events = new ArrayList<>();
+    // the bus is serialized: a post made while another thread emits is delivered by that thread
+    private final List<Integer> events = new CopyOnWriteArrayList<>();
 
     private void switchTo(int type) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -38,7 +40,7 @@ public class NetworkMonitorTest {
     }
 
     @Test
-    public void wifiComingOnIsPostedAsNetworkOnAndEveryChangeAsNetworkChange() {
+    public void wifiComingOnIsPostedAsNetworkOnAndEveryChangeAsNetworkChange() throws Exception {
         // registered once per process, by the first start; Robolectric drops receivers after each
         // test, so this registers it again as that start did
         ReflectionHelpers.setStaticField(NetworkMonitor.class, "registered", new AtomicBoolean(false));
@@ -51,6 +53,7 @@ public class NetworkMonitorTest {
         switchTo(ConnectivityManager.TYPE_WIFI);
         switchTo(ConnectivityManager.TYPE_MOBILE);
         switchTo(ConnectivityManager.TYPE_MOBILE);
+        await(() -> events.size() >= 3);
         subscription.unsubscribe();
 
         assertEquals(List.of(4099, 4100, 4100), events);
