@@ -273,10 +273,13 @@ public class ButtonConfigManager {
 
     /**
      * Swaps the two points of a split key (where it presses and where it lets go) in the plan at
-     * planIndex, which becomes the current plan. A button that is not split keeps its place.
+     * planIndex, which becomes the current plan (the current plan is not reloaded, so buttons
+     * placed since its last save stay). A button that is not split keeps its place.
      */
     public static void swapBtnKeys(ButtonType btn, int planIndex) {
-        loadPlanById(planIndex);
+        if (planIndex != JSONConfigUtil.getInstance().getCurrentPlanIndex()) {
+            loadPlanById(planIndex);
+        }
         BtnParams params = btn == null ? null : paramsOf(btn);
         if (params == null || params.getUpRowX() < 0) {
             return;
