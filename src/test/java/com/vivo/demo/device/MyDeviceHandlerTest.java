@@ -163,6 +163,23 @@ public class MyDeviceHandlerTest {
     }
 
     @Test
+    public void anotherPadModelOnTheBoundGameGetsItsOwnConfig() throws Exception {
+        String[] pads = {"Gamesir-G6", "Gamesir-vivo_GP2031"};
+        for (int i = 0; i < pads.length; i++) {
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:0" + (i + 2));
+            shadowOf(device).setName(pads[i]);
+            BTDeviceManager.updateConnection(device, BTDeviceManager.ConnectType.BLE);
+            File config = new File(app.getFilesDir(), "pad" + i + ".json");
+            Files.write(config.toPath(), (i == 0 ? CONFIG : CONFIG.replace(",{\"code\":\"7\",\"row_x\":400,\"row_y\":200,\"r\":-1,\"m\":0}", ""))
+                    .getBytes(StandardCharsets.UTF_8));
+            invoker.customInvoke(plugin, "{}", "applyConfigFile", data(pads[i], ",\"fileAbsPath\":\"" + config + "\"")
+                    .replace("com.example.game", "com.example.other"), listener);
+        }
+        assertEquals("vivo_GP2031", com.zenverex.sdk.util.ButtonConfigManager.getConfigName());
+        assertEquals(1, JSONConfigUtil.getInstance().getCurrentPlan().getBtns().size());
+    }
+
+    @Test
     public void firmwareCheckAsksTheServerAndReportsANewerFirmwareToTheHost() throws Exception {
         FirmwareServer server = new FirmwareServer().start();
         try {

@@ -328,9 +328,9 @@ public class MyDeviceHandler implements IGamePadHandler {
         String deviceName = DeviceNameUtil.normalizeDeviceName(data.getName());
 
         // Rebinds the config when no game is bound yet, when the game changed, or when the stored
-        // config name is the same device model as the connecting one. A different model on the
+        // config name is a different device model from the connecting one. The same model on the
         // same game skips this branch.
-        if (ButtonConfigManager.getGamePackage().length() == 0 || !gameInfo.getGamePkg().equals(ButtonConfigManager.getGamePackage()) || DeviceNameUtil.isSameDevice(ButtonConfigManager.getConfigName(), deviceName)) {
+        if (ButtonConfigManager.getGamePackage().length() == 0 || !gameInfo.getGamePkg().equals(ButtonConfigManager.getGamePackage()) || !DeviceNameUtil.isSameDevice(ButtonConfigManager.getConfigName(), deviceName)) {
             ButtonConfigManager.setGamePackage2(mContext, gameInfo.getGamePkg());
             ButtonConfigManager.setConfigName(deviceName);
 
