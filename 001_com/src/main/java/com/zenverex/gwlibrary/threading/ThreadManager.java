@@ -139,13 +139,14 @@ public class ThreadManager {
         @Override
         public void run() {
             // The task is run repeatedly until stopped; Looper.loop is entered only afterwards and
-            // then keeps the thread alive.
+            // then returns, so the thread ends.
             Looper.prepare();
 
             if (task != null) {
                 while (running) task.run();
             }
 
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
