@@ -14,9 +14,9 @@ public class ByteUtils {
 	}
 
 	public static double readDouble(byte[] buffer, int offset) {
-		// Uses the little-endian reader, while longToBytes writes big-endian, so doubleToBytes
-		// does not round-trip through readDouble.
-		return Double.longBitsToDouble(readLongLittleEndian(buffer, offset));
+		// Uses the big-endian reader, matching longToBytes, so doubleToBytes
+		// round-trips through readDouble.
+		return Double.longBitsToDouble(readLongBigEndian(buffer, offset));
 	}
 
 	public static float readFloat(byte[] buffer, int offset) {
