@@ -150,8 +150,8 @@ public class FileUtils {
 
     /**
      * Adds up the sizes declared in the local entry headers. getSize() is -1 when a header does
-     * not record the size, such as with streamed entries, so the total can come out low or even
-     * negative.
+     * not record the size, such as with streamed entries; such an entry's data is read through
+     * and counted instead.
      */
     private long zipContentSize(final File zipFile) throws IOException {
         long total = 0;
@@ -170,7 +170,15 @@ public class FileUtils {
             // Clearing running stops the scan early and returns a partial total.
             while (running && (entry = zipinputstream.getNextEntry()) != null) {
                 Logger.info(TAG, "EntryName : " + entry.getName());
-                total += entry.getSize();
+                long size = entry.getSize();
+                if (size < 0) {
+                    size = 0;
+                    byte[] buf = new byte[8192];
+                    for (int n = zipinputstream.read(buf); running && n != -1; n = zipinputstream.read(buf)) {
+                        size += n;
+                    }
+                }
+                total += size;
             }
             long ThirdTime = System.currentTimeMillis();
             Logger.info(TAG, "The third time : " + ThirdTime);
@@ -202,6 +210,7 @@ public class FileUtils {
             return false;
         }
         boolean flag = true;
+        boolean kept = false;
         File[] files = dirFile.listFiles();
         if (files == null) {
             return false;
@@ -217,6 +226,8 @@ public class FileUtils {
                 // that point because any false breaks the loop.
                 if (!files[i].getAbsolutePath().endsWith(suffix)) {
                     flag = deleteDirectory(files[i].getAbsolutePath());
+                } else {
+                    kept = true;
                 }
                 if (!flag) {
                     break;
@@ -226,7 +237,7 @@ public class FileUtils {
         if (!flag) {
             return false;
         }
-        if (dirFile.delete()) {
+        if (kept || dirFile.delete()) {
             return true;
         } else {
             return false;
@@ -262,6 +273,7 @@ public class FileUtils {
             } else {
                 File entryFile = requireInside(new File(targetDir + File.separator),
                         new File(targetDir + File.separator + strEntry));
+                entryFile.getParentFile().mkdirs();
                 entryFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(entryFile);
 
@@ -282,12 +294,17 @@ public class FileUtils {
 
     @SuppressLint("NewApi")
     private static long availableSpace(File filePath) {
+        // A path that does not exist yet is measured on its nearest existing ancestor.
+        File existing = filePath.getAbsoluteFile();
+        while (!existing.exists() && existing.getParentFile() != null) {
+            existing = existing.getParentFile();
+        }
         if (Build.VERSION.SDK_INT < 9) {
             android.os.StatFs stat = new StatFs(filePath.getParent());
             return (long) stat.getBlockSize()
                     * (long) stat.getAvailableBlocks();
         } else {
-            return filePath.getFreeSpace();
+            return existing.getFreeSpace();
 
         }
     }
@@ -414,13 +431,9 @@ public class FileUtils {
                     // 构建解压后的文件名
                     String nextEntries = targetPath + File.separator
                             + entry.getName();
-                    // The name is reinterpreted as GB2312 bytes so that Chinese entry names are
-                    // decoded correctly. The base directory goes through the same conversion, so
-                    // the containment check compares paths in one encoding.
-                    nextEntries = new String(nextEntries.getBytes("8859_1"),
-                            "GB2312");
-                    String baseDir = new String((targetPath + File.separator).getBytes("8859_1"),
-                            "GB2312");
+                    // The name is used as already decoded by the stream. The base directory is
+                    // used as given, so the containment check compares paths in one encoding.
+                    String baseDir = targetPath + File.separator;
                     File entrFile = requireInside(new File(baseDir), new File(nextEntries));// 构建文件实例
                     // 检查文件夹是否存在，不存在则创建相同结构的文件夹
 
@@ -666,7 +679,11 @@ public class FileUtils {
                 if (file.exists()) {
                     FileInputStream fis;
                     fis = new FileInputStream(file);
-                    length = fis.available();
+                    try {
+                        length = fis.available();
+                    } finally {
+                        fis.close();
+                    }
                 } else {
                     file.createNewFile();
                 }
