@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,9 +39,8 @@ public class TextHelper {
                 timeString = hours + "小时前";
             }
         } else {
-            int days = (int) (currentTime.getTimeInMillis() / (24 * 60 * 60 * 1000) - pastTime
-                    .getTime()
-                    / (24 * 60 * 60 * 1000));
+            int days = (int) (toLocalDay(currentTime.getTimeInMillis()) - toLocalDay(pastTime
+                    .getTime()));
             if (days == 0) {
                 int hours = (int) ((currentTime.getTimeInMillis() - pastTime
                         .getTime()) / (60 * 60 * 1000));
@@ -115,9 +115,8 @@ public class TextHelper {
                 timeString = hours + "小时前";
             }
         } else {
-            int days = (int) (currentTime.getTimeInMillis() / (24 * 60 * 60 * 1000) - pastTime
-                    .getTime()
-                    / (24 * 60 * 60 * 1000));
+            int days = (int) (toLocalDay(currentTime.getTimeInMillis()) - toLocalDay(pastTime
+                    .getTime()));
             if (days == 0) {
                 int hours = (int) ((currentTime.getTimeInMillis() - pastTime
                         .getTime()) / (60 * 60 * 1000));
@@ -234,9 +233,8 @@ public class TextHelper {
         } catch (ParseException e) {
         }
         try {
-            return DATE_TIME_FORMAT.parse(new Date(TextHelper.toLong(dateTime) * 1000)
-                    .toGMTString());
-        } catch (ParseException e) {
+            return new Date(Long.parseLong(dateTime) * 1000);
+        } catch (NumberFormatException e) {
         }
         return null;
     }
@@ -422,6 +420,10 @@ public class TextHelper {
         }
 
         return content;
+    }
+
+    private static long toLocalDay(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / (24 * 60 * 60 * 1000);
     }
 
     private static boolean isCjkChar(char c) {
