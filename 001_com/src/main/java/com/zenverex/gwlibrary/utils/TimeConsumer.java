@@ -57,6 +57,7 @@ public class TimeConsumer {
         this.stopped = false;
         this.delay = delay;
         this.listener = listener;
+        this.timerHandler.removeMessages(1);
         this.timerHandler.sendEmptyMessageDelayed(1, delay);
     }
 
