@@ -84,7 +84,7 @@ public class InfoPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(views.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
