@@ -26,12 +26,13 @@ public class ModeListAdapter extends BaseAdapter {
 
     //新增配置时
     public void updateItems(List<ShareStateInfo> newItems){
+        nextItem:
         for (ShareStateInfo item : newItems) {
             for (int i = 0; i < items.size();i++) {
                 if(items.get(i).getVss_id() == item.getVss_id()){
                     items.remove(i);
                     items.add(i, item);
-                    return;
+                    continue nextItem;
                 }
             }
             items.add(item);
