@@ -50,11 +50,13 @@ public class BluetoothConnector {
 
     private static boolean findBondedDevice(String mac) {
         boolean flag = false;
-        // getName can return null for a bonded device, and trim then throws here.
+        // getName can return null for a bonded device; such devices are skipped below.
         Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
 
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
+                if (device.getName() == null)
+                    continue;
                 String deviceName = device.getName().trim();
 
                 if (deviceName.contains("Gamesir")) {
