@@ -238,9 +238,10 @@ public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
         while(readLoop){
             try{
 	            InputStream in = controlSocket.getInputStream();
-                // Reads at most 20 bytes into a 128-byte buffer. read is -1 at end of stream, and
-                // probeController then echoes it back as count.
+                // Reads at most 20 bytes into a 128-byte buffer. read is -1 at end of stream, which
+                // ends the loop.
                 int read = in.read(buffer, 0, 20);
+                if (read < 0) break;
                 int count = probeController(buffer, read, in);
 
                 // if count is out of range, push back w/o op
@@ -374,22 +375,25 @@ public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
 		} catch (Exception ec) {
             secure = false;
 			log("[ERROR] Establishing SECURE LCAP socket on port "+CONTROL_PORT+" because: "+ec);
+			if (controlSocket != null) {
+				try { controlSocket.close(); } catch (IOException e) { }
+				controlSocket = null;
+			}
 		} 
-		// The insecure fallback runs only when no socket object was created at all. A secure
-		// socket that was created but failed to connect stays in controlSocket, and this block is
-		// skipped.
+		// The insecure fallback runs whenever the secure attempt failed. A secure socket that was
+		// created but failed to connect is closed and cleared first.
 		if(controlSocket == null){
 			for(byte i = 0; i < 3; i++){
 				try{
 					log(" =========== TRYING TO CONNECT TO LCAP Socket " + CONTROL_PORT + " INSECURELY ===========");
 		           // openInsecureSocket returns null instead of throwing, so a creation failure
-		           // surfaces here as a NullPointerException from connect(). That is not an
-		           // IOException, so it leaves this retry loop rather than trying again.
+		           // surfaces here as a NullPointerException from connect(). It is caught below
+		           // and retried like any other failure.
 		           controlSocket = openInsecureSocket(CONTROL_PORT);
                     controlSocket.connect();
                     break;
 		                  
-			     }catch(IOException ex){
+			     }catch(Exception ex){
 				    log("[ERROR] Establishing INSECURE LCAP socket on port "+CONTROL_PORT+" because: "+ex);
 			    }
 			}
@@ -408,10 +412,13 @@ public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
         }catch(Exception ec){
             log("[ERROR] Establishing "+(!secure?"INSECURE":"SECURE")
                     +" LCAP socket on port "+INTERRUPT_PORT+" because: "+ec);
+            if (interruptSocket != null) {
+                try { interruptSocket.close(); } catch (IOException e) { }
+            }
+            return;
         }
         log(" ++ Starting the Driver Translator *******");
-        // Registration and discovery shutdown run whatever the outcome above, so interruptSocket
-        // may be null or unconnected when stored on the shared FoundDevice.
+        // Registration and discovery shutdown run only after the interrupt channel connected.
         if (BluetoothInstance.getInstance().getFoundDevice() == null) {
             BluetoothInstance.getInstance().setFoundDevice(
                     foundDevice);
@@ -442,6 +449,9 @@ public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
 	}
 
     public void disconnect() {
+        if (interruptSocket != null) {
+            try { interruptSocket.close(); } catch (IOException e) { }
+        }
         try {
             if (controlSocket != null) {
                 // getName() can return null, hence the check before contains().
@@ -461,7 +471,7 @@ public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
     }
 
     public void log(String message) {
-        new SocketThread(this).run();
+        XiLog.info(logTag, message);
     }
 
     public static int[] toIntArray(byte[] barray) {
