@@ -105,10 +105,13 @@ public class BluetoothInstance {
             context.registerReceiver(discoveryReceiver, new IntentFilter(
                     BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 
-            // The disconnect receiver is created but never registered here, so ACL disconnect
-            // broadcasts do not reach it.
             context.registerReceiver(deviceFoundReceiver, new IntentFilter(
                     BluetoothDevice.ACTION_FOUND));
+
+            // The disconnect receiver listens for both ACL disconnect broadcasts through one filter.
+            IntentFilter disconnectFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+            disconnectFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+            context.registerReceiver(disconnectReceiver, disconnectFilter);
 
         } catch (Exception e) {
 
