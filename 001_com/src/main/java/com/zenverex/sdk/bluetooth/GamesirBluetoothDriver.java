@@ -75,8 +75,7 @@ public class GamesirBluetoothDriver implements Runnable{
     int[] buttonStates = new int[16];
     
 	/**
-	 * Stays null until runSppDriver has run, so pause() throws NullPointerException if it is
-	 * called before that.
+	 * Stays null until runSppDriver has run, so pause() skips clearing it before that.
 	 */
 	private int[] rawValues = null;
 	
@@ -157,7 +156,7 @@ public class GamesirBluetoothDriver implements Runnable{
         // Only a request. The loop sees the flag after its current blocking read returns.
         stopRequested = true;
         
-        for (int i=0; i<rawValues.length; i++)
+        for (int i=0; rawValues != null && i<rawValues.length; i++)
         {
             rawValues[i] = 0;
         }
@@ -264,6 +263,9 @@ public class GamesirBluetoothDriver implements Runnable{
         		}else{
         			bytesRead = input.read(buffer,0,16);
         		}
+        		if (bytesRead < 0) {
+        			throw new IOException("end of stream");
+        		}
         		XiLog.info(logTag, "解析");
    
         		for (int i=0 ;i<bytesRead; i++)
@@ -281,8 +283,7 @@ public class GamesirBluetoothDriver implements Runnable{
                 displayText = displayText + "\n";
                 displayText = displayText + "\n";
 
-                // A read that returns -1 at end of stream throws no exception, so the loop keeps
-                // running and parses the old rawValues again.
+                // A read that returns -1 at end of stream is counted as a read failure above.
                 parseButtonReport(rawValues);
 
                 // Post results
