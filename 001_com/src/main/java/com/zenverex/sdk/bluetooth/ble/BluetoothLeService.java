@@ -1527,7 +1527,7 @@ public class BluetoothLeService {
 										newData[120] = 1;
 									}else if (data_int[i + 10] == 0x4a){ //home
 										if(ENABLE_LOGGING) Logger.debug("dvc", "kb_Home");
-										newData[16] = 1;
+										newData[121] = 1;
 									}else if (data_int[i + 10] == 0x4b){ //pgup
 										if(ENABLE_LOGGING) Logger.debug("dvc", "kb_PgUp");
 										newData[122] = 1;
