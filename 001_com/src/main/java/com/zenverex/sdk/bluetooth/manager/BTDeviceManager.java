@@ -215,9 +215,11 @@ public class BTDeviceManager {
     }
 
     private static void notifyBatteryListeners() {
-        // Iterates without holding the batteryListeners lock, unlike add and remove.
-        for (ValueListener listener : batteryListeners) {
-            cachedThreadExecutor.execute(new CallbackRunner(listener));
+        // Iterates while holding the batteryListeners lock, like add and remove.
+        synchronized (batteryListeners) {
+            for (ValueListener listener : batteryListeners) {
+                cachedThreadExecutor.execute(new CallbackRunner(listener));
+            }
         }
     }
 
@@ -346,7 +348,7 @@ public class BTDeviceManager {
     public static void updateConnection(BluetoothDevice dev, ConnectType connectType) {
         DeviceWrap dw = new DeviceWrap(dev, connectType);
 
-        if (currentDevice.equals(dw)) {
+        if (currentDevice.equals(dw) || (dev != null && dev.equals(currentDevice.device) && connectType == currentDevice.connectType)) {
             return;
         }
         // Going from not connected to not connected again is a no-op.
