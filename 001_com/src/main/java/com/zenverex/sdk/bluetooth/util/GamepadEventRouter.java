@@ -422,7 +422,7 @@ public class GamepadEventRouter {
             if (isnail && !touchpad_down) {  // 触摸已抬起：回放缓存的坐标后释放键值
                 int nailtime = btnsManager.getNailtime(G5TouchBtnsManager.G5BtnID.valueOf(touchpad_key));
                 XiLog.info(GamepadEventRouter.class.getSimpleName(),"isLast()&&!touchpad_down");
-                for (int i = 0; i < nailQueue.size(); i++) {
+                for (int i = 0, n = nailQueue.size(); i < n; i++) {
                     XiLog.info(GamepadEventRouter.class.getSimpleName(),"getLastNum i="+i);
                     try {
                         TouchData	data_nail = nailQueue.take();
@@ -439,7 +439,7 @@ public class GamepadEventRouter {
                     }
                 }
 
-                for (int i = 0; i < nailStack.size(); i++) {
+                for (int i = 0, n = nailStack.size(); i < n; i++) {
                     TouchData data_nail = nailStack.pop();
                     XiLog.info(GamepadEventRouter.class.getSimpleName(),"data[0]:"+data_nail.x+" data[1]:"+data_nail.y);
                     ae.setRight3DZ(data_nail.x);
