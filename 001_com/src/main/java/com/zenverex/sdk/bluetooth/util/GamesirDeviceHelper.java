@@ -102,11 +102,8 @@ public class GamesirDeviceHelper {
             for(int i=0;i<array.length();i++){
                 String spid = array.getJSONObject(i).getString("pid");
                 String svid = array.getJSONObject(i).getString("vid");
-                // The pid/vid match is by substring, not equality: Integer.toHexString gives
-                // lowercase hex with no leading zeros, so pid 0x46d becomes "46d" and matches the
-                // stored "046d". A pid of 0 gives "0", which is found in most stored values, so an
-                // unresolved pid/vid can match the first entry that has a zero in both fields.
-                if(spid.indexOf(Integer.toHexString(pid))!=-1&&svid.indexOf(Integer.toHexString(vid))!=-1){
+                // The stored pid/vid are hex strings, such as "046d", compared by value.
+                if(Integer.parseInt(spid, 16) == pid && Integer.parseInt(svid, 16) == vid){
                     return array.getJSONObject(i).getString("keyName");
                 }
             }
@@ -167,10 +164,8 @@ public class GamesirDeviceHelper {
                 }
 
                 if(Build.VERSION.SDK_INT > 19){
-                    // Same substring rule as the keyName lookup: ids are compared as unpadded
-                    // lowercase hex inside the stored strings, so a short id such as "0" or "5"
-                    // can match many entries.
-                    if (info.pid.indexOf(Integer.toHexString(inputDevice.getProductId())) !=-1 && info.vid.indexOf(Integer.toHexString(inputDevice.getVendorId()))!=-1)
+                    // Same rule as the keyName lookup: the stored hex ids are compared by value.
+                    if (Integer.parseInt(info.pid, 16) == inputDevice.getProductId() && Integer.parseInt(info.vid, 16) == inputDevice.getVendorId())
                         return true;
                 }
             }
@@ -181,6 +176,7 @@ public class GamesirDeviceHelper {
     @SuppressLint("NewApi")
     public static void detectConnectedGamepad(Context context){
         int[] devIds = InputDevice.getDeviceIds();
+        scan:
         for (Integer integer = 0; integer < devIds.length; integer += 1) {
             InputDevice inputDevice = InputDevice.getDevice(devIds[integer]);
             if(inputDevice == null) continue;
@@ -193,7 +189,7 @@ public class GamesirDeviceHelper {
                     if (inputDevice.getName().toLowerCase().toLowerCase().contains(HandDeviceInfo.driveName.toLowerCase())) {
                         HandleStateInfoUtil.address = null;
                         HandleStateInfoUtil.connected = false;
-                        return;
+                        continue scan;
                     }
                 }
             }
@@ -248,7 +244,7 @@ public class GamesirDeviceHelper {
                 List<HandDeviceInfo> devices = gson.fromJson(json, type);
                 for (HandDeviceInfo deviceInfo : devices) {
 
-                    if(deviceInfo.pid.indexOf(Integer.toHexString(pid)) !=-1 && deviceInfo.vid.indexOf(Integer.toHexString(vid))!=-1){
+                    if(Integer.parseInt(deviceInfo.pid, 16) == pid && Integer.parseInt(deviceInfo.vid, 16) == vid){
                         // In the Chinese locale the keyName is shown; otherwise the driveName is
                         // used.
                         if (AndroidUtils.isChineseLocale(context)) {
@@ -276,7 +272,7 @@ public class GamesirDeviceHelper {
                             HandleStateInfoUtil.connected = true;
                             BTDeviceManager.updateFromInputDevice(inputDevice);
                             return;
-                        }else if (info.pid.indexOf(Integer.toHexString(pid)) !=-1 && info.vid.indexOf(Integer.toHexString(vid))!=-1){
+                        }else if (Integer.parseInt(info.pid, 16) == pid && Integer.parseInt(info.vid, 16) == vid){
 
                             if (AndroidUtils.isChineseLocale(context)) {
                                 HandleStateInfoUtil.address = info.keyName;
