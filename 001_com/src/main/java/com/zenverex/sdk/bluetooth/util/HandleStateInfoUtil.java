@@ -57,6 +57,9 @@ public class HandleStateInfoUtil {
 
     public static void setLevel(int level) {
         HandleStateInfoUtil.level = level;
+        for (LevelCallback callback : new ArrayList<>(callbacks)) {
+            callback.onLevelChanged(level);
+        }
     }
 
     public static void removeCallback(LevelCallback callback) {
