@@ -222,9 +222,13 @@ public class InputDeviceManager {
 		// identical controllers resolve to whichever map entry iterates first. Returns null if
 		// none match.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-			// InputDevice.getDevice returns null for an unknown id, which would throw here.
-			int pID = InputDevice.getDevice(deviceId).getProductId();
-			int vID = InputDevice.getDevice(deviceId).getVendorId();
+			// InputDevice.getDevice returns null for an unknown id, so nothing can match then.
+			InputDevice inputDevice = InputDevice.getDevice(deviceId);
+			if (inputDevice == null) {
+				return null;
+			}
+			int pID = inputDevice.getProductId();
+			int vID = inputDevice.getVendorId();
 			for(Integer key : devices.keySet()) {
 				if(pID == devices.get(key).getProduct() && vID ==devices.get(key).getVendor()){
 					return devices.get(key);
