@@ -28,10 +28,6 @@ public class SlotAllocator {
         int slot = slotMap.get(key);
 
         if(slot > 0){
-            slot = nextSlot-- % 4;
-            if(slot % 4 == 0){
-                slot = 0;
-            }
             try{
                 slotMap.delete(key);
             }catch(Exception e){
