@@ -180,6 +180,17 @@ public class MyDeviceHandlerTest {
     }
 
     @Test
+    public void applyConfigFileAcknowledgesATruncatedConfigFile() throws Exception {
+        File config = new File(app.getFilesDir(), "game.json");
+        Files.write(config.toPath(), CONFIG.substring(0, 60).getBytes(StandardCharsets.UTF_8));
+
+        invoker.customInvoke(plugin, "{}", "applyConfigFile", data("Gamesir-vivo_GP2031", ",\"fileAbsPath\":\"" + config + "\""), listener);
+
+        assertEquals(1, replies.get(0).what);
+        assertEquals("{}", replies.get(0).obj);
+    }
+
+    @Test
     public void firmwareCheckAsksTheServerAndReportsANewerFirmwareToTheHost() throws Exception {
         FirmwareServer server = new FirmwareServer().start();
         try {

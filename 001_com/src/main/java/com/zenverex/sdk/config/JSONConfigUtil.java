@@ -151,8 +151,13 @@ public class JSONConfigUtil {
     public void parseConfig(String config) {
         synchronized (this) {
             // Empty input makes Gson return null, which the next check replaces with a fresh
-            // entry. Malformed JSON throws JsonSyntaxException out of this method.
-            entry = gson.fromJson(config, JSONConfigEntry.class);
+            // entry. Malformed JSON is logged and also yields a fresh entry.
+            try {
+                entry = gson.fromJson(config, JSONConfigEntry.class);
+            } catch (JsonSyntaxException e) {
+                XiLog.error(TAG, "parseConfig entry is failure JsonSyntaxException");
+                entry = null;
+            }
             if (entry == null) {
                 XiLog.info(TAG, "parseConfig entry is null");
                 //解析失败
