@@ -213,7 +213,7 @@ public class ButtonType {
     public static final ButtonType KEY_6 = new ButtonType("kb_n6",  167, -1, 13);
     public static final ButtonType KEY_7 = new ButtonType("kb_n7",  168, -1, 14);
     public static final ButtonType KEY_8 = new ButtonType("kb_n8",  169, -1, 15);
-    public static final ButtonType KEY_9 = new ButtonType("kb_n9",  170, -1, 153);
+    public static final ButtonType KEY_9 = new ButtonType("kb_n9",  170, -1, 16);
     public static final ButtonType KEY_0 = new ButtonType("kb_n0",  171, -1, 7);
     public static final ButtonType KEY_TAB = new ButtonType("kb_tab", 172, -1, 61);
     public static final ButtonType KEY_Q = new ButtonType("kb_q",  173, -1, 45);
@@ -408,7 +408,8 @@ public class ButtonType {
             KEY_MOUSE_WHEEL6,
             KEY_MOUSE_WHEEL7,
             KEY_MOUSE_WHEEL8,
-            WASD
+            WASD,
+            KEY_EQUALS
     };
 
     public final static int ALT_CODE_1001 = 1001;
