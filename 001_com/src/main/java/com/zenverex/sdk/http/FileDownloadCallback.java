@@ -55,6 +55,11 @@ class FileDownloadCallback implements Callback {
         XiLog.info(TAG, "Firmware save path:" + savefile);
         try {
             inputStream = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                XiLog.error(TAG, "File download failed code:" + response.code());
+                if (listener != null) listener.onFailed();
+                return;
+            }
             // contentLength() is -1 when the length is unknown, so the progress ratio below
             // becomes negative.
             long max = response.body().contentLength();
