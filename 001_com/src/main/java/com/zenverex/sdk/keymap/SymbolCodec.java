@@ -220,6 +220,10 @@ public class SymbolCodec {
             case -48: return ButtonType.PAD_D0.getCode();
             case -47: return ButtonType.PAD_D1.getCode();
             case -46: return ButtonType.PAD_D2.getCode();
+            case -43: return ButtonType.PAD_D5.getCode();
+            case -42: return ButtonType.PAD_D6.getCode();
+            case -41: return ButtonType.PAD_D7.getCode();
+            case -40: return ButtonType.PAD_D8.getCode();
 
             // Only the left modifier keys decode here. Other negative keyboard bytes written by
             // indexToByte, such as -16 to -9 for KEY_EXT_F0 to KEY_EXT_F7, return -1.
