@@ -2,6 +2,9 @@ package com.zenverex.sdk.ota;
 
 import android.content.Context;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
@@ -9,16 +12,18 @@ public class DfuListenerRegistry {
 
     private static boolean registered = false;
 
+    private static final Set<DfuProgressListener> listeners = new HashSet<>();
+
     public static void register(Context context, DfuProgressListener listener) {
-        if (!registered) {
+        if (listeners.add(listener)) {
             registered = true;
             DfuServiceListenerHelper.registerProgressListener(context, listener);
         }
     }
 
     public static void unregister(Context context, DfuProgressListener listener) {
-        if (registered) {
-            registered = false;
+        if (listeners.remove(listener)) {
+            registered = !listeners.isEmpty();
             DfuServiceListenerHelper.unregisterProgressListener(context, listener);
         }
     }
