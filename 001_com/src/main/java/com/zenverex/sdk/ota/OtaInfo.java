@@ -33,11 +33,11 @@ public class OtaInfo {
     }
 
     public void setFileName(String fileName) {
-        this.versionCode = fileName;
+        this.version = fileName;
     }
 
     public void setVersionCode(String versionCode) {
-        this.version = versionCode;
+        this.versionCode = versionCode;
     }
 
     public String getVersion() {
