@@ -64,6 +64,7 @@ public abstract class OtaUpgrader implements Runnable, OtaListener {
         String to = otaInfo.getFilePath();
 
         FileUtils2.deleteDirectory(to);
+        gate.close();
         HttpClient.getInstance().downloadFile(new DownloadCallback(this, resultHolder), url, to);
         awaitRelease();
         return resultHolder[0];
@@ -129,7 +130,10 @@ public abstract class OtaUpgrader implements Runnable, OtaListener {
 
         String dstFilePath = FirmwarePaths.getFirmwareDir(context) + File.separator + filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf(".zip"));
         //开始解压
-        copyFile(filePath, dstFilePath);
+        if (copyFile(filePath, dstFilePath) < 0 || !new File(dstFilePath).exists()) {
+            Logger.e(logTag, "Up fail:unzip failed");
+            return null;
+        }
         return dstFilePath;
     }
 
@@ -144,8 +148,8 @@ public abstract class OtaUpgrader implements Runnable, OtaListener {
     }
 
     protected void awaitRelease() {
-        gate.close();
         gate.block();
+        gate.close();
     }
 
     protected void releaseWait() {
