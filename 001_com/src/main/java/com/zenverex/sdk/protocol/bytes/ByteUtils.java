@@ -113,8 +113,7 @@ public class ByteUtils {
     }
 
     /**
-     * Writes big-endian, so readDouble(writeDouble(v)) does not give back v; readLongBigEndian is
-     * the matching reader.
+     * Writes big-endian, unlike readLongLittleEndian; readLongBigEndian is the matching reader.
      */
     public static byte[] writeLong(long v) {
         byte[] dst = new byte[8];
@@ -131,7 +130,11 @@ public class ByteUtils {
 
     public static byte[] writeDouble(double v) {
         long dLongVal = Double.doubleToLongBits(v);
-        return writeLong(dLongVal);
+        byte[] dst = new byte[8];
+        for (int i = 0; i < 8; ++i) {
+            dst[i] = (byte) ((dLongVal >> (i * 8)) & 0xFF);
+        }
+        return dst;
     }
 
     public static byte[] writeBoolean(boolean v) {
