@@ -21,6 +21,7 @@ import com.zenverex.sdk.util.ButtonConfigManager;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -109,7 +110,7 @@ public class GestureView extends FrameLayout {
                 }
             }
             eventCount++;
-            pointerText += String.format("Action:%d,%f,%f,%d\n",eventType,x,y,id);
+            pointerText += String.format(Locale.US, "Action:%d,%f,%f,%d\n",eventType,x,y,id);
         }
         return pointerText;
     }
@@ -234,7 +235,7 @@ public class GestureView extends FrameLayout {
             if(eventCount > 40 - event.getPointerCount()+((event.getAction() & 1)== 1 ? -1 : 0)){
                 CustomToast.makeTextRes(getContext(),R.string.gesture_oop, 3000L).show();
                 for(Map.Entry<Integer,PointF> entry: pointerPositions.entrySet()){
-                    recordedLog += String.format("Action:%d,%f,%f,%d\n",1,entry.getValue().x,entry.getValue().y,entry.getKey());
+                    recordedLog += String.format(Locale.US, "Action:%d,%f,%f,%d\n",1,entry.getValue().x,entry.getValue().y,entry.getKey());
                     eventCount++;
                 }
                 pointerPositions.clear();

@@ -6,6 +6,7 @@ import com.zenverex.sdk.shooting.codec.api.ByteSerializable;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class ActionScript implements ByteSerializable {
 
@@ -67,12 +68,12 @@ public class ActionScript implements ByteSerializable {
 			ActionEntry entry = new ActionEntry(ByteUtils.subBytes(bytes, position, 0));
 			position += entry.toBytes().length;
 
-			// A delay is written as its own "time:" line ahead of the action it belongs to.
+			this.text += String.format(Locale.ROOT, "Action:%d,%f,%f,%d\n", entry.actionId, (float) entry.x,
+					(float) entry.y, entry.flag);
+
+			// A delay is written as its own "time:" line after the action it belongs to.
 			if (entry.delay > 0)
 				this.text += "time:" + entry.delay + "\n";
-
-			this.text += String.format("Action:%d,%f,%f,%d\n", entry.actionId, (float) entry.x, (float) entry.y,
-					entry.flag);
 			actions.add(entry);
 		}
 	}
