@@ -10,6 +10,7 @@ import com.zenverex.sdk.shooting.codec.api.ByteSerializable;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import static com.zenverex.gwlibrary.utils.ByteUtils.booleanToBytes;
 import static com.zenverex.gwlibrary.utils.ByteUtils.byteToBytes;
@@ -664,7 +665,7 @@ public class CommandFactory {
                     );
                     // The rebuilt line puts the point index last and a 0 first, so it parses back
                     // to the same coordinates through the params constructor.
-                    script += String.format("Action:0,%f,%f,%d\n", Float.valueOf(action.posX), Float.valueOf(action.posY),
+                    script += String.format(Locale.ROOT, "Action:0,%f,%f,%d\n", Float.valueOf(action.posX), Float.valueOf(action.posY),
                             Integer.valueOf(i));
                     actions.add(action);
                 }
@@ -707,8 +708,8 @@ public class CommandFactory {
             public ComboCommand(byte[] bytes) {
                 this.rowX = readShortLittleEndian(bytes, 0);
                 this.rowY = readShortLittleEndian(bytes, 2);
-                this.radius = readShortLittleEndian(bytes, 4);
-                // This constructor reads offset 4 as radius and offset 6 as the script length. The
+                this.mode = readShortLittleEndian(bytes, 4);
+                // This constructor reads offset 4 as the mode and offset 6 as the script length. The
                 // script starts at offset 8.
                 this.scriptLength = readShortLittleEndian(bytes, 6);
                 this.script = new ActionScript(ByteUtils.subBytes(bytes, 8, this.scriptLength));
