@@ -67,10 +67,10 @@ public class CommonUtils {
                         targetFile.delete();
                     }
                     targetFile.createNewFile();
-                    // The false owner-only flag opens read, write and execute to every user, not
-                    // just this app.
+                    // The false owner-only flag opens read and execute to every user; write stays
+                    // with this app.
                     targetFile.setReadable(true, false);
-                    targetFile.setWritable(true, false);
+                    targetFile.setWritable(true, true);
                     targetFile.setExecutable(true, false);
                     fileOutputStream = new FileOutputStream(targetFile);
 
