@@ -36,6 +36,14 @@ public class InputDispatcher {
         if (view == null || !view.isAttachedToWindow()) {
             return;
         }
-        GamepadEventRouter.notifyMotion(0, (int) event.getX(), (int) event.getY(), event.getActionMasked(), event.getPointerId(0));
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE) {
+            for (int i = 0; i < event.getPointerCount(); i++) {
+                GamepadEventRouter.notifyMotion(0, (int) event.getX(i), (int) event.getY(i), action, event.getPointerId(i));
+            }
+            return;
+        }
+        int index = event.getActionIndex();
+        GamepadEventRouter.notifyMotion(0, (int) event.getX(index), (int) event.getY(index), action, event.getPointerId(index));
     }
 }
