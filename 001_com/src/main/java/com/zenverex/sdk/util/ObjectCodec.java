@@ -43,7 +43,7 @@ public class ObjectCodec {
 			ByteArrayInputStream bis = new ByteArrayInputStream(base64);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			object = ois.readObject();
-		} catch (IOException | ClassNotFoundException e) {
+		} catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
 		}
 		return object;
 	}
