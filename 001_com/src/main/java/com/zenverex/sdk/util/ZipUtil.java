@@ -24,8 +24,12 @@ public class ZipUtil {
         byte[] buf = new byte[8192];
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             File dir = new File(dstDir);
+            String base = dir.getCanonicalPath() + File.separator;
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 File out = new File(dir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(base)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
