@@ -177,11 +177,20 @@ public class FileUtils {
 		XiLog.info(TAG, "The 1 time : " + (endTime1 - startTime));
 		long countSize = 0L;
 		ZipEntry ze = null;
-		// Sizes come from the local entry headers. An entry whose size is unknown gives -1, which
-		// is added as it is.
+		// Sizes come from the local entry headers. An entry whose size is unknown gives -1, so its
+		// data is read through and counted instead.
 		while (running && (ze = zis.getNextEntry()) != null) {
 			XiLog.info(TAG, "EntryName : " + ze.getName());
-			countSize += ze.getSize();
+			long entrySize = ze.getSize();
+			if (entrySize < 0) {
+				entrySize = 0;
+				byte[] countBuf = new byte[8192];
+				int n;
+				while (running && (n = zis.read(countBuf)) != -1) {
+					entrySize += n;
+				}
+			}
+			countSize += entrySize;
 		}
 		long endTime2 = System.currentTimeMillis();
 		XiLog.info(TAG, "The third time : " + endTime2);
@@ -212,6 +221,7 @@ public class FileUtils {
 			return false;
 		}
 		boolean flag = true;
+		boolean kept = false;
 		// 获取当前目录下的文件列表
 		File[] files = dirFile.listFiles();
 		// 无法获取文件列表
@@ -234,6 +244,8 @@ public class FileUtils {
 				if (!files[i].getAbsolutePath().endsWith(excludeName)) {
 					// 递归删除子目录
 					flag = deleteDirectory(files[i].getAbsolutePath());
+				} else {
+					kept = true;
 				}
 				if (!flag) { //停止删除操作
 					break;
@@ -244,8 +256,8 @@ public class FileUtils {
 		if (!flag) {
 			return false;
 		}
-		//删除当前目录
-		if (dirFile.delete()) {
+		//删除当前目录（保留了排除目录时不删除当前目录）
+		if (kept || dirFile.delete()) {
 			return true;
 		} else {
 			return false;
@@ -318,7 +330,11 @@ public class FileUtils {
 	private static long getAvailableSpace(File path)
 	{
 		// Below API 9 the space is read from a StatFs on the parent directory. getFreeSpace
-		// returns 0 when the path does not exist.
+		// returns 0 when the path does not exist, so the nearest existing ancestor is used.
+		path = path.getAbsoluteFile();
+		while (!path.exists() && path.getParentFile() != null) {
+			path = path.getParentFile();
+		}
 		if (Build.VERSION.SDK_INT < 9)
 		{
 			StatFs stat = new StatFs(path.getParent());
@@ -464,13 +480,11 @@ public class FileUtils {
 			if (!ze.isDirectory()) {
 				String szName = "";
 				szName = targetPath + File.separator + ze.getName();
-				// Turns the name's characters back into bytes using ISO-8859-1 and decodes those
-				// bytes as GB2312.
-				szName = new String(szName.getBytes("8859_1"), "GB2312"); 
+				// The entry name is used as the zip stream decoded it.
 				File newFile = new File(szName);
-				// The base path goes through the same conversion so the prefix check compares
+				// The base path is built from the same target path so the prefix check compares
 				// strings built the same way.
-				String baseName = new String((targetPath + File.separator).getBytes("8859_1"), "GB2312");
+				String baseName = targetPath + File.separator;
 				checkInsideDir(new File(baseName), newFile, ze.getName());
 				if (!newFile.exists()) {
 					File parentFile = newFile.getParentFile();
@@ -730,6 +744,7 @@ public class FileUtils {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
                 size = fis.available();
+                fis.close();
             } else {
                 file.createNewFile();
             }
