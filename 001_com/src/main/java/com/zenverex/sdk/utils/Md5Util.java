@@ -16,8 +16,8 @@ public class Md5Util {
 	protected static char[] HEX_CHARS = { '0', '1', '2', '3', '4', '5', '6',
 			'7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 	/**
-	 * One MessageDigest is shared by every method. digest() resets it, but calls made from several
-	 * threads at once would mix their input.
+	 * One MessageDigest is shared by every method. digest() resets it, and the methods that use it
+	 * are synchronized so calls from several threads do not mix their input.
 	 */
 	protected static MessageDigest digest = null;
 	static {
@@ -41,7 +41,7 @@ public class Md5Util {
 	/**
 	 * The whole file is mapped in one call, so its length must fit in an int.
 	 */
-	public static String md5ByMappedBuffer(File file) throws IOException {
+	public static synchronized String md5ByMappedBuffer(File file) throws IOException {
 
 		FileInputStream in = new FileInputStream(file);
 		FileChannel fc = in.getChannel();
@@ -65,7 +65,7 @@ public class Md5Util {
 	 * 
 	 * @throws IOException
 	 */
-	public static String md5OfFile(File file) throws IOException {
+	public static synchronized String md5OfFile(File file) throws IOException {
 
 		FileInputStream in = new FileInputStream(file);
 		byte[] buffer = new byte[1024];
@@ -109,7 +109,7 @@ public class Md5Util {
 		sb.append(h).append(l);
 	}
 
-	public static String md5OfBytes(byte[] bytes) {
+	public static synchronized String md5OfBytes(byte[] bytes) {
 		digest.update(bytes);
 
 		return toHexString(digest.digest());
