@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,8 +84,8 @@ public class TextFormatUtils {
             }
         } else {
             //不在同一天
-            long dfs = date1.getTime() / (1000 * 60 * 60 * 24);
-            long dfs2 = calendar.getTimeInMillis() / (1000 * 60 * 60 * 24);
+            long dfs = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (1000 * 60 * 60 * 24);
+            long dfs2 = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (1000 * 60 * 60 * 24);
             int dateGap = (int) (dfs2 - dfs);
             String timeAgo = "";
             if (dateGap == 0) {
@@ -113,7 +114,7 @@ public class TextFormatUtils {
 
     public static String formatTimestampAgo(String timeInSecond) {
 
-        return TextFormatUtils.formatCount(TextFormatUtils.parseLongSafe(timeInSecond));
+        return TextFormatUtils.formatUnixTimeAgo(timeInSecond);
     }
 
     public static String formatUnixTimeAgo(String timeInSecond) {
@@ -135,8 +136,8 @@ public class TextFormatUtils {
             }
         } else {
             //不在同一天
-            long dfs = date1.getTime() / (1000 * 60 * 60 * 24);
-            long dfs2 = calendar2.getTimeInMillis() / (1000 * 60 * 60 * 24);
+            long dfs = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (1000 * 60 * 60 * 24);
+            long dfs2 = (calendar2.getTimeInMillis() + calendar2.getTimeZone().getOffset(calendar2.getTimeInMillis())) / (1000 * 60 * 60 * 24);
             int dateGap = (int) (dfs2 - dfs);
             String timeAgo = "";
             if (dateGap == 0) {
@@ -252,7 +253,7 @@ public class TextFormatUtils {
             return date;
         } catch (ParseException e) {
             try {
-                String newTimeString = new Date(TextFormatUtils.parseLongSafe(dateTime) * 1000).toGMTString();
+                String newTimeString = DATE_TIME_FORMAT.format(new Date(TextFormatUtils.parseLongSafe(dateTime) * 1000));
                 Date date = DATE_TIME_FORMAT.parse(newTimeString);
                 return date;
             } catch (ParseException e2) {
@@ -280,16 +281,15 @@ public class TextFormatUtils {
             return "一天";
         } else {
             String dateTime = "";
-            int residue;
-            int year, month, day, hour, minute, second;
-            // The input is narrowed to int first, so only durations below about 24.8 days are
-            // broken down as given.
-            residue = (int) milliSecond;
-            // 年、月的除数是365天、30天的毫秒数在int中溢出后的值
-            year = residue / 1471228928;
-            residue = (int) (residue % 1471228928);
-            month = residue / -1702967296;
-            residue = (int) (residue % -1702967296);
+            long residue;
+            long year, month, day, hour, minute, second;
+            // The input is kept as a long, so long durations are broken down as given.
+            residue = milliSecond;
+            // 年、月的除数是365天、30天的毫秒数
+            year = residue / 31536000000L;
+            residue = residue % 31536000000L;
+            month = residue / 2592000000L;
+            residue = residue % 2592000000L;
             // For example, 90061000 ms gives 1 day, 1 hour, 1 minute and 1 second, so the result
             // is "1天1小时1分钟1秒". Zero-valued fields are left out.
             day = residue / 86400000;
