@@ -19,11 +19,11 @@ class AssociateDismissListener implements DialogInterface.OnDismissListener {
    public void onDismiss(DialogInterface dialog) {
       String baseLabel = this.owner.getContext().getString(R.string.associate);
       String label = baseLabel;
-      // Once associations exist, the label gets a check mark and both the button and the mouse
-      // group are hidden.
+      // Once associations exist, the label gets a check mark, the button stays visible and the
+      // mouse group is hidden.
       if(!ButtonConfigManager.getAssociateFor(this.owner.btn).isEmpty()) {
          label = baseLabel + " √";
-         this.owner.associateBtn.setVisibility(8);
+         this.owner.associateBtn.setVisibility(0);
          this.owner.mouseAssociateGroup.setVisibility(8);
       } else {
          this.owner.associateBtn.setVisibility(0);

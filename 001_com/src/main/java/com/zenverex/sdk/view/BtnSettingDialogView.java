@@ -789,12 +789,11 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         associateBtn2 = findViewById(R.id.associate_btn2);
         String associateText = getContext().getString(R.string.associate);
         associateBtn.setVisibility(VISIBLE);
-        // A button that already has an association hides the pointer option and the first
-        // associate button, and its label gets a check mark.
+        // A button that already has an association hides the pointer option, and its associate
+        // label gets a check mark.
         if (!ButtonConfigManager.getAssociateFor(btn).isEmpty()) {
             associateText = associateText + " √";
             mouseAssociatePointerRadio.setVisibility(GONE);
-            associateBtn.setVisibility(GONE);
         }
         associateBtn.setText(associateText);
         associateBtn.setOnClickListener(this);
