@@ -43,6 +43,7 @@ import com.zenverex.sdk.util.ButtonConfigManager;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -242,11 +243,14 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         int configSettingsView = v.getId();
         // 如果是确认就需要保存设定
         if (R.id.ok_btn == configSettingsView) {
-            // Leaving the first list entry clears any stored gesture for the button.
-            if (modeAdapter.getSelectedPosition() != 0) {
+            // Leaving the first list entry for any mode but gesture or script clears any stored
+            // script for the button.
+            String selectedLabel = modeAdapter.getSelectedTitle();
+            if (modeAdapter.getSelectedPosition() != 0
+                    && !context.getString(R.string.dialog_item_gesture_mode_txt).equals(selectedLabel)
+                    && !context.getString(R.string.dialog_item_script_mode_txt).equals(selectedLabel)) {
                 ButtonConfigManager.setBtnScript(btn, "");
             }
-            String selectedLabel = modeAdapter.getSelectedTitle();
             if (context.getString(R.string.dialog_item_click_mode_txt).equals(selectedLabel)) {
                 setAssociateFlag(btn, gyroRadio.isChecked());
                 // The selected association radio becomes the low byte of the step-change value:
@@ -280,12 +284,12 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 } else if (touchModeGroup.getCheckedRadioButtonId() == R.id.rb_touch_long_press) {
                     touchMode = 2;
                 }
-                setHitPressState(btn, touchMode);
-                setBtnMode(btn, 10);
                 // If the script cannot be built, nothing else is saved and the dialog stays open.
                 if (!saveScript()) {
                     return;
                 }
+                setHitPressState(btn, touchMode);
+                setBtnMode(btn, 10);
             } else if (context.getString(R.string.dialog_item_roulette_mode_txt).equals(selectedLabel)) {
                 if (leftRockRadio.isSelected()) {
                     setBtnMode(btn, 1);
@@ -1334,9 +1338,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             PointF curPos = changeFPoints.get(j);
             // Each button is written as a press (action 0), a fixed 50 ms hold, then a release
             // (action 1) at the same point.
-            scriptStr.append(String.format("Action:%d,%f,%f,%d\n",NUM_ACTION_DOWN,curPos.x,curPos.y,0));
+            scriptStr.append(String.format(Locale.US, "Action:%d,%f,%f,%d\n",NUM_ACTION_DOWN,curPos.x,curPos.y,0));
             scriptStr.append("time:50\n");
-            scriptStr.append(String.format("Action:%d,%f,%f,%d\n",NUM_ACTION_UP,curPos.x,curPos.y,0));
+            scriptStr.append(String.format(Locale.US, "Action:%d,%f,%f,%d\n",NUM_ACTION_UP,curPos.x,curPos.y,0));
             // After the last button no gap line is written. With n buttons the script holds n-1
             // gap "time:" lines after release lines.
             if(j> enabledScriptBtns -2) {
@@ -1719,7 +1723,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
     }
 
     /**
-     * Only modes 0, 3, 4 and 11 map to their own label. Every other mode looks up the click-mode
+     * Each mode maps to the label of its page; modes 7, 8 and unknown modes look up the click-mode
      * label. If the label is not in modeLabels, for example on the short device list, index 0 is
      * returned.
      */
@@ -1737,6 +1741,23 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 break;
             case 11:
                 label = context.getString(R.string.dialog_item_muti_mode_txt);
+                break;
+            case 1:
+            case 2:
+            case 5:
+                label = context.getString(R.string.dialog_item_roulette_mode_txt);
+                break;
+            case 6:
+                label = context.getString(R.string.dialog_item_cancle_mode_txt);
+                break;
+            case 10:
+                label = context.getString(R.string.dialog_item_script_mode_txt);
+                break;
+            case 12:
+                label = context.getString(R.string.disctete_mode);
+                break;
+            case 13:
+                label = context.getString(R.string.btnslide_mode);
                 break;
             default:
                 break;
