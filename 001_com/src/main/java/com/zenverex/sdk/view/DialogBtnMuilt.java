@@ -21,6 +21,7 @@ import com.zenverex.sdk.util.ButtonConfigManager;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class DialogBtnMuilt extends RelativeLayout {
 
@@ -167,7 +168,7 @@ public class DialogBtnMuilt extends RelativeLayout {
         for (int i = 0; i < buttonCount; i++) {
             PointF point = points.get(i);
             // Each action line writes the point coordinates and the button index i.
-            script.append(String.format("Action:%d,%f,%f,%d\n", 0, point.x, point.y, i));
+            script.append(String.format(Locale.US, "Action:%d,%f,%f,%d\n", 0, point.x, point.y, i));
             // Breaks after the index buttonCount-1, which is also where the loop ends.
             if (i > buttonCount -2) break;
         }
