@@ -94,14 +94,19 @@ public class DialogSwitchBtn extends FrameLayout implements android.view.View.On
 
     /**
      * Grid buttons are created only on GP2031 or IQoo GP2031 handles; on any other handle
-     * gridButtons stays null. Each call adds a fresh set of views to buttonGrid, so calling
-     * setButton twice adds the buttons twice.
+     * gridButtons stays null. Each call replaces the set of views it added to buttonGrid before,
+     * so calling setButton twice keeps a single set of buttons.
      */
     private void buildGridButtons() {
 
         if (HandleStateInfoUtil.isGP2031() || HandleStateInfoUtil.isIQooGP2031()) {
             // 可选按键的编码
             final int[] gridBtns = {8, 12, 14, 9, 5, 7, 4, 6, 10, 11};
+            if (gridButtons != null) {
+                for (BtnImageView old : gridButtons) {
+                    buttonGrid.removeView(old);
+                }
+            }
             gridButtons = new BtnImageView[gridBtns.length];
             for (int i = 0; i < gridBtns.length; i++) {
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
