@@ -1,6 +1,7 @@
 package com.zenverex.sdk.view;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -45,16 +46,17 @@ public class DialogWebView extends DialogBaseImp implements ActionListener{
         titleView = findViewById(R.id.tv_web_title);
         webView = findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
-        // JavaScript is on, remote debugging is on from KitKat, and mixed content is allowed from
-        // Lollipop.
+        // JavaScript is on, remote debugging is on from KitKat in debuggable builds, and mixed content
+        // follows compatibility mode from Lollipop.
         settings.setJavaScriptEnabled(true); // 开启javascript
         // 用于调试， 支持从chrome浏览器上调试web页面
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setSupportZoom(true);
