@@ -186,7 +186,8 @@ public class DragImageView extends ImageView {
     	case MotionEvent.ACTION_UP:
     		// 移动次数很少时视为点击
     		if(moveCount < 3 && mode != MODE.ZOOM) {
-    			dragListener.onDragEnd(this, ev);
+    			if(null != dragListener)
+    				dragListener.onDragEnd(this, ev);
     			if (clickListener != null) {
     				clickListener.onViewClick(this);
 				}
