@@ -213,6 +213,14 @@ public class KeyboardViewTest {
     }
 
     @Test
+    public void aButtonWhosePlaceIsClearedLeavesTheLayoutOnRefresh() {
+        ButtonConfigManager.setBtnRowX2(ButtonType.BTN_A, -1);
+        overlay.flushState();
+
+        assertNull(placed(ButtonType.BTN_A));
+    }
+
+    @Test
     public void clearingRemovesEveryPlacedButton() {
         overlay.findViewById(R.id.clear_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

@@ -1543,8 +1543,8 @@ public class KeyboardView extends KeyboardInteraction
                 secondaryBtnViews[btn.getSkinIndex()] = null;
             }
 
-            // A stored coordinate of zero or below means the button has not been placed. When no
-            // view existed the button is skipped.
+            // A stored coordinate of zero or below means the button has not been placed, so the
+            // button is skipped.
             if ((ButtonConfigManager.getX(btn) <= 0) || (ButtonConfigManager.getY(btn) <= 0)) {
                 if (mainIv == null) {
                     continue;
@@ -1552,6 +1552,7 @@ public class KeyboardView extends KeyboardInteraction
 
                 mainLayout.removeView(mainBtnViews[btn.getSkinIndex()]);
                 mainBtnViews[btn.getSkinIndex()] = null;
+                continue;
             }
 
             int y = ButtonConfigManager.getY(btn) - screenLocation[1];
