@@ -364,6 +364,9 @@ public class PadSettingsView extends RelativeLayout implements View.OnClickListe
             loadButtons();
             return;
         }
+        if (v.getId() == R.id.tv_tip) {
+            return;
+        }
         // Any other click comes from a pad button, which is an ImageView tagged with its G5BtnID.
         toggleSelection((ImageView) v, true);
     }
