@@ -48,9 +48,8 @@ class SettingsSeekBarListener implements SeekBarRelativeLayout.OnSeekBarChangeLi
         } else if ((int) seekBar.getTag() == R.id.discrete_edit_value_seekbar) {
             if (i <= 0) {
                 i = 1;
-                // This resets the roulette bar and not the discrete bar, so the discrete bar's own
-                // display keeps its value of 0.
-                owner.rouletteRangeSeekBar.setProgress(i);
+                // The discrete bar is moved back to 1 to show the floor.
+                seekBar.setProgress(i);
             }
             // Integer division drops the remainder, so any value from 1 to 9 saves a ratio of 0.
             owner.saveRadiusRatio(owner.btn, i / 10);
