@@ -25,8 +25,8 @@ public class DocUrlBuilder {
     public static final String MODEL_IGP2031 = "IGP2031";
 
     public static String buildDocUrl(String lang, String model, int type) {
-        // lang and model are concatenated without encoding. A null model throws in normalizeModel.
-        return DOC_URL + "?lang=" + lang + "&device=" + normalizeModel(model) + "&platform=vivogamepad&type=" + type;
+        // The model is encoded for the query. A null model throws in normalizeModel.
+        return DOC_URL + "?lang=" + lang + "&device=" + android.net.Uri.encode(normalizeModel(model)) + "&platform=vivogamepad&type=" + type;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zenverex.sdk.view;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
@@ -29,7 +30,7 @@ class TutorialClickListener implements android.view.View.OnClickListener {
             // The request carries the UI language code and the handle name, which may be empty.
             sb.append(this.page.getResources().getConfiguration().locale.getLanguage());
             sb.append("&hanle_name=");
-            sb.append(HandleStateInfoUtil.getNameOrEmpty());
+            sb.append(Uri.encode(HandleStateInfoUtil.getNameOrEmpty()));
             dialogWebView.setUrl(sb.toString());
             dialogWebView.show();
             // The dialog is kept in the page's list so the page can track it after showing.
