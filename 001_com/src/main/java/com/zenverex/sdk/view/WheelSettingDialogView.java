@@ -39,7 +39,7 @@ public class WheelSettingDialogView extends PercentRelativeLayout implements Vie
     /**
      * 偏移量
      */
-    private final int btnStepX;
+    private int btnStepX;
     private ListView titleList;
     private List<String> titles;
     ModeListAdapter titleAdapter;
@@ -231,8 +231,10 @@ public class WheelSettingDialogView extends PercentRelativeLayout implements Vie
     public void bindDragImage(DragImageView dragImage) {
         this.dragImage = dragImage;
         config = (ButtonType) dragImage.getTag();
+        btnStepX = readStepX(config);
         property = config.getLabel(context);
         halfWidth = dragImage.getWidth() / 2;
+        radiusSeekBar.setProgress(ButtonConfigManager.getRadiusFor(config));
         propertyText.setText(property + " " + context.getString(R.string.property_settings));
         iconView.setImageDrawable(config.getIconDrawable(getContext()));
         TextView tvSettingTitle = findViewById(R.id.tv_setting_title);
