@@ -79,7 +79,7 @@ public class BtnSkinDrawable extends Drawable {
         // Normally filled by onBoundsChange; this covers a draw before any non-empty bounds are
         // set.
         if (cachedBitmap == null) {
-            cachedBitmap = createBackgroundBitmap(width, height);
+            cachedBitmap = (width > 0 && height > 0) ? createBackgroundBitmap(width, height) : loadSourceBitmap();
         }
         // The bitmap is drawn at 0,0 and not at the bounds origin, so it is only placed right when
         // the bounds start at zero.
@@ -150,10 +150,10 @@ public class BtnSkinDrawable extends Drawable {
             try{
                 bitmap = Bitmap.createBitmap(width, height, iconDrawable.getBitmap().getConfig());
             }catch (IllegalArgumentException e){
-                // Creation failure is only logged, and a null bitmap is then passed to
-                // getScaleBitmap.
+                // Creation failure is logged and the intrinsic-size source bitmap is used
+                // instead.
                 android.util.Log.i(TAG, Log.getStackTraceString(new Throwable()));
-                bitmap = null;
+                return loadSourceBitmap();
             }
             Logger.info(TAG,"getScaleBitmap start");
             FFMPEG_Utils.getScaleBitmap(iconDrawable.getBitmap(), bitmap);
