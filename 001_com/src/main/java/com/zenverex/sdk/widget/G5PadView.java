@@ -189,7 +189,10 @@ public class G5PadView extends FrameLayout {
                 activeView = null;
                 break;
             case MotionEvent.ACTION_OUTSIDE:
+                break;
                 case MotionEvent.ACTION_CANCEL:
+                longPressTimer.cancel();
+                activeView = null;
                 break;
         }
 
