@@ -73,14 +73,16 @@ public class HDImageView extends ImageView {
     }
 
     private Bitmap cachedBitmap;
+    private Drawable cachedDrawable;
     @Override
     protected void onDraw(Canvas canvas) {
         if (getDrawable() == null)
             return;
 
-        // The scaled bitmap is built once, at 30 dp square, regardless of the view's size; later
-        // drawable changes are not picked up.
-        if (cachedBitmap == null) {
+        // The scaled bitmap is built at 30 dp square, regardless of the view's size, and is
+        // rebuilt when the drawable changes.
+        if (cachedBitmap == null || cachedDrawable != getDrawable()) {
+            cachedDrawable = getDrawable();
             Bitmap dw = toBitmap(getDrawable());
             int fwidth = (int) (30*getContext().getResources().getDisplayMetrics().density);
             int fheight = (int) (30*getContext().getResources().getDisplayMetrics().density);
