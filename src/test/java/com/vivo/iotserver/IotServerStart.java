@@ -129,7 +129,7 @@ public class IotServerStart {
      * and the daemon reporting the game in front and a vivo gamepad. The host loads its built-in
      * plug-in and asks it to connect; the other calls of a session are then made as GamepadProxy
      * makes them, in its order. Prints and returns each step's result. What the plug-in prints
-     * when a call throws (DeviceInstrumentationV1 prints it and sends no answer) is kept and
+     * when a call throws (DeviceInstrumentationV1 prints it and answers with an error) is kept and
      * named with the step.
      */
     static Map<String, String> session(HostSupport.DeviceApi deviceApi, IGamepadAppService gamepadApp, GameDaemon daemon) throws Exception {
@@ -150,7 +150,8 @@ public class IotServerStart {
             step(steps, "plug-in", info.getPkgName() + " " + info.getVersionCode() + " (" + info.getVersionName() + "), start class "
                     + info.getIotAppImplClass() + ", gamepad handler "
                     + ((PluginBaseApplication) loaded.getAppImpl()).getDeviceHandlers().get(1).getClass().getName());
-            step(steps, "connect", "the host's: no answer, gamepad state "
+            step(steps, "connect", "the host's: " + HostSupport.await(() -> ShadowLog.getLogsForTag("IotServer-GamepadProxy-GP2031").stream()
+                    .map(log -> log.msg).filter(msg -> msg.startsWith("connect() on")).findFirst().orElse(null)) + ", gamepad state "
                     + gamepadApp.query("getGamepadState", daemon.game, daemon.gamepad, null).getInt("state")
                     + "; " + HostSupport.await(() -> thrown(0)));
 

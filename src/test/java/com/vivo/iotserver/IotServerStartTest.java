@@ -50,10 +50,11 @@ public class IotServerStartTest {
         assertEquals("com.vivo.deviceplugin 126 (3.5), start class com.vivo.demo.device.GamepadPluginApplication,"
                 + " gamepad handler com.vivo.demo.device.MyDeviceHandler", steps.get("plug-in"));
         // connect, disconnect and the touch switch stop where the empty GattUuids are read
-        assertTrue(steps.get("connect"), steps.get("connect").startsWith("the host's: no answer, gamepad state 1; MyDeviceHandler.connect("));
+        assertTrue(steps.get("connect"), steps.get("connect").startsWith("the host's: connect() onError, code = -1, result = error ")
+                && steps.get("connect").contains(", gamepad state 1; MyDeviceHandler.connect("));
         assertEquals("answer -1 {\"pkgs\":\"['com.zenverex.virtualtouchutil']\"}", steps.get("getAppPackages"));
         assertEquals("answer -1 {\"supportTpMode\":\"true\"}", steps.get("isSupportTPMode"));
-        assertTrue(steps.get("enableTouchEvent"), steps.get("enableTouchEvent").startsWith("no answer"));
+        assertTrue(steps.get("enableTouchEvent"), steps.get("enableTouchEvent").startsWith("error -1 error java.lang.NoClassDefFoundError: "));
         String path = steps.get("key map").substring(0, steps.get("key map").indexOf(','));
         assertEquals(IotServerStart.KEY_MAP, new String(Files.readAllBytes(new File(path).toPath())));
         assertTrue(steps.get("applyConfigFile"), steps.get("applyConfigFile").startsWith("answer -1 {}; MyDeviceHandler.writeConfig("));
@@ -62,7 +63,7 @@ public class IotServerStartTest {
         assertTrue(steps.get("showUi 1"), steps.get("showUi 1").startsWith("answer 0 {}; on the UI thread UiMessageHandler.handleKeyTipMessage("));
         assertTrue(steps.get("showUi 2"), steps.get("showUi 2").startsWith("answer 0 {}; on the UI thread UiMessageHandler.handleSettingsMessage(")
                 && steps.get("showUi 2").endsWith("windows added: none"));
-        assertTrue(steps.get("disconnect"), steps.get("disconnect").startsWith("no answer"));
+        assertTrue(steps.get("disconnect"), steps.get("disconnect").startsWith("error -1 error java.lang.NoClassDefFoundError: "));
         assertEquals("gamepad gone: the host dropped its proxy, gamepad state 1004", steps.get("daemon"));
     }
 }

@@ -441,21 +441,52 @@ public class DeviceInstrumentationV1 {
 
     /**
      * Only methods declared on the handler's concrete class are found. All reflection errors are
-     * printed and never reach the listener, so the caller's callback may never fire.
+     * printed and, when the handler has not answered yet, reported through the
+     * IOperationCallback passed as the last argument.
      */
     private static void callMethod(IDeviceHandler deviceHandler, String methodName,
                                    Class<?>[] paras, Object[] objects) {
         printLog(methodName + " invoke, found IDeviceHandler " + deviceHandler);
+        final IOperationCallback callback = (IOperationCallback) objects[objects.length - 1];
+        final boolean[] answered = new boolean[1];
+        objects[objects.length - 1] = new IOperationCallback() {
+            @Override
+            public void onError(int errorCode, String msg) {
+                answered[0] = true;
+                callback.onError(errorCode, msg);
+            }
+
+            @Override
+            public void onSuccess(int operation, Bundle bundle) {
+                answered[0] = true;
+                callback.onSuccess(operation, bundle);
+            }
+
+            @Override
+            public void onTimeout(int timeout, String msg) {
+                answered[0] = true;
+                callback.onTimeout(timeout, msg);
+            }
+        };
         try {
             Method method = deviceHandler.getClass().getDeclaredMethod(methodName, paras);
             method.setAccessible(true);
             method.invoke(deviceHandler, objects);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            reportCallError(answered[0], callback, e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            reportCallError(answered[0], callback, e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            reportCallError(answered[0], callback, e.getTargetException());
+        }
+    }
+
+    private static void reportCallError(boolean answered, IOperationCallback callback, Throwable e) {
+        if (!answered) {
+            callback.onError(-1, "error " + e);
         }
     }
 
