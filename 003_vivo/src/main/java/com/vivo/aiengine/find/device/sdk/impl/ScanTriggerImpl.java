@@ -448,14 +448,15 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         // The hashCode becomes the lookup key in mCallbacks. The same callback object always maps
         // to the same key, and a new entry replaces the previous one.
         int arg1 = resultCallback.hashCode();
+        mCallbacks.put(arg1, resultCallback);
         if (!sendMessage(REGISTER_BLE_TRIGGER, arg1, 0, data)) {
             DeviceLog.debug("TriggerImpl", "server disable return");
             // Failure is reported synchronously when the service is unavailable, and nothing is
             // stored.
+            mCallbacks.remove(arg1);
             resultCallback.onResult(false);
             return;
         }
-        mCallbacks.put(arg1, resultCallback);
     }
 
     @Override
@@ -464,12 +465,13 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         Bundle data = new Bundle();
 
         int arg1 = resultCallback.hashCode();
+        mCallbacks.put(arg1, resultCallback);
         if (!sendMessage(UNREGISTER_BLE_TRIGGER, arg1, 0, data)) {
             DeviceLog.debug("TriggerImpl", "server disable return");
+            mCallbacks.remove(arg1);
             resultCallback.onResult(false);
             return;
         }
-        mCallbacks.put(arg1, resultCallback);
     }
 
     @Override
@@ -503,24 +505,26 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
         Bundle data = new Bundle();
         data.putString(K_WIFI_CONFIG_CHANGE, params);
         int arg1 = resultCallback.hashCode();
+        mCallbacks.put(arg1, resultCallback);
         if (!sendMessage(REGISTER_WIFI_TRIGGER, arg1, 0, data)) {
             DeviceLog.debug("TriggerImpl", "server disable return");
+            mCallbacks.remove(arg1);
             resultCallback.onResult(false);
             return;
         }
-        mCallbacks.put(arg1, resultCallback);
     }
 
     @Override
     public void removeWifiScanConfig(ResultCallback resultCallback) {
         Bundle data = new Bundle();
         int arg1 = resultCallback.hashCode();
+        mCallbacks.put(arg1, resultCallback);
         if (!sendMessage(UNREGISTER_WIFI_TRIGGER, arg1, 0, data)) {
             DeviceLog.debug("TriggerImpl", "server disable return");
+            mCallbacks.remove(arg1);
             resultCallback.onResult(false);
             return;
         }
-        mCallbacks.put(arg1, resultCallback);
     }
 
 }
