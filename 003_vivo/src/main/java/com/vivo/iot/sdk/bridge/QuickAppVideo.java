@@ -46,7 +46,7 @@ public class QuickAppVideo {
             final boolean hasVendor = mClient.hasVendor(sdkPluginInfo.getSdkVendorInfo().getRpkPackageName());
             if (!hasVendor) {
                 // The view is only set after an asynchronous load; on load error or timeout the
-                // callback is never told.
+                // callback is told instead.
                 mClient.loadPluginAsync(sdkPluginInfo, new IVOptCallback.Stub() {
                     @Override
                     public void onSccuess(int what, String obj) {
@@ -55,12 +55,12 @@ public class QuickAppVideo {
 
                     @Override
                     public void onError(int what, String s) {
-
+                        errorCallback(what, s, callback);
                     }
 
                     @Override
                     public void onTimeout(int what, String s) {
-
+                        timeoutCallback(what, s, callback);
                     }
                 });
             } else {
