@@ -30,9 +30,9 @@ public class ApkParser {
             Method collectCertificatesMethod = pkgParserCls.getDeclaredMethod(
                     "collectCertificates", pkgObj.getClass(), boolean.class);
             collectCertificatesMethod.setAccessible(true);
-            // On P and later the boolean argument is passed as true and the result lands in
-            // mSigningDetails instead of mSignatures.
-            collectCertificatesMethod.invoke(instance, pkgObj, true);
+            // On P and later the boolean argument is passed as false so signatures are verified,
+            // and the result lands in mSigningDetails instead of mSignatures.
+            collectCertificatesMethod.invoke(instance, pkgObj, false);
 
             Field signingDetailsField = pkgObj.getClass().getDeclaredField("mSigningDetails");
             Object signingDetails = signingDetailsField.get(pkgObj);
