@@ -370,8 +370,15 @@ public class ProcessManager implements SubProcessConnection.ConnectionListener, 
                         // that is still loading.
                         processes.put(sdk.getSdkVendorInfo().getRpkPackageName(), process);
                         vendorIds.put(sdk.getSdkVendorInfo().getRpkPackageName(), sdk.getSdkVendorInfo().getVendorID());
-                        process.loadPlugin(sdk, task.getCallbackStub(), sdk.getPkgName());
-                        pluginHost.touch(sdk);
+                        try {
+                            process.loadPlugin(sdk, task.getCallbackStub(), sdk.getPkgName());
+                            pluginHost.touch(sdk);
+                        } catch (Exception e) {
+                            process.setLoading(false);
+                            processes.remove(sdk.getSdkVendorInfo().getRpkPackageName());
+                            vendorIds.remove(sdk.getSdkVendorInfo().getRpkPackageName());
+                            throw e;
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -489,9 +496,10 @@ public class ProcessManager implements SubProcessConnection.ConnectionListener, 
                     PfLogger.logTagged(context, logTag, String.format("add quick app process : %s", quickAppProcess));
                 }
                 try {
-                    // binder is not null-checked here. A null binder gives a NullPointerException,
-                    // even though session allows null.
-                    binder.linkToDeath(quickAppProcess, 0);
+                    // A null binder, which session also allows, is not linked to death.
+                    if (binder != null) {
+                        binder.linkToDeath(quickAppProcess, 0);
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
