@@ -43,7 +43,7 @@ public class ProcessManagerEx extends ProcessManager {
     @Override
     SubProcessConnection findRunningProcess(String targetProcess, String hook) {
         PfLogger.debugIfEnabled("ProcessManagerEX", "isPluginProcessRunning = " + targetProcess + ", processName = " + hook);
-        synchronized (subProcessList) {
+        synchronized (lock) {
             for (String process : subProcessMap.keySet()) {
                 SubProcessConnection connection = subProcessMap.get(process);
                 if (TextUtils.equals(targetProcess, connection.getPkgName())) {
