@@ -71,8 +71,8 @@ public class SdkConnectData implements Parcelable {
 
     @Override
     public String toString() {
-        // The wifi password appears in plain text in this string, and ssid is left out of it.
-        return "[SdkConnectData]device ssid = " + deviceSSID + "," + "device password = " + wifiPassword + ", secrete type = " + secretType + ", configType = " + configType;
+        // The wifi password is masked in this string, and ssid is left out of it.
+        return "[SdkConnectData]device ssid = " + deviceSSID + "," + "device password = " + (wifiPassword == null ? "null" : "***") + ", secrete type = " + secretType + ", configType = " + configType;
     }
 
     public int getConfigType() {
