@@ -187,6 +187,7 @@ public class ParallelScheduler implements PluginFactory {
             }
         }
         if (targetPi != null) {
+            recentProcesses.remove(targetPi);
             recentProcesses.addLast(targetPi);
         }
         PfLogger.debugIfEnabled(logTag, "found target " + targetPi);
