@@ -239,10 +239,13 @@ public class PluginHolder {
      */
     public void enqueueTask(String action, SdkVendorInfo pkg, String extra, IVOptCallback callback) {
         try {
-            TaskWorker taskWorker = vendorTaskWorkers.get(pkg.getRpkPackageName());
-            if (null == taskWorker) {
-                taskWorker = new TaskWorker();
-                vendorTaskWorkers.put(pkg.getRpkPackageName(), taskWorker);
+            TaskWorker taskWorker;
+            synchronized (lock) {
+                taskWorker = vendorTaskWorkers.get(pkg.getRpkPackageName());
+                if (null == taskWorker) {
+                    taskWorker = new TaskWorker();
+                    vendorTaskWorkers.put(pkg.getRpkPackageName(), taskWorker);
+                }
             }
             // Tasks are only queued here; they run once a worker thread is started by a successful
             // loadPlugin for this vendor.
@@ -302,6 +305,7 @@ public class PluginHolder {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CallbackAdapter.errorCallback(-1, "start activity error: " + e, task.callback);
                             }
                             break;
                         default:
