@@ -103,6 +103,9 @@ public class ProxyPluginHolder extends PluginHolder {
         // 否则从有剩余的池中获取一个新分配的
         // 两处 mapping 表变更需要加锁
         stubServicePath = allocateStubService();
+        if (stubServicePath == null) {
+            throw new ClassNotFoundException("no stub service available for " + serviceInfo.name);
+        }
 
         // Both maps must change together so getMappedServiceName and the reverse lookup stay
         // consistent.
