@@ -60,7 +60,7 @@ public class StubService extends Service {
         if (pluginService != null) {
             if (intent != null)
                 intent.setExtrasClassLoader(pluginService.getClassLoader());
-            return pluginService.onStartCommand(intent, flags, startId);
+            return pluginService.onStartCommand(resolveTargetIntent(intent), flags, startId);
         } else {
             return super.onStartCommand(resolveTargetIntent(intent), flags, startId);
         }
