@@ -90,7 +90,13 @@ public class PluginContext extends ContextWrapper {
 
             }
         });
-        // Unlike startService, a null proxy intent is not checked before this call.
+        if(proxyService == null){
+            return null;
+        }
+        // With "iot_new_process" set, the callback already started the service.
+        if(proxyService.getBooleanExtra("iot_new_process",false)){
+            return proxyService.getComponent();
+        }
         return super.startForegroundService(proxyService);
     }
 
@@ -108,6 +114,9 @@ public class PluginContext extends ContextWrapper {
 
             }
         });
+        if(proxyService == null){
+            return false;
+        }
         return super.stopService(proxyService);
     }
 
