@@ -50,6 +50,9 @@ public class ConnectionKeeper implements Handler.Callback {
             if (TextUtils.equals(Intent.ACTION_PACKAGE_ADDED, action)) {
                 appExists.set(true);
                 PfLogger.debugIfEnabled("ConnectionKeeper", packageName + " add");
+                if (!paused.get()) {
+                    handler.sendEmptyMessage(MSG_CONNECT);
+                }
             } else if (TextUtils.equals(Intent.ACTION_PACKAGE_REMOVED, action)) {
                 appExists.set(false);
                 PfLogger.debugIfEnabled("ConnectionKeeper", packageName + " remove");
