@@ -46,4 +46,14 @@ public class PendingListTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
         assertEquals(0, list.size());
     }
+
+    @Test
+    public void theTimeoutOfAReplacedCommandLeavesTheNewerOneQueued() {
+        PendingList<String> list = new PendingList<>(Looper.getMainLooper());
+        list.add("a", new BaseCommand<>(operation, "a", "run_plugin"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        list.add("b", new BaseCommand<>(operation, "b", "run_plugin"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertEquals(1, list.size());
+    }
 }

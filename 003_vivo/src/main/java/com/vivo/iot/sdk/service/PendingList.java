@@ -71,9 +71,10 @@ public class PendingList<T> implements Handler.Callback {
         PfLogger.debugIfEnabled("PendingList", "addPending");
         synchronized (commands) {
             // 把重复的命令在延迟队列中去除
-            if (commands.contains(pending)) {
-                commands.remove(pending);
-                handler.removeMessages(MSG_TIMEOUT, pending);
+            int index = commands.indexOf(pending);
+            if (index >= 0) {
+                PendingCommand old = commands.remove(index);
+                handler.removeMessages(MSG_TIMEOUT, old);
             }
             commands.add(pending);
         }
@@ -89,9 +90,14 @@ public class PendingList<T> implements Handler.Callback {
      */
     public void remove(T t) {
         synchronized (commands) {
-            // Removal goes through PendingCommand.equals, which only matches another
-            // PendingCommand, so passing the target does not remove a command.
-            commands.remove(t);
+            // Removal matches on the target of each queued command and cancels its timeout.
+            for (int i = commands.size() - 1; i >= 0; i--) {
+                PendingCommand pending = commands.get(i);
+                if (pending.target.equals(t)) {
+                    commands.remove(i);
+                    handler.removeMessages(MSG_TIMEOUT, pending);
+                }
+            }
         }
     }
 
@@ -100,7 +106,7 @@ public class PendingList<T> implements Handler.Callback {
     }
 
     /**
-     * Like remove, this uses PendingCommand.equals, so a plain target is not found.
+     * This uses PendingCommand.equals, so a plain target is not found.
      */
     public boolean contains(T t) {
         synchronized (commands) {
@@ -144,8 +150,8 @@ public class PendingList<T> implements Handler.Callback {
                     return true;
                 }
                 PendingCommand pending = ((PendingCommand) msg.obj);
-                // Equality is by tag, so a timeout can remove a newer command that carries the
-                // same tag.
+                // Equality is by tag; the timeout of a replaced command is cancelled when the
+                // newer command with the same tag is added.
                 if (!commands.contains(pending)) {
                     return true;
                 }
