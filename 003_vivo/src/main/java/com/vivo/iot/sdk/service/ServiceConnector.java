@@ -98,9 +98,6 @@ public abstract class ServiceConnector<T> implements ServiceConnection {
     private void disconnect() {
         mKeeper.release();
         mPendingList.cancelAll();
-        // This quits the shared looper, which stops handler work for every connector on this
-        // thread, not just this one.
-        sConnectionThread.getLooper().quit();
         mContext.unbindService(this);
     }
 
