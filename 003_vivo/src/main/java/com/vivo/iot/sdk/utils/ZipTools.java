@@ -132,7 +132,8 @@ public class ZipTools {
                     fos = new FileOutputStream(entryFile);
                     copyStream(in, fos);
                 } catch (Exception e) {
-                    Log.e(TAG, "");
+                    Log.e(TAG, "", e);
+                    return false;
                 } finally {
                     if (in != null) {
                         in.close();
@@ -271,8 +272,7 @@ public class ZipTools {
      */
     public static String extractFolderFromZip(String zipFile, String folder, String outputDir) {
 
-        try {
-            ZipFile mzip = new ZipFile(zipFile);
+        try (ZipFile mzip = new ZipFile(zipFile)) {
 
             for (Enumeration<? extends ZipEntry> entries = mzip.entries(); entries.hasMoreElements();) {
                 ZipEntry entry = entries.nextElement();
@@ -304,16 +304,16 @@ public class ZipTools {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // The returned path is built whether or not any entry matched or extraction failed. It
-        // returns null only for an unsafe or outside entry.
+        // The returned path is built whether or not any entry matched. It returns null for an
+        // unsafe or outside entry, or when extraction fails.
         return new File(outputDir, folder).getAbsolutePath();
     }
 
     public static String extractLibrary(String zipFile, String libraryPreFix, String outputDir) {
-        try {
-            ZipFile mzip = new ZipFile(zipFile);
+        try (ZipFile mzip = new ZipFile(zipFile)) {
 
             for (Enumeration<? extends ZipEntry> entries = mzip.entries(); entries.hasMoreElements();) {
                 ZipEntry entry = entries.nextElement();
@@ -362,8 +362,7 @@ public class ZipTools {
         // matches anywhere in the name, so the ABI text need not be a path prefix.
         Pattern pattern = Pattern.compile(appAbi + "\\S+.so");
 
-        try {
-            ZipFile zipfile = new ZipFile(zipFile);
+        try (ZipFile zipfile = new ZipFile(zipFile)) {
 
             for (Enumeration<? extends ZipEntry> entries = zipfile.entries(); entries.hasMoreElements();) {
                 ZipEntry entry = entries.nextElement();
