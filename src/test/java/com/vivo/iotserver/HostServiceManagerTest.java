@@ -78,6 +78,24 @@ public class HostServiceManagerTest {
     }
 
     @Test
+    public void aBoundCallByMacPassesOverNamelessDevicesToTheGamepad() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice nameless = adapter.getRemoteDevice("AA:BB:CC:00:00:05");
+        BluetoothDevice device = adapter.getRemoteDevice("AA:BB:CC:00:00:06");
+        shadowOf(nameless).setCreatedBond(true);
+        shadowOf(device).setCreatedBond(true);
+
+        call("bound", "mac", "AA:BB:CC:00:00:06");
+        app().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, nameless));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BluetoothDevice.BOND_NONE, nameless.getBondState());
+        app().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(BluetoothDevice.BOND_BONDED, device.getBondState());
+    }
+
+    @Test
     public void anUnboundCallRemovesTheBond() throws Exception {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("AA:BB:CC:00:00:07");

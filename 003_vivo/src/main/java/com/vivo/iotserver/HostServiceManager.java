@@ -325,10 +325,11 @@ public class HostServiceManager implements PluginBundleInvoker {
                     return;
                 }
                 IotLog.info("HostServiceManager", "FOUND " + device.getName());
-                // A match on MAC or name is enough. A null target matches only a device whose
-                // address or name is also null.
+                // A match on MAC or name is enough. An empty target name never matches; a null
+                // target MAC matches only a device whose address is also null.
                 if (TextUtils.equals(targetMac, device.getAddress())
-                        || TextUtils.equals(targetName, device.getName())) {
+                        || (!TextUtils.isEmpty(targetName)
+                                && TextUtils.equals(targetName, device.getName()))) {
                     IotLog.info("HostServiceManager", "bound bluetooth device");
                     if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                         device.createBond();
