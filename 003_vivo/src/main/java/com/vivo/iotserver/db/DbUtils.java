@@ -462,10 +462,9 @@ public class DbUtils {
                 int idIndex = cursor.getColumnIndex("_id");
 
                 String oldPath = cursor.getString(pathIndex);
-                // If the stored path is null and the new one is not, new File(null) throws. The
-                // exception is caught and the method returns false with the transaction rolled
-                // back.
-                if (!TextUtils.equals(oldPath, info.getPath())) {
+                // A null or empty stored path has no file to remove, so it is skipped and the row
+                // is still updated.
+                if (!TextUtils.isEmpty(oldPath) && !TextUtils.equals(oldPath, info.getPath())) {
                     File oldFile = new File(oldPath);
                     if (oldFile.exists()) {
                         oldFile.delete();
