@@ -34,4 +34,21 @@ public class IotServerProviderTest {
         assertEquals(1, resolver.delete(ProviderUris.gameConfigsUri, "manufacturer_id=?", new String[]{"provider-test"}));
         assertNull(resolver.insert(Uri.parse("content://com.vivo.iotserver.db.info/unknown"), values));
     }
+
+    @Test
+    public void aPluginRowIsReadChangedAndDeletedThroughItsItemUri() {
+        ContentResolver resolver = app().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("manufacturer_id", "provider-item");
+        values.put("version_code", 1);
+        Uri item = resolver.insert(ProviderUris.pluginUri, values);
+
+        values.put("version_code", 2);
+        assertEquals(1, resolver.update(item, values, null, null));
+        try (Cursor cursor = resolver.query(item, null, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(2, cursor.getInt(cursor.getColumnIndex("version_code")));
+        }
+        assertEquals(1, resolver.delete(item, null, null));
+    }
 }

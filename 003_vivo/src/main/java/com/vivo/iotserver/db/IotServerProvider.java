@@ -58,12 +58,10 @@ public class IotServerProvider extends ContentProvider {
                 count = db.delete("plugin", selection, selectionArgs);
                 return count;
             case PLUGIN_ID:
-                // Item URIs filter on _id, but the plugin table declares no _id column, so that
-                // clause refers to SQLite's rowid alias only if the name resolves.
                 rowId = ContentUris.parseId(uri);
                 // An id of 0 or less deletes nothing and returns 0.
                 if(rowId > 0) {
-                    count = db.delete("plugin", "_id=" + rowId, null);
+                    count = db.delete("plugin", "rowid=" + rowId, null);
                 }
                 return count;
             case RULES_FILE:
@@ -138,7 +136,7 @@ public class IotServerProvider extends ContentProvider {
                 if(rowId > 0) {
                     // The id is built into the where clause directly; parseId only yields a long,
                     // so no text can be injected here.
-                    cursor = db.query("plugin", projection, "_id=" + rowId,
+                    cursor = db.query("plugin", projection, "rowid=" + rowId,
                             null, null, null, sortOrder);
                 }
                 break;
@@ -167,7 +165,7 @@ public class IotServerProvider extends ContentProvider {
             case PLUGIN_ID:
                 rowId = ContentUris.parseId(uri);
                 if(rowId > 0) {
-                    count = db.update("plugin", values, "_id=" + rowId, null);
+                    count = db.update("plugin", values, "rowid=" + rowId, null);
                 }
                 break;
             case MANUFACTURER:
