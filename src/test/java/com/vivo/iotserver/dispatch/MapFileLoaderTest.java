@@ -52,4 +52,20 @@ public class MapFileLoaderTest {
         assertEquals(8, info.getDownloadState());
         assertEquals("", info.getPath());
     }
+
+    @Test
+    public void aStaleKeyMapOfTheServersVersionIsRenewedAndStaysDownloaded() throws Exception {
+        server.put("config/map-test/G1/com.example.stale_3.json", "{\"keys\":[]}".getBytes(StandardCharsets.UTF_8));
+        MapFileLoader.getInstance().startLoadMapFile("map-test", "G1", "com.example.stale", load);
+        ConfigInfo stale = (ConfigInfo) await(() -> load.result);
+        stale.setLastUpdateTime(System.currentTimeMillis() - 11 * 3600 * 1000L);
+        DbUtils.updateConfigInfo(stale);
+
+        load.result = null;
+        MapFileLoader.getInstance().startLoadMapFile("map-test", "G1", "com.example.stale", load);
+
+        // the cached map is delivered at once, then again once the server confirmed its version
+        await(() -> System.currentTimeMillis() - DbUtils.queryConfigInfo("map-test", "G1", "com.example.stale", false).getLastUpdateTime() < 3600 * 1000L);
+        assertEquals(8, ((ConfigInfo) load.result).getDownloadState());
+    }
 }

@@ -188,6 +188,11 @@ public class MapFileLoader extends RequestScheduler<MapRequest, ConfigInfo> {
                                 IotLog.debug("MapFilesHelper", "[queryConfigInfo] request request: " + request);
                                 downloadMap(request);
                             } else {
+                                cached.setDownloadState(8);
+                                cached.setDownloadPercent(100);
+                                cached.setDownloadUri(remote.getDownloadUri());
+                                cached.setLastUpdateTime(System.currentTimeMillis());
+                                DbUtils.updateConfigInfo(cached);
                                 finishAndDeliver(request, cached);
                             }
                         } else if (result == 1003) {
