@@ -104,9 +104,9 @@ public class PluginLoadHelper extends RequestScheduler<PluginRequest,PluginInfo>
                         }
                     } else {
 
-                        // The recorded file failed validation, so the record is reset to a
-                        // not-downloaded state and the broken file is deleted before asking the
-                        // server again.
+                        // The recorded file failed validation, so unless a built-in plugin is
+                        // delivered instead, the record is reset to a not-downloaded state and the
+                        // broken file is deleted before asking the server again.
                         PluginInfo buildIn;
                         if (request.isLocalFirst()) {
                             buildIn = InnerDataHelper.getBuildInPluginInfo(manufactureName);
@@ -114,6 +114,8 @@ public class PluginLoadHelper extends RequestScheduler<PluginRequest,PluginInfo>
                                 request.setPluginInfo(buildIn);
                                 PluginSdkManager.getInstance().savePlugin(buildIn);
                                 notifyUpdate(request, buildIn);
+                                queryServerInfo(request);
+                                return;
                             } else {
                                 buildIn = plugin;
                             }
