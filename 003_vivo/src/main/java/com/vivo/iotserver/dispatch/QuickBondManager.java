@@ -541,6 +541,8 @@ public class QuickBondManager {
     private void unregisterBondReceiver() {
         if (mBondReceiverRegistered) {
             if (mBondReceiver != null) {
+                mBondReceiver.mHandler.removeCallbacksAndMessages(null);
+                mBondReceiver.stopBondScan();
                 mContext.unregisterReceiver(mBondReceiver);
                 mBondReceiver = null;
             }
