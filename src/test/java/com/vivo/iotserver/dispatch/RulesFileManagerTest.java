@@ -92,4 +92,30 @@ public class RulesFileManagerTest {
         assertEquals(8, record.getDownloadState());
         assertTrue(System.currentTimeMillis() - record.getCreateTime() < 3600 * 1000L);
     }
+
+    @Test
+    public void aDeletedRulesFileOfTheServersVersionIsDownloadedAgain() throws Exception {
+        server.put("rules/rules_7.xml", SERVER_RULES.getBytes(StandardCharsets.UTF_8));
+        consent(true);
+        RulesInfo[] loaded = new RulesInfo[1];
+        RulesFileHelper.RulesLoadCallback callback = new RulesFileHelper.RulesLoadCallback() {
+            @Override
+            public void onLoaded(RulesInfo rulesInfo) {
+                loaded[0] = rulesInfo;
+            }
+
+            @Override
+            public void onLoadFailed(int errorCode) {
+            }
+        };
+        new RulesFileHelper().loadRules(callback);
+        File file = new File(await(() -> loaded[0]).getPath());
+        file.delete();
+
+        loaded[0] = null;
+        new RulesFileHelper().loadRules(callback);
+        await(() -> loaded[0]);
+
+        assertTrue(file.exists());
+    }
 }

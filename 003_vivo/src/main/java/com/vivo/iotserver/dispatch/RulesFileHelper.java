@@ -95,7 +95,7 @@ public class RulesFileHelper {
             public void onResult(int errorCode) {
 
                 if (errorCode == 200) {
-                    if (cachedRules != null) {
+                    if (cachedRules != null && isLocalFileValid(cachedRules)) {
                         int oldVersion = cachedRules.getFileVersionCode();
                         int newVersion = pendingRules.getFileVersionCode();
                         if (oldVersion != newVersion) {
