@@ -4,11 +4,13 @@ import static com.vivo.iotserver.HostSupport.app;
 import static com.vivo.iotserver.HostSupport.current;
 import static com.vivo.iotserver.HostSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
@@ -17,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.ble.quickbound.IQuickBondHandler;
@@ -124,6 +127,21 @@ public class QuickBondManagerTest {
         assertTrue(manager.getUiController().isDialogFour());
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.detail_list);
         assertEquals("a header and four causes", 5, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheLocationNoticeBringsThePromptBackToBeTappedAgain() {
+        Settings.Secure.putInt(app().getContentResolver(), "location_mode", Settings.Secure.LOCATION_MODE_OFF);
+        foundDialog();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        firstButton().performClick();
+
+        ((VivoMarkupView) ShadowDialog.getLatestDialog().findViewById(R.id.markup_view)).getRightButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(manager.getUiController().isPromptDialog());
+        assertEquals(View.VISIBLE, prompt.getWindow().getDecorView().getVisibility());
+        assertFalse(activity.get().isFinishing());
     }
 
     @Test

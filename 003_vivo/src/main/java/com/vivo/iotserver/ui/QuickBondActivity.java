@@ -208,12 +208,16 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
                 //判断系统开关是否打开
                 if (!PermissionUtils.isLocationServiceEnabled()) {
                     //隐藏当前弹窗
-                    dismissDialog();
+                    dialog.hide();
                     // Tag 0 opens the location settings. Any other tag just closes the notice.
                     loadingDialog = DialogFactory.showLocationDialog(QuickBondActivity.this, new DialogFactory.TagClickListener() {
                         @Override
                         protected void onTagSelected(int tag) {
                             QuickBondActivity.this.dismissLoadingDialog();
+                            // Brings the hidden prompt back so it can be tapped again.
+                            if (QuickBondActivity.this.dialog != null) {
+                                QuickBondActivity.this.dialog.show();
+                            }
                             if (tag == 0) {
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
