@@ -168,4 +168,18 @@ public class UpgradeManagerTest {
 
         assertInstallerOpened(waitForInstaller());
     }
+
+    @Test
+    public void aDownloadMovedToTheBackgroundIsInstalledOnce() throws Exception {
+        serve(5, 1).checkUpgrade();
+        VivoMarkupView buttons = waitForDialog().findViewById(R.id.markup_view);
+
+        buttons.getRightButton().performClick();
+        // the same button now moves the running download to the background
+        buttons.getRightButton().performClick();
+
+        assertInstallerOpened(waitForInstaller());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

@@ -106,14 +106,15 @@ public class UpgradeManager {
                     if(rightBtnType == 2){
                         // 转后台
                         dismissDialog();
+                        return;
                     }
                     else if(rightBtnType == 3){
                         // 下载失败，再次下载
                         startDownload();
                         return;
                     }
-                    // Reached for type 1 and also just after a type 2 dismissal, so a new download
-                    // is requested in both cases.
+                    // Reached for type 1 only, so a new download
+                    // is requested here.
                     rightBtnType = 2;
                     startDownload();
                 }else{
@@ -178,10 +179,11 @@ public class UpgradeManager {
         dialog = UpgradeDialogs.showForceUpgradeDialog(context, new UpgradeDialogs.DialogClickListener(){
             @Override
             protected void onItemClick(int position) {
-                // In the background state the dialog is closed, but the download is still
-                // requested again below, where it joins the running one.
+                // In the background state the dialog is closed and the running download
+                // continues without being requested again.
                 if(rightBtnType == 2){
                     dismissDialog();
+                    return;
                 }
 
                 if(forceDownload) {
