@@ -74,6 +74,7 @@ final class InstallTask implements Runnable {
                                 manager.notifyInstallResult(listener, packageName, UpgradeConfig.getInstance().applyUpdate(apkPath, true, upgradeInfo));
                             } catch (Exception e) {
                                 Logger.info("VivoUpgradeManager", e.getMessage());
+                                manager.notifyInstallResult(listener, packageName, false);
                             }
                         } else {
 
