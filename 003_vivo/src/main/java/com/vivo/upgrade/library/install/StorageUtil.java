@@ -112,10 +112,10 @@ public final class StorageUtil {
     private static String getDefaultDataPhoneId() {
         int result;
         try {
-            Class subscriptionManager = Class.forName("SubscriptionManager");
+            Class subscriptionManager = Class.forName("android.telephony.SubscriptionManager");
             Method getDefaultDataSubId = subscriptionManager.getMethod("getDefaultDataSubId", new Class[0]);
             int subId = (Integer) getDefaultDataSubId.invoke((Object) null, new Object[0]);
-            Method method = subscriptionManager.getMethod("getSlotId", new Class[]{Integer.class});
+            Method method = subscriptionManager.getMethod("getSlotId", new Class[]{int.class});
             result = (Integer)method.invoke((Object)null, new Object[]{subId});
         } catch (Exception e) {
             Logger.error("VivoUpgrade.Device", "getDefaultDataPhoneId , " + e.toString());
