@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.vivo.upgrade.library.install.FileUtils2;
+import com.vivo.upgrade.library.install.FileHelperUtils;
 import com.vivo.upgrade.library.install.PathUtils;
 import com.vivo.upgrade.library.util.NetworkUtil;
 import com.vivo.upgrade.library.callback.OnCheckUpgradeListener;
@@ -179,9 +179,9 @@ public final class UpgradeManager {
             notifyDownloadResult(listener, 2, null);
             return;
         }
-        // The storage permission is only demanded where FileUtils2 says it is needed; the network
+        // The storage permission is only demanded where FileHelperUtils says it is needed; the network
         // permissions are always required.
-        if (FileUtils2.isDownloadInExternalStorage()) {
+        if (FileHelperUtils.isDownloadInExternalStorage()) {
             if (!hasBasicPermissions() || !hasStoragePermission()) {
                 notifyDownloadResult(listener, 3, null);
                 return;
@@ -529,13 +529,13 @@ public final class UpgradeManager {
                     } else {
                         Logger.info("VivoUpgradeManager", "do not report ORIGIN_CODE_UPDATE_SUCCESS");
                     }
-                    FileUtils2.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
+                    FileHelperUtils.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
                     if (context != null) {
                         String internalPath = (new StringBuilder()).append(context.getFilesDir()).append("/Download/upgrade/").append(packageName).append(".apk").toString();
-                        FileUtils2.deleteFileIfExists(internalPath);
+                        FileHelperUtils.deleteFileIfExists(internalPath);
                     }
                     String externalPath = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath()).append("/Download/upgrade/").append(packageName).append(".apk").toString();
-                    FileUtils2.deleteFileIfExists(externalPath);
+                    FileHelperUtils.deleteFileIfExists(externalPath);
                     Logger.debug("VivoUpgradeManager", "sp save curVersion");
                     sharedPreferences.edit().putInt(curVerSpKey, curVersionCode).apply();
                     // A successful upgrade resets the install-error counter used by
@@ -560,7 +560,7 @@ public final class UpgradeManager {
             int errorTimes = sharedPreferences.getInt("vivo_upgrade_install_error_times", 0);
             sharedPreferences.edit().putInt("vivo_upgrade_install_error_times", errorTimes + 1).apply();
             if (errorTimes >= 0 && errorTimes < 3) {
-                FileUtils2.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
+                FileHelperUtils.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
                 Logger.info("VivoUpgradeManager", "error apk delete success");
                 sharedPreferences.edit().putBoolean("vivo_upgrade_have_click_installed", false).apply();
                 return 0;

@@ -9,7 +9,7 @@ import com.vivo.upgrade.library.callback.OnInstallListener;
 import com.vivo.upgrade.library.common.SdkConfig;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.data.Identifier;
-import com.vivo.upgrade.library.install.FileUtils2;
+import com.vivo.upgrade.library.install.FileHelperUtils;
 import com.vivo.upgrade.library.install.PathUtils;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public final class VivoUpgradeClient {
         if (context == null) {
             return;
         }
-        FileUtils2.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
+        FileHelperUtils.deleteFileIfExists(PathUtils.getDownloadApkPath(context, packageName));
     }
 
     public static boolean isApkExists(Context context, String packageName) {
@@ -118,7 +118,7 @@ public final class VivoUpgradeClient {
             return false;
         }
 
-        return FileUtils2.isFileAvailable(new File(path));
+        return FileHelperUtils.isFileAvailable(new File(path));
     }
 
     public static void setOnInstallCallback(UpgradeManager.UpgradeObserver callback) {

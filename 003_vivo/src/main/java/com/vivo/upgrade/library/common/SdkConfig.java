@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.vivo.upgrade.library.install.FileUtils2;
+import com.vivo.upgrade.library.install.FileHelperUtils;
 import com.vivo.upgrade.library.install.PathUtils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public final class SdkConfig {
      * in their own files; both under Download/upgrade/.
      */
     public static void initDownloadPath(Context context) {
-        boolean shared = context.getApplicationInfo().targetSdkVersion < 29 && FileUtils2.isExternalStorageMounted();
+        boolean shared = context.getApplicationInfo().targetSdkVersion < 29 && FileHelperUtils.isExternalStorageMounted();
         File dir = shared ? Environment.getExternalStorageDirectory() : context.getFilesDir();
         downloadPath = dir.getPath() + "/Download/upgrade/";
     }
@@ -34,7 +34,7 @@ public final class SdkConfig {
     }
 
     public static boolean isStorageOk() {
-        return !TextUtils.isEmpty(downloadPath) && (!FileUtils2.isDownloadInExternalStorage() || FileUtils2.isExternalStorageMounted());
+        return !TextUtils.isEmpty(downloadPath) && (!FileHelperUtils.isDownloadInExternalStorage() || FileHelperUtils.isExternalStorageMounted());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.upgrade.library.common.DownloadException;
 import com.vivo.upgrade.library.common.log.Logger;
 import com.vivo.upgrade.library.data.UpgradeInfo;
-import com.vivo.upgrade.library.install.FileUtils2;
+import com.vivo.upgrade.library.install.FileHelperUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -131,8 +131,8 @@ public final class DownloadManager {
     }
 
     private boolean hasSpaceFor(long sizeBytes) {
-        if (FileUtils2.isDownloadInExternalStorage()) {
-            if (!FileUtils2.isExternalStorageMounted()) {
+        if (FileHelperUtils.isDownloadInExternalStorage()) {
+            if (!FileHelperUtils.isExternalStorageMounted()) {
                 return false;
             }
             return hasSpaceIn(Environment.getExternalStorageDirectory(), sizeBytes);

@@ -8,8 +8,8 @@ import com.vivo.upgrade.library.common.log.Logger;
 
 import java.io.File;
 
-public final class FileUtils2 {
-    public FileUtils2() {
+public final class FileHelperUtils {
+    public FileHelperUtils() {
     }
 
     /**
