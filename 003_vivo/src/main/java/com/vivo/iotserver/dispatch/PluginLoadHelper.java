@@ -8,7 +8,7 @@ import com.vivo.iotserver.request.PluginRequest;
 import com.vivo.iotserver.util.HeavyWorker;
 import com.vivo.iotserver.util.InnerDataHelper;
 import com.vivo.iotserver.util.IotLog;
-import com.vivo.iotserver.util.Md5Utils2;
+import com.vivo.iotserver.util.Md5Utils;
 import com.vivo.iotserver.util.NetworkUtils;
 import com.vivo.iotserver.util.PathUtils;
 import com.vivo.iotserver.util.PluginConfig;
@@ -355,7 +355,7 @@ public class PluginLoadHelper extends RequestScheduler<PluginRequest,PluginInfo>
         String pluginMd5 = pi.getMd5();
 
         // check md5 for the file exist
-        String fileMd5 = Md5Utils2.getMD5ByFile(file);
+        String fileMd5 = Md5Utils.getMD5ByFile(file);
         // A null or empty stored md5 never matches a real file hash, so records reset above always
         // fail here.
         if (!TextUtils.equals(fileMd5, pluginMd5)) {

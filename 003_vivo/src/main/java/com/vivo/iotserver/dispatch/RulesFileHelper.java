@@ -7,7 +7,7 @@ import com.vivo.iotserver.db.RulesInfo;
 import com.vivo.iotserver.parser.RequestHelper;
 import com.vivo.iotserver.util.HeavyWorker;
 import com.vivo.iotserver.util.IotLog;
-import com.vivo.iotserver.util.Md5Utils2;
+import com.vivo.iotserver.util.Md5Utils;
 import com.vivo.iotserver.util.NetworkUtils;
 import com.vivo.iotserver.util.PathUtils;
 
@@ -129,7 +129,7 @@ public class RulesFileHelper {
         valid = valid && !TextUtils.isEmpty(rulesInfo.getMd5());
         if (valid) {
             File file = new File(rulesInfo.getPath());
-            valid = file.exists() && TextUtils.equals(rulesInfo.getMd5(), Md5Utils2.getMD5ByFile(file));
+            valid = file.exists() && TextUtils.equals(rulesInfo.getMd5(), Md5Utils.getMD5ByFile(file));
         }
         return valid;
     }

@@ -27,7 +27,7 @@ import com.vivo.iotserver.dispatch.PluginLoadHelper;
 import com.vivo.iotserver.dispatch.PluginSdkManager;
 import com.vivo.iotserver.util.IotLog;
 import com.vivo.iotserver.util.IotServerUtils;
-import com.vivo.iotserver.util.Md5Utils2;
+import com.vivo.iotserver.util.Md5Utils;
 import com.vivo.iotserver.util.PathUtils;
 
 import java.io.File;
@@ -466,7 +466,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
                 sdkPluginInfo.setMinIotSdkLevel(1);
                 PluginInfoLoader.readPackageInfo(localDebugPlugin, sdkPluginInfo);
                 sdkPluginInfo.setmVerifyKey(
-                        Md5Utils2.getMD5ByFile(new File(localDebugPlugin)));
+                        Md5Utils.getMD5ByFile(new File(localDebugPlugin)));
                 loadSdk(sdkPluginInfo, false);
                 mRetryLoad = false;
             }

@@ -10,7 +10,7 @@ import com.vivo.iotserver.db.RulesInfo;
 import com.vivo.iotserver.util.CursorUtils;
 import com.vivo.iotserver.util.IotLog;
 import com.vivo.iotserver.util.IotServerUtils;
-import com.vivo.iotserver.util.Md5Utils2;
+import com.vivo.iotserver.util.Md5Utils;
 import com.vivo.iotserver.util.PluginConfig;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class RequestHelper {
         params.put("manufacturerId", pluginInfo.getManufacturerId());
         params.put("fileVersionCode", pluginInfo.getVersionCode());
         params.put("packageName", pluginInfo.getSdkPackageName());
-        params.put("sign", Md5Utils2.getMD5(params.toString()));
+        params.put("sign", Md5Utils.getMD5(params.toString()));
         final long startTime = SystemClock.elapsedRealtime();
         sendPost(ApiUrls.getUrl(ApiUrls.API_QUERY_SDK_INFO), params, new Callback() {
             @Override
@@ -154,7 +154,7 @@ public class RequestHelper {
         params.put("screenWidth", configInfo.getScreenWidth());
         params.put("fileVersionCode", 0);
         params.put("phoneModel", PluginConfig.getModel());//obtain phone model
-        params.put("sign", Md5Utils2.getMD5(params.toString()));
+        params.put("sign", Md5Utils.getMD5(params.toString()));
         final long startTime = SystemClock.elapsedRealtime();
         sendPost(ApiUrls.getUrl(ApiUrls.API_QUERY_CONFIG_MAPPING_INFO), params, new Callback() {
             @Override
@@ -218,7 +218,7 @@ public class RequestHelper {
         }
         Map<String, Object> params = buildParams(timestamp);
         params.put("rulesFileType", 1);
-        params.put("sign", Md5Utils2.getMD5(params.toString()));
+        params.put("sign", Md5Utils.getMD5(params.toString()));
         final long startTime = SystemClock.elapsedRealtime();
         sendPost(ApiUrls.getUrl(ApiUrls.API_QUERY_RULES_FILE_INFO), params, new Callback() {
             @Override
@@ -370,7 +370,7 @@ public class RequestHelper {
                 }
                 if (downloadSuccess) {
                     File file = new File(filePath);
-                    String fileMd5Digest = Md5Utils2.getMD5ByFile(file);
+                    String fileMd5Digest = Md5Utils.getMD5ByFile(file);
                     if (TextUtils.equals(fileMd5Digest, md5Digest)) {
                         //成功
                         code = 200;
@@ -471,7 +471,7 @@ public class RequestHelper {
                 }
                 if (downloadSuccess) {
                     File file = new File(filePath + startTime); //临时命名
-                    String fileMd5Digest = Md5Utils2.getMD5ByFile(file);
+                    String fileMd5Digest = Md5Utils.getMD5ByFile(file);
                     if (TextUtils.equals(fileMd5Digest, md5Digest)) {
                         //成功
                         code = 200;
@@ -479,7 +479,7 @@ public class RequestHelper {
                         File fileResult = new File(filePath);
                         //文件已经存在
                         if (fileResult.exists()) {
-                            String fileResultMd5Digest = Md5Utils2.getMD5ByFile(fileResult);
+                            String fileResultMd5Digest = Md5Utils.getMD5ByFile(fileResult);
                             if (!TextUtils.equals(fileResultMd5Digest, md5Digest)) {
                                 // 不相同，删除旧的文件
                                 fileResult.delete();

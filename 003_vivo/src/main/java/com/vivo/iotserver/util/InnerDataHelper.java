@@ -79,7 +79,7 @@ public class InnerDataHelper {
         // the config entry.
         PluginInfoLoader.readPackageInfo(item.getPath(), sdkPluginInfo);
 
-        String verifyKey = Md5Utils2.getMD5ByFile(new File(item.getPath()));
+        String verifyKey = Md5Utils.getMD5ByFile(new File(item.getPath()));
         sdkPluginInfo.setmVerifyKey(verifyKey);
 
         item.setMd5(sdkPluginInfo.getmVerifyKey());

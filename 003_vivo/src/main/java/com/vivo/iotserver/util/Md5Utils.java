@@ -11,7 +11,7 @@ import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Md5Utils2 {
+public class Md5Utils {
     /**
      * Returns an empty string on any failure, such as a missing file or a mapping error, so
      * callers cannot tell failure apart from a result by exception.
