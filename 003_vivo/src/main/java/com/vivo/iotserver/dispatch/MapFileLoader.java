@@ -7,7 +7,7 @@ import com.vivo.iotserver.db.DbUtils;
 import com.vivo.iotserver.request.MapRequest;
 import com.vivo.iotserver.parser.RequestHelper;
 import com.vivo.iotserver.util.DisplayUtils;
-import com.vivo.iotserver.util.FileUtils2;
+import com.vivo.iotserver.util.FileMoveUtils;
 import com.vivo.iotserver.util.HeavyWorker;
 import com.vivo.iotserver.util.IotLog;
 import com.vivo.iotserver.util.NetworkUtils;
@@ -226,7 +226,7 @@ public class MapFileLoader extends RequestScheduler<MapRequest, ConfigInfo> {
                     DbUtils.updateConfigInfo(config);
                     // The file is downloaded to a timestamped path and copied to config.getPath()
                     // only after the database is updated.
-                    FileUtils2.copyFile(path, config.getPath());
+                    FileMoveUtils.copyFile(path, config.getPath());
                     finishAndDeliver(request, config);
                 } else {
                     DbUtils.deleteOldConfig(config);

@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class FileUtils2 {
+public class FileMoveUtils {
 
     /**
      * Moves a file. It does nothing when the source is missing and reports failures only through
