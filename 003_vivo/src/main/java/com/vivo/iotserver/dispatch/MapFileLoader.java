@@ -224,9 +224,9 @@ public class MapFileLoader extends RequestScheduler<MapRequest, ConfigInfo> {
                     config.setCustom(false);
                     config.setLastUpdateTime(System.currentTimeMillis());
                     DbUtils.updateConfigInfo(config);
-                    // The file is downloaded to a timestamped path and copied to config.getPath()
+                    // The file is downloaded to a timestamped path and moved to config.getPath()
                     // only after the database is updated.
-                    FileMoveUtils.copyFile(path, config.getPath());
+                    FileMoveUtils.moveFile(path, config.getPath());
                     finishAndDeliver(request, config);
                 } else {
                     DbUtils.deleteOldConfig(config);

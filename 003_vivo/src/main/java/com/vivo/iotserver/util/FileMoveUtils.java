@@ -12,7 +12,7 @@ public class FileMoveUtils {
      * Moves a file. It does nothing when the source is missing and reports failures only through
      * the log, never to the caller.
      */
-    public static void copyFile(String oldPath, String newPath) {
+    public static void moveFile(String oldPath, String newPath) {
         //新文件
         File newFile = new File(newPath);
         //原始路径文件
