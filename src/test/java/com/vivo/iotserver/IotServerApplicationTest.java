@@ -32,7 +32,7 @@ public class IotServerApplicationTest {
         // a plug-in's device_service call reaches the host service: no daemon yet, so no Bluetooth answer
         Bundle answer = PluginManager.getPluginExtendTool().getBundleInvoker().invoke("device_service", "is_enable", new Bundle(), null);
         assertEquals(-1, answer.getInt("opt_code"));
-        assertTrue(SharedPrefsHelper.getBoolean3("v1_plugin_cleared", false));
+        assertTrue(SharedPrefsHelper.getBoolean("v1_plugin_cleared", false));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class IotServerApplication extends Application {
         logScreenSize();
 
         // Remove "v1" version Gamesir and Flydigi plugin from phone.
-        if (!SharedPrefsHelper.getBoolean3("v1_plugin_cleared", false)) {
+        if (!SharedPrefsHelper.getBoolean("v1_plugin_cleared", false)) {
             PluginLoadHelper.removePlugin("gamesir");
             PluginLoadHelper.removePlugin("flydigi");
             SharedPrefsHelper.setBoolean("v1_plugin_cleared", true);

@@ -160,13 +160,13 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
 
         // Both the cancel flag and the last show time are keyed by MAC inside the "firmware_show"
         // prefs file, so each gamepad has its own state.
-        boolean isCanceled = SharedPrefsHelper.getBoolean2(SP_CANCELED_VALUE + mac, false, "firmware_show");
+        boolean isCanceled = SharedPrefsHelper.getBoolean(SP_CANCELED_VALUE + mac, false, "firmware_show");
         if (isCanceled) {
             IotLog.info(this.tag, "showFirmwareLowDialog isCanceled");
             return;
         }
 
-        long lastShowTime = SharedPrefsHelper.getLong2(SP_SHOW_TIME_VALUE + mac, -1L, "firmware_show");
+        long lastShowTime = SharedPrefsHelper.getLong(SP_SHOW_TIME_VALUE + mac, -1L, "firmware_show");
         long current = System.currentTimeMillis();
         // A show needs the clock strictly past the last stored time and more than MAX_EXPIRE_MS
         // (604,800,000 ms, seven days) since it. With the default -1 any current time passes, so

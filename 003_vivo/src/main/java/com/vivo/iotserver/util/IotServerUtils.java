@@ -6,7 +6,7 @@ public class IotServerUtils {
     public static boolean isUserInstructionAllowed() {
         // The stored key is spelled "allow_user_intruction". Renaming it would drop values that
         // are already saved.
-        return SharedPrefsHelper.getBoolean2("allow_user_intruction", false, "main");
+        return SharedPrefsHelper.getBoolean("allow_user_intruction", false, "main");
     }
 
     public static void allowUserInstruction() {

@@ -35,7 +35,7 @@ public class SharedPrefsHelper {
         prefs.putLong(key, value).apply();
     }
 
-    public static long getLong2(String key, long defValue, String name) {
+    public static long getLong(String key, long defValue, String name) {
         return getPrefs(name).getLong(key, defValue);
     }
 
@@ -48,12 +48,12 @@ public class SharedPrefsHelper {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean3(String key, boolean defVal) {
+    public static boolean getBoolean(String key, boolean defVal) {
 
-        return getBoolean2(key, defVal, "main");
+        return getBoolean(key, defVal, "main");
     }
 
-    public static boolean getBoolean2(String key, boolean defVal, String name) {
+    public static boolean getBoolean(String key, boolean defVal, String name) {
         SharedPreferences prefs = getPrefs(name);
         return prefs.getBoolean(key, defVal);
     }
