@@ -816,8 +816,8 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
         }
 
         // The UI is first hidden with source 1 and then shown with source 2.
-        gamepadProxy.showUi2(false, 1);
-        gamepadProxy.showUi2(true, 2);
+        gamepadProxy.showUi(false, 1);
+        gamepadProxy.showUi(true, 2);
     }
 
     private void downloadPlugin(GameApp gameapp, GamepadInfo gamepadInfo) {
@@ -897,7 +897,7 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
             return;
         }
 
-        gamepadProxy.showUi2(show, from);
+        gamepadProxy.showUi(show, from);
     }
 
     // opens the overlay permission settings, at most once a day unless ignoreTime is set

@@ -256,7 +256,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         return currentApp;
     }
 
-    private boolean isKeyguardLocked2(Context context) {
+    private boolean isKeyguardLocked(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.isKeyguardLocked();
     }
@@ -271,8 +271,8 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
             IotLog.info(tag, "onReceive " + action);
             if (TextUtils.equals(action, Intent.ACTION_SCREEN_OFF)) {
                 // Touch is turned off only when the screen goes off with the keyguard locked.
-                if (isKeyguardLocked2(context)) {
-                    enableTouchEvent2(gamepad, currentApp, false);
+                if (isKeyguardLocked(context)) {
+                    enableTouchEvent(gamepad, currentApp, false);
                 }
             } else if (TextUtils.equals(action, Intent.ACTION_USER_PRESENT)) {
                 // After unlock the foreground is re-checked 300 ms later, forcing the game as
@@ -319,7 +319,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         return Boolean.TRUE.equals(supportTp) || normalAppMode.get();
     }
 
-    public void showUi2(boolean show, final int uiType) {
+    public void showUi(boolean show, final int uiType) {
         // Only ui types 1 and 2 act; other values are ignored.
         if (uiType == 1 || uiType == 2) {
             if (!isConnected.get()) {
@@ -409,12 +409,12 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
                         }
                         break;
                     case MSG_CONNECT:
-                        connect2(false);
+                        connect(false);
                         break;
                     case MSG_GAME_FOREGROUND:
                         if (!isConnected.get()) {
                             if (!isConnecting.get()) {
-                                connect2(false);
+                                connect(false);
                             }
                         } else {
                             notifyGameForeground(false);
@@ -469,7 +469,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         } else {
             IotLog.info(tag, "skip target mIsConnect = " + isConnected.get() + ", mConnecting = " + isConnecting);
             if (!isConnected.get() && !isConnecting.get()) {
-                connect2(true);
+                connect(true);
             }
         }
     }
@@ -496,8 +496,8 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
     }
 
     void onGamepadDisconnect() {
-        showUi2(false, 1);
-        showUi2(false, 2);
+        showUi(false, 1);
+        showUi(false, 2);
         // With an external gamepad or the vendor app running, only local state is reset and the
         // plugin is not told.
         if (isExtGamepadRunning() || plugin.isVendorAppRunning()) {
@@ -572,14 +572,14 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
     }
 
     public void reconnect() {
-        connect2(false);
+        connect(false);
     }
 
     public boolean isConnectPending() {
         return isConnecting.get() && !isConnected.get() && hasPendingMessage(MSG_CONNECT_TIMEOUT);
     }
 
-    private void connect2(boolean byTarget) {
+    private void connect(boolean byTarget) {
         // While the plugin process is not started, state is reset and the connect is retried every
         // 5 s; sendDelayedMessageWithObj replaces any earlier pending retry.
         if (!plugin.isStarted()) {
@@ -708,16 +708,16 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         if (launchMode == 2) {
             normalAppMode.set(true);
             plugin.notifyVendorApp();
-            enableTouchEvent2(gamepad, currentApp, true);
+            enableTouchEvent(gamepad, currentApp, true);
             notifyGameActive();
             plugin.pausePlugin();
             return;
         } else {
             normalAppMode.set(false);
         }
-        enableTouchEvent2(gamepad, currentApp, true);
-        applyConfigFile2();
-        notifyPluginAboutGame2();
+        enableTouchEvent(gamepad, currentApp, true);
+        applyConfigFile();
+        notifyPluginAboutGame();
     }
 
     private void notifyGameForeground(boolean byTarget) {
@@ -758,7 +758,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
                                                     IotLog.info(tag, "try reconnect for isSupportTP");
                                                     reconnectAfterDelay();
                                                 } else {
-                                                    postDelayed2(new Runnable() {
+                                                    postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             checkSupportTpMode(gamepad, currentApp);
@@ -826,7 +826,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         }
     }
 
-    void notifyPluginAboutGame2() {
+    void notifyPluginAboutGame() {
         IotLog.info(tag, "#### notifyPluginAboutGame() ");
         SdkBluetoothConnectData sdkConnectData = GamepadCenter.getInstance().getSDKConnectData(gamepad);
         SdkPhoneInfo sdkPhoneInfo = GamepadCenter.getInstance().getSDKPhoneInfo(currentApp);
@@ -847,8 +847,8 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
             }
         });
         if (currentApp == null || currentApp.getForeground() == 2) {
-            showUi2(false, 1);
-            showUi2(false, 2);
+            showUi(false, 1);
+            showUi(false, 2);
         }
         // The phone info is built from currentApp; a game in front clears the normal-app flag.
         if (sdkPhoneInfo.gameForeground) {
@@ -865,9 +865,9 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         }
         currentApp = null;
         IotLog.info(tag, "#### normalAppForeground()");
-        enableTouchEvent2(gamepad, currentApp, false);
+        enableTouchEvent(gamepad, currentApp, false);
         isUiShown.set(false);
-        notifyPluginAboutGame2();
+        notifyPluginAboutGame();
         normalAppActive = true;
     }
 
@@ -929,7 +929,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
 
 
     /** 拉取并应用配置文件 **/
-    private void applyConfigFile2() {
+    private void applyConfigFile() {
         // 游戏和手柄必须都在
         final GameApp currentApp = GamepadCenter.getInstance().getCurrentGame();
         final GamepadInfo gamepadInfo = gamepad;
@@ -944,7 +944,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
                     config = DebugConfig.getDefaultConfig();
                 }
                 IotLog.info(tag, "local debug : config = " + config);
-                applyConfigFileInner2(currentApp, gamepadInfo, config);
+                applyConfigFileInner(currentApp, gamepadInfo, config);
             } else {
                 IotLog.info(tag, "[applyConfigFile]  app: " + currentApp + "gamepad: " + gamepadInfo);
                 // An 8 s fallback: if the map file neither loads nor reports progress,
@@ -989,7 +989,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         } else {
             IotLog.warn(tag, "[onLoadConfigEnd] in applyConfigFile, success!");
         }
-        applyConfigFileInner2(app, info, path);
+        applyConfigFileInner(app, info, path);
     }
 
     private void onConfigApplied() {
@@ -1001,7 +1001,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         }
         if (!isDestroyed()) {
             configApplied.set(false);
-            showUi2(true, 1);
+            showUi(true, 1);
         }
     }
 
@@ -1022,7 +1022,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         }
     }
 
-    private void applyConfigFileInner2(final GameApp currentApp, final GamepadInfo gamepadInfo, String path) {
+    private void applyConfigFileInner(final GameApp currentApp, final GamepadInfo gamepadInfo, String path) {
         IotLog.info(tag, "#### applyConfigFileInner() configFile = " + path + "; mIsConnect =" + isConnected.get() + ", mApplyingConfig = " + isApplyingConfig.get());
         // Only a definite false blocks; supportTp still null lets the config be applied.
         if (!isConnected.get() || Boolean.FALSE.equals(supportTp)) {
@@ -1084,7 +1084,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         }
     }
 
-    private void enableTouchEvent2(final GamepadInfo gamepad, final GameApp app, final boolean enable) {
+    private void enableTouchEvent(final GamepadInfo gamepad, final GameApp app, final boolean enable) {
         IotLog.info(tag, " #### enableTouchEvent enable ? " + enable + ",  game app = " + app);
         // Turning touch on clears normalAppActive before the gamepad checks, even when no call is
         // then made.
@@ -1168,7 +1168,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
         }
     }
 
-    private void postDelayed2(Runnable runnable, long delayMill) {
+    private void postDelayed(Runnable runnable, long delayMill) {
         if (handler != null) {
             handler.postDelayed(runnable, delayMill);
         }
@@ -1187,7 +1187,7 @@ public class GamepadProxy implements Handler.Callback, IBinder.DeathRecipient {
      */
     private void reconnectAfterDelay() {
         onGamepadDisconnect();
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 reconnect();
