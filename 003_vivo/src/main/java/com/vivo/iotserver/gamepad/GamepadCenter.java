@@ -147,7 +147,7 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
         if (proxy == null) {
             return;
         }
-        proxy.init2(activeMode);
+        proxy.init(activeMode);
     }
 
     public SdkVendorInfo getSDKVendorInfo(GamepadInfo gamepadInfo) {
@@ -264,11 +264,11 @@ public class GamepadCenter implements Handler.Callback, IBinder.DeathRecipient {
         }
 
         PluginProxy pluginProxy = getPluginProxy(gameapp, gamepadInfo, false);
-        // The connect event is dispatched on the calling thread, while init2 runs later on the
+        // The connect event is dispatched on the calling thread, while init runs later on the
         // handler thread, so the event always reaches the proxy before its init.
         pluginProxy.dispatchEvent(gameapp, gamepadInfo, 1, null, null);
         // arg1 carries the foreground value of the game, or 2 when there is no game, and the
-        // handler thread passes it to init2.
+        // handler thread passes it to init.
         Message msg = mHandler.obtainMessage(MSG_INIT_PROXY, gameapp != null ? gameapp.getForeground() : 2, 0, pluginProxy);
         mHandler.sendMessage(msg);
     }

@@ -320,7 +320,7 @@ public class PluginProxy implements Handler.Callback, ProcessManager.ProcessRemo
         }
     }
 
-    public void init2(int foreground) {
+    public void init(int foreground) {
         if (mPaused.get()) {
             IotLog.info(TAG, "init ignore");
             return;
