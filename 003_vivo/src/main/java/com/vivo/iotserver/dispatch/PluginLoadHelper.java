@@ -206,7 +206,7 @@ public class PluginLoadHelper extends RequestScheduler<PluginRequest,PluginInfo>
                         // A built-in plugin whose version is newer than the server's would
                         // otherwise be downgraded, so in that case the update is skipped.
                         if (current.getVersionCode() > query.getVersionCode()) {
-                            PluginConfig.PluginInfo2 pi = PluginConfig.plugins.get(current.getManufacturerId());
+                            PluginConfig.BuiltInPluginInfo pi = PluginConfig.plugins.get(current.getManufacturerId());
                             if (pi != null && current.getVersionCode() == pi.versionCode) {
                                 needUpdate = false;
                                 IotLog.debug("PluginLoadHelper", "[querySdkInfo] change to no update: current is build-in, and newer than server");

@@ -26,7 +26,7 @@ public class InnerDataHelper {
             IotLog.info("InnerDataHelper", "[getBuildInPluginInfo] vendorID  is null");
             return null;
         }
-        PluginConfig.PluginInfo2 apkInfo = PluginConfig.plugins.get(vendorID);
+        PluginConfig.BuiltInPluginInfo apkInfo = PluginConfig.plugins.get(vendorID);
         if (apkInfo == null) {
             IotLog.info("InnerDataHelper", "[getBuildInPluginInfo] apkInfo  is null");
             return null;

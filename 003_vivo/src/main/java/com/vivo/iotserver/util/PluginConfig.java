@@ -13,12 +13,12 @@ public class PluginConfig {
      */
     private static String model = null;
 
-    public static class PluginInfo2 {
+    public static class BuiltInPluginInfo {
         public String apkName;
         public String packageName;
         public int versionCode;
 
-        public PluginInfo2(String apkName, String packageName, int versionCode) {
+        public BuiltInPluginInfo(String apkName, String packageName, int versionCode) {
             this.apkName = apkName;
             this.packageName = packageName;
             this.versionCode = versionCode;
@@ -29,10 +29,10 @@ public class PluginConfig {
     /**
      * Plugin catalogue keyed by a short name; filled once in the static block below.
      */
-    public static final Map<String, PluginInfo2> plugins = new HashMap<>();
+    public static final Map<String, BuiltInPluginInfo> plugins = new HashMap<>();
 
     static {
-        plugins.put("vivo", new PluginInfo2("VivoDevicePlugin_v3.5_126_202110221709.apk", "com.vivo.deviceplugin", 126));
+        plugins.put("vivo", new BuiltInPluginInfo("VivoDevicePlugin_v3.5_126_202110221709.apk", "com.vivo.deviceplugin", 126));
     }
 
     public static String getModel() {
