@@ -53,7 +53,7 @@ public class QuickBondManager {
         mGamepadStore = new FoundDeviceIconSetter();
     }
 
-    public static class GamepadInfo2 {
+    public static class FoundGamepadInfo {
         public String address;
         public String name;
         public String vendor;
@@ -62,7 +62,7 @@ public class QuickBondManager {
 
         public String rawJson;
 
-        public GamepadInfo2(String address, String name, String vendor, String model, List<ConnectFailMsg> connectFailMsgs, String rawJson) {
+        public FoundGamepadInfo(String address, String name, String vendor, String model, List<ConnectFailMsg> connectFailMsgs, String rawJson) {
             this.address = address;
             this.name = name;
             this.vendor = vendor;
@@ -107,7 +107,7 @@ public class QuickBondManager {
             clearIgnored();
         }
         mLastFoundTime = foundTime;
-        GamepadInfo2 gamepadInfo = parseGamepad(deviceFound, btInfo);
+        FoundGamepadInfo gamepadInfo = parseGamepad(deviceFound, btInfo);
         if (gamepadInfo == null) {
             IotLog.error(TAG, "parseFoundInfo fail. device = " + deviceFound + ", jsonString = " + btInfo);
             return;
@@ -117,7 +117,7 @@ public class QuickBondManager {
         // dialog (it got bonded elsewhere) or resets the 5 s rescan so the presence check
         // restarts.
         if (mUiController.isPromptDialog()) {
-            GamepadInfo2 pendingGamepad = mUiController.getPendingRequest();
+            FoundGamepadInfo pendingGamepad = mUiController.getPendingRequest();
             boolean isFoundPendingGamepad = pendingGamepad != null && TextUtils.equals(pendingGamepad.address, deviceFound.getAddress());
             if (isBonded && isFoundPendingGamepad) {
                 IotLog.info(TAG, "bonded. cancel found dialog");
@@ -153,7 +153,7 @@ public class QuickBondManager {
         if (adapter != null && adapter.isEnabled()) {
             IotLog.info(TAG, "showFoundDialog");
             mUiController.showRequest(mContext, gamepadInfo, foundTime);
-            final GamepadInfo2 gamepad = gamepadInfo;
+            final FoundGamepadInfo gamepad = gamepadInfo;
             // The onDismiss callback only closes the dialog if it is still the prompt for this
             // same address; a later request for another gamepad is not touched.
             scanForAddress(gamepadInfo.address, new AddressCallback() {
@@ -181,7 +181,7 @@ public class QuickBondManager {
     /**
      * Returns null when the device is null or the JSON lacks custom_data or a non-empty name.
      */
-    public static GamepadInfo2 parseGamepad(BluetoothDevice device, String jsonString) {
+    public static FoundGamepadInfo parseGamepad(BluetoothDevice device, String jsonString) {
         if (device == null) {
             return null;
         }
@@ -194,7 +194,7 @@ public class QuickBondManager {
      * Vendor and model may be empty strings; non-object array entries are skipped; malformed JSON
      * returns null.
      */
-    public static GamepadInfo2 parseGamepadInfo(String address, String jsonString) {
+    public static FoundGamepadInfo parseGamepadInfo(String address, String jsonString) {
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(jsonString)) {
             return null;
         }
@@ -224,7 +224,7 @@ public class QuickBondManager {
                     msgList.add(new ConnectFailMsg(reason, solution, action));
                 }
             }
-            return new GamepadInfo2(address, name, vendor, model, msgList, jsonString);
+            return new FoundGamepadInfo(address, name, vendor, model, msgList, jsonString);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class QuickBondManager {
      */
     public void startConnecting() {
         stopAll();
-        GamepadInfo2 gamepad = mUiController.getPendingRequest();
+        FoundGamepadInfo gamepad = mUiController.getPendingRequest();
         if (gamepad == null) {
             IotLog.info(TAG, "startConnecting gamepad is null");
             return;
@@ -288,7 +288,7 @@ public class QuickBondManager {
     }
 
     public void retryConnect() {
-        GamepadInfo2 gamepad = mUiController.getPendingRequest();
+        FoundGamepadInfo gamepad = mUiController.getPendingRequest();
         if (gamepad == null) {
             return;
         }
@@ -305,7 +305,7 @@ public class QuickBondManager {
      * clears all timers.
      */
     private class BondingReceiver extends BroadcastReceiver {
-        private GamepadInfo2 mGamepadInfo;
+        private FoundGamepadInfo mGamepadInfo;
         private BluetoothDevice mDevice;
         private BluetoothLeScanner mBleScanner;
         private Handler mHandler;
@@ -314,7 +314,7 @@ public class QuickBondManager {
         private final static int MSG_CREATE_BOND_TIMEOUT = 3;
         private final static int MSG_STOP_SCAN = 4;
 
-        public BondingReceiver(GamepadInfo2 gamepadInfo, BluetoothAdapter adapter) {
+        public BondingReceiver(FoundGamepadInfo gamepadInfo, BluetoothAdapter adapter) {
             mGamepadInfo = gamepadInfo;
             mHandler = new BondHandler();
             mHandler.sendEmptyMessageDelayed(MSG_DISCOVERY_TIMEOUT, 21000);
@@ -520,7 +520,7 @@ public class QuickBondManager {
         }
     }
 
-    private void registerBondReceiver(GamepadInfo2 gamepadInfo, BluetoothAdapter adapter) {
+    private void registerBondReceiver(FoundGamepadInfo gamepadInfo, BluetoothAdapter adapter) {
         if (mBondReceiverRegistered) {
             return;
         }
@@ -787,8 +787,8 @@ public class QuickBondManager {
                 if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                     return;
                 }
-                GamepadInfo2 gamepadInfo2 = mUiController.getPendingRequest();
-                if (mUiController.isPromptDialog() && gamepadInfo2 != null && TextUtils.equals(gamepadInfo2.address, device.getAddress())) {
+                FoundGamepadInfo foundGamepadInfo = mUiController.getPendingRequest();
+                if (mUiController.isPromptDialog() && foundGamepadInfo != null && TextUtils.equals(foundGamepadInfo.address, device.getAddress())) {
                     IotLog.info(TAG, "ACTION_BOND_STATE_CHANGED. cancel found Dialog");
                     mUiController.dismissDialogIfShowing();
                     stopAll();
@@ -798,8 +798,8 @@ public class QuickBondManager {
                 if (device == null) {
                     return;
                 }
-                GamepadInfo2 gamepadInfo2 = mUiController.getPendingRequest();
-                if (mUiController.isPromptDialog() && gamepadInfo2 != null && TextUtils.equals(gamepadInfo2.address, device.getAddress())) {
+                FoundGamepadInfo foundGamepadInfo = mUiController.getPendingRequest();
+                if (mUiController.isPromptDialog() && foundGamepadInfo != null && TextUtils.equals(foundGamepadInfo.address, device.getAddress())) {
                     IotLog.info(TAG, "ACTION_FOUND");
                     stopLeScan();
                     mHandler.removeMessages(MSG_START_SCAN);

@@ -53,12 +53,12 @@ public class QuickBondUiController {
     }
 
     // ---- 暂存的配对请求 ----
-    public QuickBondManager.GamepadInfo2 getPendingRequest() {
+    public QuickBondManager.FoundGamepadInfo getPendingRequest() {
         return mPendingRequest;
     }
 
     private long mRequestId;
-    private QuickBondManager.GamepadInfo2 mPendingRequest;
+    private QuickBondManager.FoundGamepadInfo mPendingRequest;
 
     // ---- 持有的 Activity 引用 ----
     private QuickBondActivity mActivity;
@@ -90,7 +90,7 @@ public class QuickBondUiController {
 
     // ========== 状态查询 ==========
 
-    public boolean checkRequest(QuickBondManager.GamepadInfo2 request, long requestId) {
+    public boolean checkRequest(QuickBondManager.FoundGamepadInfo request, long requestId) {
         // While a prompt is pending, a request with a different id or address counts as new only
         // if the current activity can no longer show it.
         if (mCurrentState == QUICKBOND_STATE_PROMPT) {
@@ -165,7 +165,7 @@ public class QuickBondUiController {
         }
     }
 
-    public void showRequest(Context context, QuickBondManager.GamepadInfo2 gamepadInfo, long timeStamp ) {
+    public void showRequest(Context context, QuickBondManager.FoundGamepadInfo gamepadInfo, long timeStamp ) {
         dispatchDialog(context, gamepadInfo, DIALOG_TYPE_MAIN, timeStamp );
     }
 
@@ -184,7 +184,7 @@ public class QuickBondUiController {
     }
 
     // 按对话框类型更新状态，配对请求对话框同时暂存请求
-    private void setState(QuickBondManager.GamepadInfo2 request, long requestId, int type) {
+    private void setState(QuickBondManager.FoundGamepadInfo request, long requestId, int type) {
         // Only the main prompt stores the request and its id. The other types keep whatever
         // request was stored before.
         switch (type) {
@@ -212,7 +212,7 @@ public class QuickBondUiController {
     }
 
     // ---- UI对话框状态切换（Activity 生命周期相关） ----
-    private void dispatchDialog(Context context, QuickBondManager.GamepadInfo2 gamepadInfo, int type, long timeStamp ) {
+    private void dispatchDialog(Context context, QuickBondManager.FoundGamepadInfo gamepadInfo, int type, long timeStamp ) {
 
         // Within one second of a launch the new activity has not attached yet. Updating the state
         // is enough, because the activity is expected to render from that state once it attaches.

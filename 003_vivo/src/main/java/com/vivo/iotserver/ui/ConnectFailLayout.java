@@ -26,7 +26,7 @@ public class ConnectFailLayout extends RelativeLayout {
      * Single-column list of reasons for a failed connection, shown under a header row with the
      * device icon.
      */
-    private QuickBondManager.GamepadInfo2 dialogInfo;  //手柄具体信息
+    private QuickBondManager.FoundGamepadInfo dialogInfo;  //手柄具体信息
     private RecyclerView recyclerView;                  //手柄重连失败类型列表
     private FoundDeviceIconSetter deviceInfo;          //设置手柄图标
     private View.OnClickListener rebondClickListener;  //重连按键的监听
@@ -34,7 +34,7 @@ public class ConnectFailLayout extends RelativeLayout {
     private Context context;                           //上下文
 
     public ConnectFailLayout(Context context, FoundDeviceIconSetter deviceInfo,
-                             QuickBondManager.GamepadInfo2 dialogInfo) {
+                             QuickBondManager.FoundGamepadInfo dialogInfo) {
         // Passing a null AttributeSet means this view is only ever built in code.
         super(context, null);
         this.context = context;
@@ -81,11 +81,11 @@ public class ConnectFailLayout extends RelativeLayout {
         private TextView solution;
         private TextView action;                   //重新配对按钮
         private FoundDeviceIconSetter deviceInfo;     //设置头部图标
-        private QuickBondManager.GamepadInfo2 dialogInfo;  //手柄的具体展示信息
+        private QuickBondManager.FoundGamepadInfo dialogInfo;  //手柄的具体展示信息
         private View.OnClickListener clickListener; //重连按钮动作监听
 
         public ConnectFailViewHolder(View itemView, FoundDeviceIconSetter deviceInfo,
-                                     QuickBondManager.GamepadInfo2 dialogInfo, View.OnClickListener clickListener) {
+                                     QuickBondManager.FoundGamepadInfo dialogInfo, View.OnClickListener clickListener) {
             super(itemView);
             this.deviceInfo = deviceInfo;
             this.dialogInfo = dialogInfo;

@@ -177,7 +177,7 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
     }
     //显示发现手柄后弹窗
     private void showFoundDialog() {
-        QuickBondManager.GamepadInfo2 deviceInfo = uiController.getPendingRequest();  //取出待定手柄
+        QuickBondManager.FoundGamepadInfo deviceInfo = uiController.getPendingRequest();  //取出待定手柄
         if (deviceInfo == null) {
             IotLog.error("QuickBondActivity", "showFoundDialog is null. exit");
             exitActivity();
@@ -253,7 +253,7 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
     }
     //显示连接中窗口
     private void showConnectingDialog() {
-        QuickBondManager.GamepadInfo2 deciveInfo = uiController.getPendingRequest();
+        QuickBondManager.FoundGamepadInfo deciveInfo = uiController.getPendingRequest();
         if (deciveInfo == null) {
             IotLog.error("QuickBondActivity", "showConnectingDialog is null. exit");
             exitActivity();
@@ -271,7 +271,7 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
     }
     //连接完成跳转到游戏空间
     private void showConnectedDialog() {
-        QuickBondManager.GamepadInfo2 deciveInfo = uiController.getPendingRequest();
+        QuickBondManager.FoundGamepadInfo deciveInfo = uiController.getPendingRequest();
         if (deciveInfo == null) {
             IotLog.error("QuickBondActivity", "showConnectedDialog is null. exit");
             exitActivity();
@@ -298,7 +298,7 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
 
     //连接失败后的窗口显示
     private void showConnectFailDialog() {
-        QuickBondManager.GamepadInfo2 deciveInfo = uiController.getPendingRequest();
+        QuickBondManager.FoundGamepadInfo deciveInfo = uiController.getPendingRequest();
         if (deciveInfo == null) {
             IotLog.error("QuickBondActivity", "showConnectFailDialog is null. exit");
             exitActivity();
@@ -427,7 +427,7 @@ public class QuickBondActivity extends BasePermissionActivity implements DialogI
     }
     //取消发现手柄
     private void cancelFoundDevice(){
-        QuickBondManager.GamepadInfo2 deviceInfo = uiController.getPendingRequest();
+        QuickBondManager.FoundGamepadInfo deviceInfo = uiController.getPendingRequest();
         if (uiController.isPromptDialog() && deviceInfo!= null) {
             DialogFactory.QuickBondDialog d = dialog;
             // Only a dialog that allows dismissal counts as the user refusing the device.

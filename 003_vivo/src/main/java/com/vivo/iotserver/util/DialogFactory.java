@@ -17,7 +17,7 @@ import com.vivo.iot.iotservice.entity.GamepadInfo;
 import com.vivo.iotserver.R;
 import com.vivo.iotserver.dispatch.FoundDeviceIconSetter;
 import com.vivo.iotserver.dispatch.QuickBondManager.ConnectFailMsg;
-import com.vivo.iotserver.dispatch.QuickBondManager.GamepadInfo2;
+import com.vivo.iotserver.dispatch.QuickBondManager.FoundGamepadInfo;
 import com.vivo.iotserver.gamepad.GamepadCenter;
 import com.vivo.iotserver.ui.ConnectFailLayout;
 import com.vivo.iotserver.ui.FirmwareLowLayout;
@@ -270,8 +270,8 @@ public class DialogFactory {
      * Refills an existing dialog's layout; it neither shows the dialog nor creates a new one.
      */
     public static void showDeviceFoundDialog(Activity activity, QuickBondDialog dialog, FoundDeviceIconSetter iconSetter,
-                                             GamepadInfo2 gamepadInfo2, boolean locked, TagClickListener listener) {
-        String title = gamepadInfo2.name;
+                                             FoundGamepadInfo foundGamepadInfo, boolean locked, TagClickListener listener) {
+        String title = foundGamepadInfo.name;
         String msg = activity.getString(R.string.device_found_msg);
 
         String connectOn = getConnectStatusText(activity, locked);
@@ -300,14 +300,14 @@ public class DialogFactory {
         dialog.setCanceledOnTouchOutside(true);
 
 
-        String model = gamepadInfo2.model;
+        String model = foundGamepadInfo.model;
         // The icon is set last, once the image view is attached to the layout.
         iconSetter.updateIcon(model, imageView);
     }
 
     public static void showConnectingDialog(Activity activity, QuickBondDialog dialog, FoundDeviceIconSetter iconSetter,
-                                            GamepadInfo2 gamepadInfo2) {
-        String title = gamepadInfo2.name;
+                                            FoundGamepadInfo foundGamepadInfo) {
+        String title = foundGamepadInfo.name;
 
         QuickBoundDialogLayout layout = dialog.getLayout();
         layout.setTitle(title);
@@ -329,13 +329,13 @@ public class DialogFactory {
         dialog.setCanceledOnTouchOutside(true);
 
 
-        String model = gamepadInfo2.model;
+        String model = foundGamepadInfo.model;
         iconSetter.updateIcon(model, imageView);
     }
 
     public static void showGotoGameSpaceDialog(Activity activity, QuickBondDialog dialog, FoundDeviceIconSetter iconSetter,
-                                               GamepadInfo2 gamepadInfo2, TagClickListener listener) {
-        String title = gamepadInfo2.name;
+                                               FoundGamepadInfo foundGamepadInfo, TagClickListener listener) {
+        String title = foundGamepadInfo.name;
         String gotoMsg = activity.getString(R.string.goto_game_space);
 
         ArrayList<String> btns = new ArrayList<>();
@@ -360,7 +360,7 @@ public class DialogFactory {
         dialog.setCanceledOnTouchOutside(true);
 
 
-        String model = gamepadInfo2.model;
+        String model = foundGamepadInfo.model;
         // This uses setIcon, whereas the other dialogs call updateIcon.
         iconSetter.setIcon(model, imageView);
 
@@ -371,14 +371,14 @@ public class DialogFactory {
     }
 
     public static void showConnectFailDialog(Activity activity, QuickBondDialog dialog, FoundDeviceIconSetter iconSetter,
-                                             GamepadInfo2 gamepadInfo2) {
-        String title = gamepadInfo2.name;
+                                             FoundGamepadInfo foundGamepadInfo) {
+        String title = foundGamepadInfo.name;
         QuickBoundDialogLayout layout = dialog.getLayout();
         layout.setTitle(title);
         layout.setSubTitle(null);
         layout.setMsg(null);
         layout.setButtons(null, null);
-        ConnectFailLayout contentView = new ConnectFailLayout(activity, iconSetter, gamepadInfo2);
+        ConnectFailLayout contentView = new ConnectFailLayout(activity, iconSetter, foundGamepadInfo);
         // The retry handler goes to the shared quick-bond manager, not to any listener the caller
         // supplies.
         View.OnClickListener listener = new View.OnClickListener() {
@@ -390,7 +390,7 @@ public class DialogFactory {
         };
         List<ConnectFailMsg> configs = null;
         /** 如果没有获取到失败原因传来的回退配置的数据 */
-        if (gamepadInfo2.connectFailMsgs == null || gamepadInfo2.connectFailMsgs.isEmpty()) {
+        if (foundGamepadInfo.connectFailMsgs == null || foundGamepadInfo.connectFailMsgs.isEmpty()) {
             configs = new ArrayList<>();
             configs.add(new ConnectFailMsg(activity.getString(R.string.gamepad_fail_reason1)
                     , activity.getString(R.string.gamepad_fail_solution1)
@@ -405,7 +405,7 @@ public class DialogFactory {
                     , activity.getString(R.string.gamepad_fail_solution4)
                     , null));
         } else {
-            configs = gamepadInfo2.connectFailMsgs;
+            configs = foundGamepadInfo.connectFailMsgs;
         }
         contentView.setRebondClickListener(listener);
         contentView.setConfig(configs);
