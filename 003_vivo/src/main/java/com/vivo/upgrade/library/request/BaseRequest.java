@@ -64,17 +64,17 @@ public abstract class BaseRequest {
                 }
                 return;
             }
-            RequestCallback requestCallback2 = this.callback;
-            if (requestCallback2 != null) {
+            RequestCallback requestCallback = this.callback;
+            if (requestCallback != null) {
                 // Only reached with a callback present, so a request without one never runs
                 // resultHandler.
-                requestCallback2.onSuccess(this.resultHandler.onResult(doRequest));
+                requestCallback.onSuccess(this.resultHandler.onResult(doRequest));
             }
         } catch (DownloadException e) {
             onError(e, strArr[0]);
-            RequestCallback requestCallback3 = this.callback;
-            if (requestCallback3 != null) {
-                requestCallback3.onError(e.getCode());
+            RequestCallback requestCallback = this.callback;
+            if (requestCallback != null) {
+                requestCallback.onError(e.getCode());
             }
         }
     }

@@ -36,59 +36,59 @@ public final class DataReportRequest extends ReportRequest {
     private int allowSiUpdate = 0;
     private String wlanUpgrade = "";
 
-    public DataReportRequest(Context context, String str, ServerEndpoint serverEndpoint, int i, int i2, int i3, int i4) {
+    public DataReportRequest(Context context, String packageName, ServerEndpoint serverEndpoint, int level, int origin, int targetVerCode, int option) {
         super(serverEndpoint);
         this.context = context;
-        this.packageName = str;
-        this.level = i;
-        this.origin = i2;
-        this.targetVerCode = i3;
-        this.option = i4;
+        this.packageName = packageName;
+        this.level = level;
+        this.origin = origin;
+        this.targetVerCode = targetVerCode;
+        this.option = option;
         // Both result handlers only log the body; with no callback, the result goes nowhere else.
         this.resultHandler = new DataReportCallback(this);
     }
 
-    public DataReportRequest(Context context, String str, ServerEndpoint serverEndpoint, int i, int i2, int i3) {
+    public DataReportRequest(Context context, String packageName, ServerEndpoint serverEndpoint, int level, int targetVerCode, int allowSiUpdate) {
         super(serverEndpoint);
         this.context = context;
-        this.packageName = str;
-        this.level = i;
+        this.packageName = packageName;
+        this.level = level;
         // Origin 134 is the only origin that sends allowSiUpdate.
         this.origin = 134;
-        this.targetVerCode = i2;
+        this.targetVerCode = targetVerCode;
         this.option = 0;
-        this.allowSiUpdate = i3;
+        this.allowSiUpdate = allowSiUpdate;
         this.resultHandler = new SiUpdateReportCallback(this);
     }
 
     @Override // com.vivo.upgrade.library.request.ReportRequest
-    public final ReportRequest setFailedType(String str) {
-        this.failedType = str;
+    public final ReportRequest setFailedType(String failedType) {
+        this.failedType = failedType;
         // Calls super only to get the chained return value of this.
-        return super.setFailedType(str);
+        return super.setFailedType(failedType);
     }
 
     @Override // com.vivo.upgrade.library.request.ReportRequest
-    public final ReportRequest setReason(String str) {
-        this.reason = str;
-        return super.setReason(str);
+    public final ReportRequest setReason(String reason) {
+        this.reason = reason;
+        return super.setReason(reason);
     }
 
     @Override // com.vivo.upgrade.library.request.ReportRequest
-    public final ReportRequest setRequestUrl(String str) {
-        this.requestUrl = str;
-        return super.setRequestUrl(str);
+    public final ReportRequest setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
+        return super.setRequestUrl(requestUrl);
     }
 
     @Override // com.vivo.upgrade.library.request.ReportRequest
-    public final ReportRequest setDownloadUrl(String str) {
-        this.downloadUrl = str;
-        return super.setDownloadUrl(str);
+    public final ReportRequest setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+        return super.setDownloadUrl(downloadUrl);
     }
 
     @Override // com.vivo.upgrade.library.request.ReportRequest
-    public final void setWlanUpgrade(String str) {
-        this.wlanUpgrade = str;
+    public final void setWlanUpgrade(String wlanUpgrade) {
+        this.wlanUpgrade = wlanUpgrade;
     }
 
     @Override // com.vivo.upgrade.library.request.BaseRequest

@@ -133,18 +133,18 @@ public final class NetUtil {
             // The order follows the HashMap iteration order, so any signing that depends on order
             // has to happen before this encoding.
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                String str = (String) entry.getKey();
-                String str2 = (String) entry.getValue();
-                if (str != null) {
-                    str = URLEncoder.encode(str, "UTF-8");
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                if (key != null) {
+                    key = URLEncoder.encode(key, "UTF-8");
                 }
-                if (str2 != null) {
-                    str2 = URLEncoder.encode(str2, "UTF-8");
+                if (value != null) {
+                    value = URLEncoder.encode(value, "UTF-8");
                 }
                 sb.append("&");
-                sb.append(str);
+                sb.append(key);
                 sb.append("=");
-                sb.append(str2);
+                sb.append(value);
             }
         } catch (UnsupportedEncodingException unused) {
             // If UTF-8 is unsupported, the parameters encoded so far are returned.

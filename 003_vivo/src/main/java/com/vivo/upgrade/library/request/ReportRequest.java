@@ -11,29 +11,29 @@ public abstract class ReportRequest extends BaseRequest {
         super(serverEndpoint, null);
     }
 
-    public static ReportRequest create(Context context, String str, ServerEndpoint serverEndpoint, int i, int i2, int i3, int i4) {
-        return new DataReportRequest(context, str, serverEndpoint, i, i2, i3, i4);
+    public static ReportRequest create(Context context, String packageName, ServerEndpoint serverEndpoint, int level, int origin, int targetVerCode, int option) {
+        return new DataReportRequest(context, packageName, serverEndpoint, level, origin, targetVerCode, option);
     }
 
     /**
      * The base setters only return this; subclasses override them to store the value and keep
      * chaining.
      */
-    public ReportRequest setFailedType(String str) {
+    public ReportRequest setFailedType(String failedType) {
         return this;
     }
 
-    public ReportRequest setReason(String str) {
+    public ReportRequest setReason(String reason) {
         return this;
     }
 
-    public ReportRequest setRequestUrl(String str) {
+    public ReportRequest setRequestUrl(String requestUrl) {
         return this;
     }
 
-    public ReportRequest setDownloadUrl(String str) {
+    public ReportRequest setDownloadUrl(String downloadUrl) {
         return this;
     }
 
-    public abstract void setWlanUpgrade(String str);
+    public abstract void setWlanUpgrade(String wlanUpgrade);
 }
