@@ -20,24 +20,23 @@ public final class ServerEndpoint {
         DEFAULT = new ServerEndpoint(Server.TEST);
     }
 
-    private ServerEndpoint(int i) {
+    private ServerEndpoint(int server) {
         this.scheme = Mode.DUAL;
-        this.server = i;
+        this.server = server;
     }
 
-    private ServerEndpoint selectPath(String str, String str2) {
-        this.path = PathUtils.isDomesticOrExOpen() ? str2 : str;
+    private ServerEndpoint selectPath(String path, String openAppPath) {
+        this.path = PathUtils.isDomesticOrExOpen() ? openAppPath : path;
         return this;
     }
 
     public final String buildUrl() {
         StringBuilder sb = new StringBuilder();
         // The hosts carry their scheme (see HostProvider).
-        int i = this.server;
         // Only server 1 uses the primary host and server 2 the secondary one; any other value adds
         // no host.
-        if (i != 1) {
-            if (i == 2) {
+        if (this.server != Server.PRIMARY) {
+            if (this.server == Server.BACKUP) {
                 sb.append(HostProvider.getSecondaryHost());
             }
         } else {
