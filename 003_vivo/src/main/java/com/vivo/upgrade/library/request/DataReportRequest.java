@@ -129,20 +129,19 @@ public final class DataReportRequest extends ReportRequest {
         signParams.put("locale", Locale.getDefault().getLanguage());
         signParams.put("country", Locale.getDefault().getCountry());
         signParams.put("countrycode", PathUtils.getCountryRegion());
-        int i = this.origin;
         // Origin-specific fields: unset fields stay null, and encodeParams writes a null value as
         // the text "null".
-        if (i == 14) {
+        if (this.origin == 14) {
             signParams.put("wlanUpgrade", this.wlanUpgrade);
-        } else if (i == 105) {
+        } else if (this.origin == 105) {
             signParams.put("failed_type", this.failedType);
             signParams.put("reason", this.reason);
             signParams.put("request_url", this.requestUrl);
-        } else if (i == 106) {
+        } else if (this.origin == 106) {
             signParams.put("failed_type", this.failedType);
             signParams.put("reason", this.reason);
             signParams.put("download_url", this.downloadUrl);
-        } else if (i == 107) {
+        } else if (this.origin == 107) {
             signParams.put("failed_type", this.failedType);
             signParams.put("reason", this.reason);
         }
