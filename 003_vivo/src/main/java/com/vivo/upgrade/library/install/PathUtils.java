@@ -62,7 +62,7 @@ public final class PathUtils {
 
         try {
             Method get = systemPropertiesClass.getMethod("get", String.class, String.class);
-            value = (String)get.invoke((Object)null, new Object[]{key, def});
+            value = (String)get.invoke(null, new Object[]{key, def});
         } catch (Exception e) {
             // fall back to the default value
         }

@@ -94,7 +94,7 @@ public final class StorageUtil {
         try {
             Class cls = Class.forName("android.os.SystemProperties");
             Method method = cls.getMethod("get", new Class[]{String.class});
-            result = (String)method.invoke((Object)null, new Object[]{prop});
+            result = (String)method.invoke(null, new Object[]{prop});
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -114,9 +114,9 @@ public final class StorageUtil {
         try {
             Class subscriptionManager = Class.forName("android.telephony.SubscriptionManager");
             Method getDefaultDataSubId = subscriptionManager.getMethod("getDefaultDataSubId", new Class[0]);
-            int subId = (Integer) getDefaultDataSubId.invoke((Object) null, new Object[0]);
+            int subId = (Integer) getDefaultDataSubId.invoke(null, new Object[0]);
             Method method = subscriptionManager.getMethod("getSlotId", new Class[]{int.class});
-            result = (Integer)method.invoke((Object)null, new Object[]{subId});
+            result = (Integer)method.invoke(null, new Object[]{subId});
         } catch (Exception e) {
             Logger.error("VivoUpgrade.Device", "getDefaultDataPhoneId , " + e.toString());
             result = -99;
