@@ -130,15 +130,15 @@ public abstract class BaseRequest {
      * Unlike connect(), this takes its own connect and read timeouts, which replace the defaults
      * set by configureConnection, and it sends an explicit Content-Length.
      */
-    protected final HttpURLConnection postConnection(URL url, int i, int i2) throws IOException {
+    protected final HttpURLConnection postConnection(URL url, int connectTimeout, int readTimeout) throws IOException {
         OutputStream outputStream = null;
         HttpURLConnection httpURLConnection;
         try {
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             configureConnection(httpURLConnection);
-            httpURLConnection.setConnectTimeout(i);
-            httpURLConnection.setReadTimeout(i2);
+            httpURLConnection.setConnectTimeout(connectTimeout);
+            httpURLConnection.setReadTimeout(readTimeout);
             String encodeParams = NetUtil.encodeParams(buildParams());
             // The length is in bytes of the platform default charset, the same bytes written
             // below, so header and body agree.
