@@ -1,7 +1,7 @@
 package com.vivo.aiengine.find.device.sdk;
 
 import com.vivo.aiengine.find.device.sdk.model.BleScanConfig;
-import com.vivo.aiengine.find.device.sdk.model.DeviceInfo2;
+import com.vivo.aiengine.find.device.sdk.model.WifiScanConfig;
 import com.vivo.aiengine.find.device.sdk.model.ResultCallback;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public abstract class ScanTrigger {
 
     public abstract void removeBleScanConfig(ResultCallback callback);
 
-    public abstract void addWifiScanConfig(List<DeviceInfo2> configs, ResultCallback callback);
+    public abstract void addWifiScanConfig(List<WifiScanConfig> configs, ResultCallback callback);
 
     public abstract void removeWifiScanConfig(ResultCallback callback);
 }

@@ -22,7 +22,7 @@ import com.vivo.aiengine.find.device.sdk.SdkInfo;
 import com.vivo.aiengine.find.device.sdk.impl.util.DeviceLog;
 import com.vivo.aiengine.find.device.sdk.impl.util.ManufacturerDataUtils;
 import com.vivo.aiengine.find.device.sdk.model.BleScanConfig;
-import com.vivo.aiengine.find.device.sdk.model.DeviceInfo2;
+import com.vivo.aiengine.find.device.sdk.model.WifiScanConfig;
 import com.vivo.aiengine.find.device.sdk.model.ResultCallback;
 
 import java.util.Iterator;
@@ -475,18 +475,18 @@ public class ScanTriggerImpl extends ScanTrigger implements ServiceConnection {
     }
 
     @Override
-    public void addWifiScanConfig(List<DeviceInfo2> configs, ResultCallback callback) {
+    public void addWifiScanConfig(List<WifiScanConfig> configs, ResultCallback callback) {
         JSONArray list = new JSONArray();
         JSONObject json = new JSONObject();
-        for (DeviceInfo2 config : configs) {
+        for (WifiScanConfig config : configs) {
             JSONObject params = new JSONObject();
-            // These key names are the wire format expected by the service. Fields of DeviceInfo2
+            // These key names are the wire format expected by the service. Fields of WifiScanConfig
             // are mapped onto them as written.
-            putJsonIfNotEmpty("SSID_regex", config.deviceId, params);
-            putJsonIfNotEmpty("custom_data", config.deviceName, params);
+            putJsonIfNotEmpty("SSID_regex", config.ssidRegex, params);
+            putJsonIfNotEmpty("custom_data", config.customData, params);
             putJsonIfNotEmpty("package", mContext.getPackageName(), params);
-            putJsonOpt("5g", config.connected, params);
-            putJsonOpt("game_mode", config.enabled, params);
+            putJsonOpt("5g", config.fiveG, params);
+            putJsonOpt("game_mode", config.gameMode, params);
             putJsonOpt("priority", config.priority, params);
 
             list.put(params);

@@ -3,11 +3,11 @@ package com.vivo.aiengine.find.device.sdk.model;
 /**
  * Plain field holder; no field is validated or defaulted beyond Java's zero values.
  */
-public class DeviceInfo2 {
+public class WifiScanConfig {
 
-    public String deviceId;
-    public boolean enabled;
-    public String deviceName;
-    public boolean connected;
+    public String ssidRegex;
+    public boolean gameMode;
+    public String customData;
+    public boolean fiveG;
     public int priority;
 }
