@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.vivo.iot.sdk.core.PluginConfig2;
+import com.vivo.iot.sdk.core.PluginManagerConfig;
 import com.vivo.iot.sdk.core.PluginManager;
 import com.vivo.iot.sdk.holders.SdkInitializer;
 import com.vivo.iot.sdk.utils.AmHelper;
@@ -51,13 +51,13 @@ public class IotServerApplication extends Application {
             PluginSdkManager.getInstance().loadPlugins();
             RulesFileManager.getInstance().reloadRules();
             NetworkMonitor.register();
-            PluginConfig2.Builder builder = new PluginConfig2.Builder();
+            PluginManagerConfig.Builder builder = new PluginManagerConfig.Builder();
             builder.setDevice(new HostBridge())
                     .setPersistent(true)
                     .setEnabled(false)
                     .setDebugMode(false)
                     .setPackageName("com.vivo.iot.sdk.pfp");
-            PluginConfig2 config = builder.build();
+            PluginManagerConfig config = builder.build();
             config.setDebugMode(false);
             PluginManager.init(getApplicationContext(), PluginSdkManager.getInstance(), config);
             AieFoundDeviceManager.getInstance().init(getApplicationContext());

@@ -160,7 +160,7 @@ public class PluginPathTest {
         ReflectUtils.setField(PluginHolder.class, PluginHolder.getInstance(), "context", null);
         ((Map<?, ?>) ReflectUtils.getField(PluginHolder.class, PluginHolder.getInstance(), "vendorHolders")).clear();
         ((Map<?, ?>) ReflectUtils.getField(Server.get(), "mCache")).remove("device_service");
-        PluginManager.init(app, vendorId -> true, new PluginConfig2.Builder().setDevice(host).build());
+        PluginManager.init(app, vendorId -> true, new PluginManagerConfig.Builder().setDevice(host).build());
         AtomicBoolean initialized = (AtomicBoolean) ReflectUtils.getField(ProcessManager.class,
                 PluginManager.getInstance().getProcessManager(), "initialized");
         await(() -> initialized.get() ? true : null);

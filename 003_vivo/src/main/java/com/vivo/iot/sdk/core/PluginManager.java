@@ -53,13 +53,13 @@ public class PluginManager {
         return String.format("*\t[iot-pf version] %s\t", "3.0.0.7");
     }
 
-    private PluginManager(Context context, PluginFilter filter, PluginConfig2 config) {
+    private PluginManager(Context context, PluginFilter filter, PluginManagerConfig config) {
         mPluginExtendTool = config.getDevice();
         initSK(context);
         mPorcController = new ProcessManagerEx(context, filter, config);
     }
 
-    public static void init(Context context, PluginFilter filter, PluginConfig2 config) {
+    public static void init(Context context, PluginFilter filter, PluginManagerConfig config) {
         synchronized (PluginManager.class) {
             if (sPluginManager != null) {
                 return;

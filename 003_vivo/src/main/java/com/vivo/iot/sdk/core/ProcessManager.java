@@ -154,7 +154,7 @@ public class ProcessManager implements SubProcessConnection.ConnectionListener, 
      */
     private final boolean throwOnInitError;
 
-    ProcessManager(Context context, PluginFilter filter, PluginConfig2 config) {
+    ProcessManager(Context context, PluginFilter filter, PluginManagerConfig config) {
         this.context = context;
         autoLoad = config.getEnabled();
         throwOnInitError = config.getDebugMode();

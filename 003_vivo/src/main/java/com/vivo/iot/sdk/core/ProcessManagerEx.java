@@ -30,7 +30,7 @@ public class ProcessManagerEx extends ProcessManager {
     private final List<SubProcessConnection> subProcessList = new ArrayList<>();
     private final PluginFactory ipcMessenger;
 
-    ProcessManagerEx(Context context, PluginFilter filter, PluginConfig2 config) {
+    ProcessManagerEx(Context context, PluginFilter filter, PluginManagerConfig config) {
         super(context, filter, config);
         ipcMessenger = new ParallelScheduler(this, handler.getLooper());
     }

@@ -256,7 +256,7 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
      */
     public void loadPlugin(SdkPluginInfo info, final IVOptCallback callback, final String rpk) {
         Bundle options = new Bundle();
-        // The mock flag comes from the static PluginConfig, not PluginConfig2.
+        // The mock flag comes from the static PluginConfig, not PluginManagerConfig.
         options.putBoolean("plugin_debug_mock", PluginConfig.enabled);
         info.setOptions(options);
         PfLogger.debugIfEnabled(TAG, "set isMockActive = " + PluginConfig.enabled);

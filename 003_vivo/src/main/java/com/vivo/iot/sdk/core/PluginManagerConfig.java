@@ -6,7 +6,7 @@ import com.vivo.iot.sdk.core.iotfaces.SdkHost;
  * Immutable except for debugMode, which setDebugMode can still change after build; the package
  * name is copied in from the builder but no getter exposes it.
  */
-public class PluginConfig2 {
+public class PluginManagerConfig {
     private boolean enabled;
     private SdkHost device;
     private boolean persistent;
@@ -17,7 +17,7 @@ public class PluginConfig2 {
      * Copies every builder field, so later changes to the builder do not reach a config that has
      * already been built.
      */
-    private PluginConfig2(Builder builder) {
+    private PluginManagerConfig(Builder builder) {
         enabled = builder.enabled;
         device = builder.device;
         persistent = builder.persistent;
@@ -78,8 +78,8 @@ public class PluginConfig2 {
          * Each call returns a new config, so one builder can produce several independent
          * instances.
          */
-        public PluginConfig2 build(){
-            return new PluginConfig2(this);
+        public PluginManagerConfig build(){
+            return new PluginManagerConfig(this);
         }
 
 
