@@ -10,7 +10,7 @@ import com.vivo.iot.host.remote.IPluginSession;
  */
 public class ProcessConnection extends SubProcessConnection implements IBinder.DeathRecipient {
     private IPluginSession session;
-    private int pid2;
+    private int pid;
     private int exitCode;
     private DeathListener deathListener;
 
@@ -18,7 +18,7 @@ public class ProcessConnection extends SubProcessConnection implements IBinder.D
         // host is passed as both the owner and the disconnect listener.
         super(host, host);
         this.session = session;
-        this.pid2 = pid;
+        this.pid = pid;
         this.exitCode = exitCode;
         this.deathListener = listener;
     }
@@ -27,7 +27,7 @@ public class ProcessConnection extends SubProcessConnection implements IBinder.D
     public int getPid() {
         // Overrides the pid so isAlive reflects the pid supplied at construction rather than the
         // one set on connect.
-        return pid2;
+        return pid;
     }
 
     public int getExitCode() {

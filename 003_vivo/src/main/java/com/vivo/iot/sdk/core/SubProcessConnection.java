@@ -308,7 +308,7 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
      * Resets this connection to its unbound state; removing pending MSG_DISCONNECT keeps the
      * handler from running this a second time.
      */
-    private void disconnect2() {
+    private void clearConnectionState() {
         handler.removeMessages(MSG_DISCONNECT);
         try {
             setLoading(false);
@@ -355,7 +355,7 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
                 listener.onDisconnected(this);
             }
         }
-        disconnect2();
+        clearConnectionState();
     }
 
     private void stopServices() {
@@ -488,7 +488,7 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
             host.getContext().unbindService(this);
         } catch (Exception e) {
         }
-        disconnect2();
+        clearConnectionState();
     }
 
     public void kill() {
@@ -501,7 +501,7 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
                 listener.onDisconnected(this);
             }
         }
-        // Copied to a local so a concurrent disconnect2 resetting pid cannot change the value that
+        // Copied to a local so a concurrent clearConnectionState resetting pid cannot change the value that
         // gets killed.
         int tmpPid = pid;
         if (tmpPid > 0) {
@@ -551,7 +551,7 @@ public class SubProcessConnection extends ServiceConnector<ProcRequest> {
             switch (msg.what) {
                 case MSG_DISCONNECT:
                     if (pluginSession == null && pid > 0) {
-                        disconnect2();
+                        clearConnectionState();
                     }
                     break;
             }
