@@ -239,10 +239,10 @@ public class PluginLoader {
              */
             replaceResources(hostContext, originBaseAppContext, aopContext, pluginResources, activityThread, pi);
 
-            Object sa222 = android.app.a_2.a();
+            Object currentActivityThread = android.app.a_2.a();
 
             WeakReference<?> ref = null;
-            Object mPackages = ReflectUtils.getField(sa222, "mPackages");
+            Object mPackages = ReflectUtils.getField(currentActivityThread, "mPackages");
             if (null != mPackages) {
                 ArrayMap<String, WeakReference<?>> ms = (ArrayMap<String, WeakReference<?>>) mPackages;
                 ref = ms.get(hostContext.getPackageName());
@@ -510,35 +510,35 @@ public class PluginLoader {
     /**
      * 替换 ActivityThread 的 mInstrumentation
      */
-    private void setInstrumentation(Object sa222, Instrumentation pi) throws IllegalAccessException, NoSuchFieldException {
-        ReflectUtils.setField(sa222, "mInstrumentation", pi);
+    private void setInstrumentation(Object activityThread, Instrumentation pi) throws IllegalAccessException, NoSuchFieldException {
+        ReflectUtils.setField(activityThread, "mInstrumentation", pi);
     }
 
     /**
      * 资源替换
      */
-    private void replaceResources(Context hostContext, Context originPluginBaseAppContext, Context aopContext, Resources pluginResources, Object sa222, Instrumentation customPlatformInstrumentation) throws IllegalAccessException, NoSuchFieldException {
+    private void replaceResources(Context hostContext, Context originPluginBaseAppContext, Context aopContext, Resources pluginResources, Object activityThread, Instrumentation customPlatformInstrumentation) throws IllegalAccessException, NoSuchFieldException {
         //Stub LoadedApk
         LoadedApk realLoaderApk = (LoadedApk) ReflectUtils.getField(hostContext, "mLoadedApk");
 
         PfLogger.debugIfEnabled("PluginLoader", "realAPk = " + realLoaderApk);
 
-        Resources sRes222 = (Resources) ReflectUtils.getField(realLoaderApk, "mResources");
+        Resources originResources = (Resources) ReflectUtils.getField(realLoaderApk, "mResources");
         //替换 LoadedApk mResources 插件mPluginResources
         ReflectUtils.setField(realLoaderApk, "mResources", pluginResources);
 
-        Context sBase222 = (Context) ReflectUtils.getField(hostContext, "mBase");
+        Context baseContext = (Context) ReflectUtils.getField(hostContext, "mBase");
         //替换ContextWrapper.mBase（ContextImpl.mResources）
-        ReflectUtils.setField(sBase222, "mResources", pluginResources);
+        ReflectUtils.setField(baseContext, "mResources", pluginResources);
 
         LayoutInflater li = (LayoutInflater) hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        Context mLcontext222 = (Context) ReflectUtils.getField(li, "mContext");
+        Context inflaterContext = (Context) ReflectUtils.getField(li, "mContext");
 
         ReflectUtils.setField(li, "mContext", aopContext);
 
-        mLcontext222 = (Context) ReflectUtils.getField(li, "mContext");
-        PfLogger.verbose("PluginLoader", "layout inflater context = " + mLcontext222);
+        inflaterContext = (Context) ReflectUtils.getField(li, "mContext");
+        PfLogger.verbose("PluginLoader", "layout inflater context = " + inflaterContext);
     }
 
     /**
