@@ -321,15 +321,13 @@ public class PluginLoader {
 
         com.vivo.iot.sdk.holders.plugin.PluginInvoker.initServices("PluginLoader", this.invoker, new PluginServerImpl());
 
-        final Context hostContext2 = aopContext;
-        final Application finalHostApplication2 = finalHostApplication;
         //放到主线程 handler 中执行的原因是，保证插件加载的逻辑都是在主线程下执行的
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    com.vivo.iot.sdk.holders.plugin.PluginInvoker.initPlugin("PluginLoader", invoker, hostContext2, pluginInfo, optCallback, loadListener, finalHostApplication2);
+                    com.vivo.iot.sdk.holders.plugin.PluginInvoker.initPlugin("PluginLoader", invoker, aopContext, pluginInfo, optCallback, loadListener, finalHostApplication);
                     return;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -374,8 +372,7 @@ public class PluginLoader {
 
         DexClassLoader invokerClassLoader = new DexClassLoader(invoker, optDir, null, cl);
         Class clsInstrumentation = invokerClassLoader.loadClass(PluginUtils.getInstrumentationName());
-        PluginInvoker invoker2 = new PluginInvoker(this, clsInstrumentation.newInstance());
-        this.invoker = invoker2;
+        this.invoker = new PluginInvoker(this, clsInstrumentation.newInstance());
         PfLogger.logTagged(hostContext, "PluginLoader", String.format("invoke host instrumentation : invoker =  %s", this.invoker));
 
         return cl;
@@ -405,8 +402,7 @@ public class PluginLoader {
 
         DexClassLoader invokerClassLoader = new DexClassLoader(invoker, optDir, null, classLoader);
         Class clsInstrumentation = invokerClassLoader.loadClass(PluginUtils.getInstrumentationName());
-        PluginInvoker invoker2 = new PluginInvoker(this, clsInstrumentation.newInstance());
-        this.invoker = invoker2;
+        this.invoker = new PluginInvoker(this, clsInstrumentation.newInstance());
         PfLogger.logTagged(hostContext, "PluginLoader", String.format("invokerDex done, host instrumentation : invoker =  %s", this.invoker));
 
         cl = new DexClassLoader(pluginInfo.getApkDestination(), pluginInfo.getApkOptPath(), pluginInfo.getLibraryPath(), invokerClassLoader);
