@@ -476,8 +476,7 @@ public class ProcessManager implements SubProcessConnection.ConnectionListener, 
      * @param binder stub session binder
      */
     void onProcessAttach(int processID, int quickAppPid, int clientPid, String clientPackageName, IBinder binder) {
-        final String logMsg2 = "processAttach " + clientPid + ", " + clientPackageName;
-        PfLogger.debugIfEnabled(logTag, logMsg2);
+        PfLogger.debugIfEnabled(logTag, "processAttach " + clientPid + ", " + clientPackageName);
         IPluginSession session = binder != null ? IPluginSession.Stub.asInterface(binder) : null;
 
         // Only processID 3 is tracked, as a quick app process. An entry is found again by matching
