@@ -5,21 +5,21 @@ import android.util.Log;
 public class DeviceLog {
     private static boolean enabled = false;
 
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String msg) {
         if (enabled) {
-            Log.d("vIoT-" + str, str2);
+            Log.d("vIoT-" + tag, msg);
         }
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
         if (enabled) {
-            Log.e("vIoT-" + str, str2);
+            Log.e("vIoT-" + tag, msg);
         }
     }
 
-    public static void errorWithCause(String str, String str2, Throwable th) {
+    public static void errorWithCause(String tag, String msg, Throwable th) {
         if (enabled) {
-            Log.e("vIoT-" + str, str2, th);
+            Log.e("vIoT-" + tag, msg, th);
         }
     }
 }
