@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class PluginManager {
     private static final String TAG = "PluginManager";
     private static PluginManager sPluginManager = null;
-    private ProcessManager mPorcController;
+    private ProcessManager mProcessManager;
     public static final int FLAG_PROCESS_RUN_PERSISTENT = 0x00000001;
     public static final int FLAG_PROCESS_RUN_UNDER_HOME = 0x00000002;
     public static final int FLAG_PROCESS_RUN_SHARED = 0x00000004;
@@ -56,7 +56,7 @@ public class PluginManager {
     private PluginManager(Context context, PluginFilter filter, PluginManagerConfig config) {
         mPluginExtendTool = config.getDevice();
         initSK(context);
-        mPorcController = new ProcessManagerEx(context, filter, config);
+        mProcessManager = new ProcessManagerEx(context, filter, config);
     }
 
     public static void init(Context context, PluginFilter filter, PluginManagerConfig config) {
@@ -76,7 +76,7 @@ public class PluginManager {
     }
 
     public ProcessManager getProcessManager() {
-        return this.mPorcController;
+        return this.mProcessManager;
     }
 
     public void setPluginManagerListener(IPluginManagerListener pluginManagerListener) {
@@ -90,7 +90,7 @@ public class PluginManager {
     private boolean installPlugin(SdkPluginInfo targetInfo, boolean forceUpdate) {
         PfLogger.debugIfEnabled(TAG, "installPlugin -> " +
                 (targetInfo == null ? "null" : (targetInfo.getPkgName() + "," + targetInfo.getVendorID())));
-        PfLogger.logTagged(mPorcController.getContext(), TAG, "installPlugin -> " + targetInfo);
+        PfLogger.logTagged(mProcessManager.getContext(), TAG, "installPlugin -> " + targetInfo);
         boolean isInstallSuccessOrExist = true;
         if (targetInfo == null) {
             PfLogger.error(TAG, "installPlugin with null");
@@ -226,9 +226,9 @@ public class PluginManager {
                 PfLogger.debugDefaultIfEnabled("getSDKLevel()");
                 if (callback != null) {
                     JSONObject jsonObject = new JSONObject();
-                    PackageManager pm = mPorcController.getContext().getPackageManager();
+                    PackageManager pm = mProcessManager.getContext().getPackageManager();
                     try {
-                        SdkPluginInfo pluginInfo = mPorcController.getPluginHost().findPluginByVendor(
+                        SdkPluginInfo pluginInfo = mProcessManager.getPluginHost().findPluginByVendor(
                                 vendorInfo);
                         if (pluginInfo == null) {
                             if (callback != null) {
@@ -240,7 +240,7 @@ public class PluginManager {
                             }
                             return;
                         }
-                        PackageInfo info = pm.getPackageInfo(mPorcController.getContext().getPackageName(), 0);
+                        PackageInfo info = pm.getPackageInfo(mProcessManager.getContext().getPackageName(), 0);
                         jsonObject.put("name", info.versionName);
                         jsonObject.put("level", getPlatformLevel());
                         jsonObject.put("sdkversion", pluginInfo.getVersionCode());
@@ -270,7 +270,7 @@ public class PluginManager {
             @Override
             public void execute() {
                 super.execute();
-                WifiManager wifiManager = (WifiManager) mPorcController.getContext().getApplicationContext()
+                WifiManager wifiManager = (WifiManager) mProcessManager.getContext().getApplicationContext()
                         .getSystemService(Context.WIFI_SERVICE);
                 JSONObject jsonObject = new JSONObject();
                 JSONArray array = new JSONArray();
@@ -384,18 +384,18 @@ public class PluginManager {
             @Override
             public void execute() {
                 super.execute();
-                mPorcController.customInvoke(customId, info, invokeJson, callback);
+                mProcessManager.customInvoke(customId, info, invokeJson, callback);
             }
         });
     }
 
     public List<PluginRecord> getRunningPlugins() {
-        return mPorcController.getProcessInfos();
+        return mProcessManager.getProcessInfos();
     }
 
     public String dump(PrintWriter pw) {
         return getVersion()
-                +mPorcController.dump(pw);
+                +mProcessManager.dump(pw);
     }
 
     public static class PluginRecord {
