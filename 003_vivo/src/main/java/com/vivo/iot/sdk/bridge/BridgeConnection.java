@@ -135,7 +135,7 @@ public class BridgeConnection extends ServiceConnector<Request> {
      * isn't bound yet. In the second case it starts binding and parks the request in mPendingList
      * as a RetryOperation.
      */
-    private boolean isNeedRetryConnect(Request req, String s1) {
+    private boolean isNeedRetryConnect(Request req, String tag) {
         Context context = getContext();
         boolean isntInit;
         if (context == null) {
@@ -155,7 +155,7 @@ public class BridgeConnection extends ServiceConnector<Request> {
             intent.setPackage(getContext().getPackageName());
             intent.setComponent(component);
             getContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
-            mPendingList.add(req, new BaseCommand(new RetryOperation(), req, s1));
+            mPendingList.add(req, new BaseCommand(new RetryOperation(), req, tag));
             return true;
         }
         return false;

@@ -355,16 +355,16 @@ public class PluginManager {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("action", "startActivity");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("activity_action", action);
+                JSONObject dataJson = new JSONObject();
+                dataJson.put("activity_action", action);
                 if (extras != null) {
                     Iterator iterator = extras.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
-                        jsonObject1.put((String) entry.getKey(), (String) entry.getValue());
+                        dataJson.put((String) entry.getKey(), (String) entry.getValue());
                     }
                 }
-                jsonObject.put("data", jsonObject1.toString());
+                jsonObject.put("data", dataJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
