@@ -160,7 +160,7 @@ public class PluginInstrumentation extends Instrumentation {
             // A launch intent may carry the plugin's intent under "iot_old_intent". When present
             // it is restored, so getIntent() returns what the plugin sent rather than the proxy
             // intent.
-            Intent intentReset = (Intent)intent.getParcelableExtra("iot_old_intent");
+            Intent intentReset = intent.getParcelableExtra("iot_old_intent");
             if(intentReset != null){
                 activity.setIntent(intentReset);
             }
