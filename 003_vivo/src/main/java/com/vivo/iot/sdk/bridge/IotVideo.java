@@ -19,7 +19,7 @@ public class IotVideo {
 
     private static Class sClassBridgeConnection;
 
-    private static Method sMethodInvoke;
+    private static Method sInitViewMethod;
     private static Method sVideoCallMethod;
     private static Method sMethodGetInstance;
     private static Object sBridgeConnection;
@@ -30,7 +30,7 @@ public class IotVideo {
             initViewMethod();
             initVideoCallMethod();
             initInstanceMethod();
-            getBridgeConnectionOBJ();
+            initBridgeConnection();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -44,11 +44,8 @@ public class IotVideo {
         }
     }
 
-    /**
-     * sMethodInvoke holds initVideoView, not quickAppInvoke.
-     */
     private static void initViewMethod() throws NoSuchMethodException {
-        sMethodInvoke = sClassBridgeConnection.getMethod(FUNC_INIT_VIEW, String.class, ViewGroup.class, String.class, IOperationCallback.class);
+        sInitViewMethod = sClassBridgeConnection.getMethod(FUNC_INIT_VIEW, String.class, ViewGroup.class, String.class, IOperationCallback.class);
     }
 
     private static void initVideoCallMethod() throws NoSuchMethodException {
@@ -59,7 +56,7 @@ public class IotVideo {
         sMethodGetInstance = sClassBridgeConnection.getMethod("getInstance");
     }
 
-    private static void getBridgeConnectionOBJ() throws IllegalAccessException, InvocationTargetException {
+    private static void initBridgeConnection() throws IllegalAccessException, InvocationTargetException {
         sBridgeConnection = sMethodGetInstance.invoke(sClassBridgeConnection);
     }
 
@@ -67,7 +64,7 @@ public class IotVideo {
         if (sClassBridgeConnection == null) {
             sClassBridgeConnection = Class.forName(TARGET_CLS);
         }
-        if (sMethodInvoke == null) {
+        if (sInitViewMethod == null) {
             initViewMethod();
         }
         if (sVideoCallMethod == null) {
@@ -77,12 +74,12 @@ public class IotVideo {
             initInstanceMethod();
         }
         if (sBridgeConnection == null) {
-            getBridgeConnectionOBJ();
+            initBridgeConnection();
         }
 
-        sMethodInvoke.invoke(sBridgeConnection, rpk, group, inputJson, callback);
+        sInitViewMethod.invoke(sBridgeConnection, rpk, group, inputJson, callback);
 
-        Log.d(TAG, "sClassBridgeConnection = " + sClassBridgeConnection + ", sMethodInvoke = " + sMethodInvoke + ", sMethodGetInstance = " + sMethodGetInstance + " , sBridgeConnection = " + sBridgeConnection);
+        Log.d(TAG, "sClassBridgeConnection = " + sClassBridgeConnection + ", sMethodInvoke = " + sInitViewMethod + ", sMethodGetInstance = " + sMethodGetInstance + " , sBridgeConnection = " + sBridgeConnection);
     }
 
     private static void debug(String msg) {
