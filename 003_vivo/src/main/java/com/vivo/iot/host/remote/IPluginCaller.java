@@ -296,12 +296,12 @@ public interface IPluginCaller extends IInterface {
                 }
                 case TRANSACTION_getAllReceivers: {
                     data.enforceInterface(DESCRIPTOR);
-                    String result = data.readString();
-                    List<ActivityBean> pluginKeys = this.getAllReceivers(result);
+                    String currentPackageName = data.readString();
+                    List<ActivityBean> receivers = this.getAllReceivers(currentPackageName);
                     reply.writeNoException();
                     // A null list is written as a -1 length. The Proxy's createTypedArrayList then
                     // yields null, so callers must handle both a null result and an empty one.
-                    reply.writeTypedList(pluginKeys);
+                    reply.writeTypedList(receivers);
                     return true;
                 }
                 case TRANSACTION_isProcessRunning: {
@@ -633,8 +633,7 @@ public interface IPluginCaller extends IInterface {
                     this.mRemote.transact(TRANSACTION_getAllReceivers, data, reply, 0);
                     reply.readException();
                     // This yields null when the Stub wrote a null list.
-                    List<ActivityBean> pluginKeys = reply.createTypedArrayList(ActivityBean.CREATOR);
-                    return pluginKeys;
+                    return reply.createTypedArrayList(ActivityBean.CREATOR);
                 } finally {
                     reply.recycle();
                     data.recycle();
