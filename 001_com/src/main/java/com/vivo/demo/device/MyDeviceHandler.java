@@ -194,7 +194,7 @@ public class MyDeviceHandler implements IGamePadHandler {
                     if (oldROTATION != 0) {
                         oldROTATION = 0;
                         if (HandleStateInfoUtil.isBle()) {
-                            GamepadController.getInstance(mContext).queueCommandTask();
+                            GamepadController.getInstance(mContext).queueRotation90Task();
                             Logger.info("asmith", "send Rotation");
                         }
                     }
@@ -205,7 +205,7 @@ public class MyDeviceHandler implements IGamePadHandler {
                     if (oldROTATION != 1) {
                         oldROTATION = 1;
                         if (HandleStateInfoUtil.isBle()) {
-                            GamepadController.getInstance(mContext).queueConnectTask();
+                            GamepadController.getInstance(mContext).queueRotation270Task();
                         }
                     }
                     Logger.info(TAG, "ROTATION_270 ");

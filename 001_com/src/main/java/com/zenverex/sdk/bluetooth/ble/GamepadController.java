@@ -67,12 +67,12 @@ public class GamepadController {
     }
 
     // 向队列提交任务
-    public void queueConnectTask() {
+    public void queueRotation270Task() {
         ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new RotationTaskB(this));
     }
 
     // 向队列提交任务
-    public void queueCommandTask() {
+    public void queueRotation90Task() {
         ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new RotationTaskA(this));
     }
 
