@@ -68,12 +68,12 @@ public class GamepadController {
 
     // 向队列提交任务
     public void queueRotation270Task() {
-        ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new RotationTaskB(this));
+        ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new Rotation270Task(this));
     }
 
     // 向队列提交任务
     public void queueRotation90Task() {
-        ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new RotationTaskA(this));
+        ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new Rotation90Task(this));
     }
 
     /**
@@ -90,7 +90,7 @@ public class GamepadController {
      */
     public void enableTouchEvent() {
         Logger.debug("zhoulin", "enableTouchEvent");
-        ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new RotationTaskC(this));
+        ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new TouchEnableTask(this));
 
     }
 

@@ -2,14 +2,14 @@ package com.zenverex.sdk.bluetooth.ble;
 
 import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
 
-class RotationTaskB implements Runnable {
+class TouchEnableTask implements Runnable {
     int count;
 
     boolean done = false;
 
     final GamepadController session;
 
-    RotationTaskB(GamepadController session){
+    TouchEnableTask(GamepadController session){
         this.session = session;
         done = false;
         count = 0;
@@ -19,12 +19,15 @@ class RotationTaskB implements Runnable {
         if (session.getLeService() != null) {
             if (session.waitForReady()) {
                 boolean isSuccess = false;
-                if (HandleStateInfoUtil.isG6()|| HandleStateInfoUtil.isZ3()
+                if (HandleStateInfoUtil.isG6()
+                        || HandleStateInfoUtil.isZ3()
                         || HandleStateInfoUtil.isGP2031()
                         || HandleStateInfoUtil.isIQooGP2031()) {
-                    isSuccess = session.getLeService().writeDataWithCallback(new byte[] {}, new RotationDoneCallbackB(RotationTaskB.this));
-                } else if (HandleStateInfoUtil.isOldHandle()){
-                    isSuccess = session.getLeService().writeCommand(new byte[] {});
+                    isSuccess = session.getLeService().writeDataWithCallback(new byte[]{}, new TouchEnableDoneCallback(TouchEnableTask.this));
+                } else {
+                    if (HandleStateInfoUtil.isOldHandle()) {
+                        isSuccess = session.getLeService().writeCommand(new byte[]{});
+                    }
                 }
                 if (isSuccess) {
                     while (!done && count < 500) {

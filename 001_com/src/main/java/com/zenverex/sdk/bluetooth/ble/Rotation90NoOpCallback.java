@@ -4,17 +4,17 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.zenverex.sdk.bluetooth.interfaces.GattCharacteristicListener;
 
-class RotationDoneCallbackC implements GattCharacteristicListener {
-    final RotationTaskC task;
+class Rotation90NoOpCallback implements GattCharacteristicListener {
+    final Rotation90Task rotationTask;
 
-    RotationDoneCallbackC(RotationTaskC task) {
-        this.task = task;
+    Rotation90NoOpCallback(Rotation90Task rotationTask) {
+        this.rotationTask = rotationTask;
     }
 
     @Override
     public void onCharacteristicNotify(
             BluetoothGattCharacteristic characteristic, boolean retry) {
-        task.done = true;
+
     }
 
 }

@@ -3,14 +3,14 @@ package com.zenverex.sdk.bluetooth.ble;
 import com.zenverex.gwlibrary.log.Logger;
 import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
 
-class RotationTaskA implements Runnable {
+class Rotation90Task implements Runnable {
     int count;
 
     boolean done = false;
 
     final GamepadController session;
 
-    RotationTaskA(GamepadController session){
+    Rotation90Task(GamepadController session){
         this.session = session;
         done = false;
         count = 0;
@@ -26,7 +26,7 @@ class RotationTaskA implements Runnable {
                         || HandleStateInfoUtil.isGP2031()
                         || HandleStateInfoUtil.isIQooGP2031()) {
                     isSuccess = session.getLeService().writeDataWithCallback(new byte[] {},
-                            new NoOpCallbackA(RotationTaskA.this));
+                            new Rotation90NoOpCallback(Rotation90Task.this));
                 } else if (HandleStateInfoUtil.isOldHandle()) {
                     // the result is not used here, so no wait follows
                     session.getLeService().writeCommand(new byte[] {});

@@ -4,17 +4,17 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.zenverex.sdk.bluetooth.interfaces.GattCharacteristicListener;
 
-class NoOpCallbackA implements GattCharacteristicListener {
-    final RotationTaskA rotationTask;
+class TouchEnableDoneCallback implements GattCharacteristicListener {
+    final TouchEnableTask task;
 
-    NoOpCallbackA(RotationTaskA rotationTask) {
-        this.rotationTask = rotationTask;
+    TouchEnableDoneCallback(TouchEnableTask task) {
+        this.task = task;
     }
 
     @Override
     public void onCharacteristicNotify(
             BluetoothGattCharacteristic characteristic, boolean retry) {
-
+        task.done = true;
     }
 
 }

@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.zenverex.sdk.bluetooth.interfaces.GattCharacteristicListener;
 
-class RotationDoneCallbackB implements GattCharacteristicListener {
-    final RotationTaskB task;
+class Rotation270DoneCallback implements GattCharacteristicListener {
+    final Rotation270Task task;
 
-    RotationDoneCallbackB(RotationTaskB task) {
+    Rotation270DoneCallback(Rotation270Task task) {
         this.task = task;
     }
 
