@@ -7,10 +7,10 @@ import java.util.LinkedList;
 /**
  * 布局控件
  */
-public abstract class LayoutGroup extends View2 {
+public abstract class LayoutGroup extends CanvasWidget {
 
     //子控件列表
-    LinkedList<View2> children;
+    LinkedList<CanvasWidget> children;
 
     //子控件对应的边距列表
     LinkedList<Margin> margins;
@@ -64,7 +64,7 @@ public abstract class LayoutGroup extends View2 {
         for (int i = 0; i < children.size(); i++) {
             // LinkedList.get(i) walks the list each time, so this loop is quadratic in the number
             // of children.
-            View2 child = children.get(i);
+            CanvasWidget child = children.get(i);
             Margin m = margins.get(i);
             int childWidth = width - m.left - m.right;
             int childHeight = height - m.top - m.bottom;
@@ -78,12 +78,12 @@ public abstract class LayoutGroup extends View2 {
         drawChildren(canvas);
     }
 
-    public void addView(View2 child) {
+    public void addView(CanvasWidget child) {
         addView(child, new Margin());
     }
 
     void drawChildren(Canvas canvas) {
-        for (View2 child : children) {
+        for (CanvasWidget child : children) {
             child.drawGroup(canvas);
         }
     }
@@ -93,7 +93,7 @@ public abstract class LayoutGroup extends View2 {
      * @param child 子控件
      * @param margin    边距
      */
-    public void addView(View2 child, Margin margin) {
+    public void addView(CanvasWidget child, Margin margin) {
         // children and margins are parallel lists matched by index, so every add must append to
         // both.
         children.add(child);
@@ -105,7 +105,7 @@ public abstract class LayoutGroup extends View2 {
      * @param child 子控件
      * @param margin    边距
      */
-    public void addView(View2 child, int margin) {
+    public void addView(CanvasWidget child, int margin) {
         children.add(child);
         margins.add(new Margin(margin, margin, margin, margin));
     }

@@ -48,7 +48,7 @@ public class LinearGroup extends LayoutGroup {
         if (getHeight() == LayoutSize.WRAP_CONTENT && orientation == HORIZONTAL) {
             int newHeight = 0;
             for (int i = 0; i < children.size(); i ++) {
-                View2 c = children.get(i);
+                CanvasWidget c = children.get(i);
                 Margin m = margins.get(i);
                 newHeight = Math.max(c.getHeight() + m.top + m.bottom, newHeight);
             }
@@ -58,7 +58,7 @@ public class LinearGroup extends LayoutGroup {
         } else if (getHeight() == LayoutSize.WRAP_CONTENT && orientation == VERTICAL) {
             int newHeight = 0;
             for (int i = 0; i < children.size(); i ++) {
-                View2 c = children.get(i);
+                CanvasWidget c = children.get(i);
                 Margin m = margins.get(i);
                 newHeight += c.getHeight() + m.top + m.bottom;
             }
@@ -79,7 +79,7 @@ public class LinearGroup extends LayoutGroup {
         if (getWidth() == LayoutSize.WRAP_CONTENT && orientation == VERTICAL) {
             int newWidth = 0;
             for (int i = 0; i < children.size(); i ++) {
-                View2 c = children.get(i);
+                CanvasWidget c = children.get(i);
                 Margin m = margins.get(i);
                 newWidth = Math.max(c.getWidth() + m.left + m.right, newWidth);
             }
@@ -88,7 +88,7 @@ public class LinearGroup extends LayoutGroup {
         } else if (getWidth() == LayoutSize.WRAP_CONTENT && orientation == HORIZONTAL) {
             int newWidth = 0;
             for (int i = 0; i < children.size(); i ++) {
-                View2 c = children.get(i);
+                CanvasWidget c = children.get(i);
                 Margin m = margins.get(i);
                 newWidth += c.getWidth() + m.left + m.right;
             }
@@ -116,7 +116,7 @@ public class LinearGroup extends LayoutGroup {
         int offset = 0;
 
         for (int i = 0; i < children.size(); i++) {
-            View2 c = children.get(i);
+            CanvasWidget c = children.get(i);
             Margin m = margins.get(i);
 
             // Offset is the shift across the main axis: a horizontal layout shifts children down,

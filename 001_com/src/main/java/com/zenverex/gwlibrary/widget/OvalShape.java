@@ -7,7 +7,7 @@ import android.graphics.RectF;
 /**
  * 椭圆控件
  */
-public class OvalShape extends View2 {
+public class OvalShape extends CanvasWidget {
 
     boolean filled = true;
     float strokeWidth = 2f;

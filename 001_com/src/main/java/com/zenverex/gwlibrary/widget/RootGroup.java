@@ -22,10 +22,10 @@ public class RootGroup extends LayoutGroup {
      */
     public final static int CENTER_VERTICAL = 10;
 
-    private final Map<View2, View2> anchors = new HashMap<>();
-    private final Map<View2, Set<Integer>> rules = new HashMap<>();
+    private final Map<CanvasWidget, CanvasWidget> anchors = new HashMap<>();
+    private final Map<CanvasWidget, Set<Integer>> rules = new HashMap<>();
 
-    public void addRule(View2 child, View2 anchor, int rule) {
+    public void addRule(CanvasWidget child, CanvasWidget anchor, int rule) {
         anchors.put(child, anchor);
         Set<Integer> childRules = rules.get(child);
         if (childRules == null) {
@@ -38,7 +38,7 @@ public class RootGroup extends LayoutGroup {
     @Override
     void arrangeChildren(int x, int y) {
         for (int i = 0; i < children.size(); i++) {
-            View2 c = children.get(i);
+            CanvasWidget c = children.get(i);
             Margin m = margins.get(i);
             int cx = x + m.left;
             int cy = y + m.top;

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 /**
  * 文本控件
  */
-public class TextShape extends View2 {
+public class TextShape extends CanvasWidget {
 
     String text;
     Paint paint;

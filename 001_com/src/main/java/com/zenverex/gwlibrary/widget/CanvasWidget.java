@@ -6,7 +6,7 @@ import android.graphics.Rect;
 /**
  * 绘制在画布上的控件：位置、尺寸（可为 LayoutSize.MATCH_PARENT / WRAP_CONTENT）与绘制
  */
-public class View2 {
+public class CanvasWidget {
 
     private int x;
     private int y;
