@@ -75,13 +75,13 @@ public class BluetoothConnector {
     public static void connectSerial(FoundDevice foundDevice, Service service) {
         // Standard Serial Port Profile UUID; the number 1 separates this task from the HID task
         // below, which passes 0.
-        BluetoothConnector2 serialConnect = new BluetoothConnector2(foundDevice, "00001101-0000-1000-8000-00805f9b34fb", 1, service);
+        BluetoothConnectTask serialConnect = new BluetoothConnectTask(foundDevice, "00001101-0000-1000-8000-00805f9b34fb", 1, service);
         BluetoothInstance.getInstance().setConnectTask(serialConnect);
         serialConnect.execute();
     }
 
     public static void connectHid(FoundDevice foundDevice, Service service) {
-        BluetoothConnector2 hidConnect1 = new BluetoothConnector2(foundDevice, "00001124-0000-1000-8000-00805f9b34fb", 0, service);
+        BluetoothConnectTask hidConnect1 = new BluetoothConnectTask(foundDevice, "00001124-0000-1000-8000-00805f9b34fb", 0, service);
         BluetoothInstance.getInstance().setConnectTask(hidConnect1);
         hidConnect1.execute();
     }

@@ -26,7 +26,7 @@ public class BluetoothInstance {
     private BroadcastReceiver deviceFoundReceiver;
     private BroadcastReceiver disconnectReceiver;
 
-    private BluetoothConnector2 connectTask;
+    private BluetoothConnectTask connectTask;
 
     private FoundDevice foundDevice;
     /**
@@ -312,7 +312,7 @@ public class BluetoothInstance {
         this.disconnectReceiver = disconnectReceiver;
     }
 
-    public void setConnectTask(BluetoothConnector2 connectTask) {
+    public void setConnectTask(BluetoothConnectTask connectTask) {
         this.connectTask = connectTask;
     }
 
@@ -320,7 +320,7 @@ public class BluetoothInstance {
         this.foundDevice = foundDevice;
     }
 
-    public BluetoothConnector2 getConnectTask() {
+    public BluetoothConnectTask getConnectTask() {
         return connectTask;
     }
 

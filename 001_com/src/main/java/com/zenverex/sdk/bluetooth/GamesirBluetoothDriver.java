@@ -302,7 +302,7 @@ public class GamesirBluetoothDriver implements Runnable{
             	// Gives up after the 11th exception.
             	if (timeOutCount > maxWithoutResponse)
             	{
-            		BluetoothConnector2.setConnected(threadBoolean);
+            		BluetoothConnectTask.setConnected(threadBoolean);
                     //发送断开连接广播
                     Intent intent = new Intent();
                     intent.setAction("spp_disconnect");
@@ -310,7 +310,7 @@ public class GamesirBluetoothDriver implements Runnable{
                     service.sendBroadcast(intent);
             		running = false;
                     try {
-                    	BluetoothConnector2.setConnected(threadBoolean);
+                    	BluetoothConnectTask.setConnected(threadBoolean);
                         input.close();
                         
                         

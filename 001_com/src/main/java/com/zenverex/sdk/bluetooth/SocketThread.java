@@ -4,8 +4,8 @@ package com.zenverex.sdk.bluetooth;
  * Holds the connect task but its run method does nothing.
  */
 class SocketThread extends Thread {
-    final BluetoothConnector2 task;
-    SocketThread(BluetoothConnector2 serialConnect) {
+    final BluetoothConnectTask task;
+    SocketThread(BluetoothConnectTask serialConnect) {
         super();
         task = serialConnect;
     }

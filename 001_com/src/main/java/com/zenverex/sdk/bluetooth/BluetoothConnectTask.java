@@ -20,7 +20,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
-public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
+public class BluetoothConnectTask extends AsyncTask<Void, Void, Void> {
 	public static final int CONTROL_PORT = 17;
 	public static final int INTERRUPT_PORT = 19;
 
@@ -65,7 +65,7 @@ public class BluetoothConnector2 extends AsyncTask<Void, Void, Void> {
 	private OutputStream socketOutput;
     private InputStream socketInput;
 	
-	public BluetoothConnector2(FoundDevice device, String uuid, int aChannel,
+	public BluetoothConnectTask(FoundDevice device, String uuid, int aChannel,
 			Service aService) {
 		this.foundDevice = device;
         this.device = foundDevice.DEVICE;
