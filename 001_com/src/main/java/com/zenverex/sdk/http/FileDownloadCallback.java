@@ -1,7 +1,7 @@
 package com.zenverex.sdk.http;
 
 import com.zenverex.sdk.ota.DownloadListener;
-import com.zenverex.sdk.ota.FileUtils2;
+import com.zenverex.sdk.ota.OtaFileUtils;
 import com.zenverex.sdk.utils.XiLog;
 
 import java.io.File;
@@ -51,7 +51,7 @@ class FileDownloadCallback implements Callback {
         // total is still 0 here, so this always logs 0 rather than the response length.
         XiLog.info(TAG, "downloadUpFile onResponse file len:" + total);
 
-        String savefile = FileUtils2.createFileFromPath(savePath);
+        String savefile = OtaFileUtils.createFileFromPath(savePath);
         XiLog.info(TAG, "Firmware save path:" + savefile);
         try {
             inputStream = response.body().byteStream();

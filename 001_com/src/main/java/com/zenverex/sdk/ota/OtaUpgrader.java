@@ -63,7 +63,7 @@ public abstract class OtaUpgrader implements Runnable, OtaListener {
         String url = otaInfo.getUrl();
         String to = otaInfo.getFilePath();
 
-        FileUtils2.deleteDirectory(to);
+        OtaFileUtils.deleteDirectory(to);
         gate.close();
         HttpClient.getInstance().downloadFile(new DownloadCallback(this, resultHolder), url, to);
         awaitRelease();

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class FileUtils2 {
+public class OtaFileUtils {
     private static final String tag = "k";
 
     public static boolean readFile(File file, byte[] valueBytes) {
