@@ -88,9 +88,7 @@ public class OtaFileUtils {
         try {
             deleteContents(filePath);
 
-            String filePathTemp;
-            filePathTemp = filePath.toString();
-            File myFilePath = new File(filePathTemp);
+            File myFilePath = new File(filePath);
             myFilePath.delete();
 
         } catch (Exception e) {
