@@ -81,9 +81,9 @@ public class BluetoothConnector {
     }
 
     public static void connectHid(FoundDevice foundDevice, Service service) {
-        BluetoothConnectTask hidConnect1 = new BluetoothConnectTask(foundDevice, "00001124-0000-1000-8000-00805f9b34fb", 0, service);
-        BluetoothInstance.getInstance().setConnectTask(hidConnect1);
-        hidConnect1.execute();
+        BluetoothConnectTask hidConnect = new BluetoothConnectTask(foundDevice, "00001124-0000-1000-8000-00805f9b34fb", 0, service);
+        BluetoothInstance.getInstance().setConnectTask(hidConnect);
+        hidConnect.execute();
     }
 
     /**
