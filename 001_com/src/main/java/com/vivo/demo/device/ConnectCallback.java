@@ -56,7 +56,7 @@ class ConnectCallback
         }
     }
 
-    public void onNameChanged(int paramInt, String paramString)
+    public void onError(int paramInt, String paramString)
     {
         switch (paramInt)
         {

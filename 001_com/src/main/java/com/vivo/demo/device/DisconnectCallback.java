@@ -34,7 +34,7 @@ class DisconnectCallback
         }
     }
 
-    public void onNameChanged(int paramInt, String paramString) {
+    public void onError(int paramInt, String paramString) {
         switch (paramInt)
         {
             default:

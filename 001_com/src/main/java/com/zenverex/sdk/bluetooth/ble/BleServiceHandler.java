@@ -18,7 +18,7 @@ class BleServiceHandler extends Handler {
     public void handleMessage(Message paramMessage) {
         int i = paramMessage.what;
         if(i == 0) {
-            service.connectionCallback.onNameChanged(0, "timeout");
+            service.connectionCallback.onError(0, "timeout");
         } else if(i == 1) {
             service.connectionCallback.onConnectionStateChange(1, (BluetoothGatt) null);
         } else if(i == 2) {

@@ -257,7 +257,7 @@ public class BluetoothLeService {
 			}
 		}catch(Exception e1){
 			if (callback != null) {
-				callback.onNameChanged(-1, e1.toString());
+				callback.onError(-1, e1.toString());
 			}
 			e1.printStackTrace();
 		}
