@@ -17,10 +17,10 @@ class CloseAwareSettingsWindow
         extends SettingsWindow {
     final MyDeviceHandler handler;
 
-    CloseAwareSettingsWindow(MyDeviceHandler paramT3Handler, Context paramContext) {
-        super(paramContext);
+    CloseAwareSettingsWindow(MyDeviceHandler handler, Context context) {
+        super(context);
 
-        handler = paramT3Handler;
+        this.handler = handler;
     }
 
     void onClose(boolean save) {

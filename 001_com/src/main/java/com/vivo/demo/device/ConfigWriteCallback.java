@@ -10,11 +10,11 @@ class ConfigWriteCallback
 		implements GamepadController.ConfigResultListener {
 	final MyDeviceHandler handler;
 
-	ConfigWriteCallback(MyDeviceHandler paramT3Handler) {
-		handler = paramT3Handler;
+	ConfigWriteCallback(MyDeviceHandler handler) {
+		this.handler = handler;
 	}
 
-	public void onResult(boolean paramBoolean) {
-		Logger.debug("liuchen", "write data writeConfig \t" + paramBoolean);
+	public void onResult(boolean result) {
+		Logger.debug("liuchen", "write data writeConfig \t" + result);
 	}
 }

@@ -12,8 +12,8 @@ class ConnectCallback
     final MyDeviceHandler handler;
     final IOperationCallback callback;
 
-    ConnectCallback(MyDeviceHandler paramT3Handler, IOperationCallback callback) {
-        handler = paramT3Handler;
+    ConnectCallback(MyDeviceHandler handler, IOperationCallback callback) {
+        this.handler = handler;
         this.callback = callback;
     }
 
@@ -21,13 +21,12 @@ class ConnectCallback
      * Only status 1 counts as connected. Every other code is logged as a failure, and the callback
      * is not called.
      */
-    public void onConnectionStateChange(int paramInt, BluetoothGatt paramBluetoothGatt)
+    public void onConnectionStateChange(int status, BluetoothGatt gatt)
     {
-        final int status = paramInt;
         switch (status)
         {
             default:
-                Logger.debug("MyDeviceHandler", "Failed to connect device,code:" + paramInt);
+                Logger.debug("MyDeviceHandler", "Failed to connect device,code:" + status);
                 return;
             case 1:
 
@@ -56,17 +55,17 @@ class ConnectCallback
         }
     }
 
-    public void onError(int paramInt, String paramString)
+    public void onError(int status, String message)
     {
-        switch (paramInt)
+        switch (status)
         {
             default:
                 return;
             // Code 1 here is the connect error path, reported to the callback as -1 along with the
             // message.
             case 1:
-                Logger.debug("MyDeviceHandler", "connect onFail " + paramInt + "err" + paramString);
-                callback.onError(-1, paramString);
+                Logger.debug("MyDeviceHandler", "connect onFail " + status + "err" + message);
+                callback.onError(-1, message);
         }
 
     }

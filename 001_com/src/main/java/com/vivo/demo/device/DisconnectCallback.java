@@ -14,14 +14,14 @@ class DisconnectCallback
     final MyDeviceHandler handler;
     final IOperationCallback callback;
 
-    DisconnectCallback(MyDeviceHandler paramT3Handler, IOperationCallback callback) {
-        this.handler = paramT3Handler;
+    DisconnectCallback(MyDeviceHandler handler, IOperationCallback callback) {
+        this.handler = handler;
 
         this.callback = callback;
     }
 
-    public void onConnectionStateChange(int paramInt, BluetoothGatt paramBluetoothGatt) {
-         switch (paramInt)
+    public void onConnectionStateChange(int status, BluetoothGatt gatt) {
+         switch (status)
         {
             default:
                 return;
@@ -29,21 +29,21 @@ class DisconnectCallback
                 // Success is always reported with code 0, not the incoming status.
                 this.callback.onSuccess(0, null);
                 Logger.debug("IGamePadHandler","disconnect callback disconnect success");
-                Logger.debug("MyDeviceHandler","disconnect onSuccess " + paramInt);
+                Logger.debug("MyDeviceHandler","disconnect onSuccess " + status);
                 return;
         }
     }
 
-    public void onError(int paramInt, String paramString) {
-        switch (paramInt)
+    public void onError(int status, String message) {
+        switch (status)
         {
             default:
                 return;
             // Code 2 here is the disconnect error path, reported to the callback as -1.
             case 2:
-                callback.onError(-1, paramString);
-                Logger.debug("IGamePadHandler","disconnect callback disconnect err:"+paramString);
-                Logger.debug("MyDeviceHandler","onFail " + paramInt + " err" + paramString);
+                callback.onError(-1, message);
+                Logger.debug("IGamePadHandler","disconnect callback disconnect err:"+message);
+                Logger.debug("MyDeviceHandler","onFail " + status + " err" + message);
         }
     }
 }

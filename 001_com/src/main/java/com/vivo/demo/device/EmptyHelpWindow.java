@@ -9,9 +9,9 @@ class EmptyHelpWindow
         extends HelpWindow {
     final MyDeviceHandler handler;
 
-    EmptyHelpWindow(MyDeviceHandler paramT3Handler, Context paramContext) {
-        super(paramContext);
-        handler = paramT3Handler;
+    EmptyHelpWindow(MyDeviceHandler handler, Context context) {
+        super(context);
+        this.handler = handler;
     }
 
     void onKnow() {

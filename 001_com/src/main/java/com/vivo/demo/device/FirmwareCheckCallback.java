@@ -18,16 +18,16 @@ class FirmwareCheckCallback
 	final String currentVersion;
 	final String deviceType;
 
-	FirmwareCheckCallback(MyDeviceHandler paramT3Handler, String paramString1, String
-			paramString2) {
-		handler = paramT3Handler;
-		currentVersion = paramString1;
-		deviceType = paramString2;
+	FirmwareCheckCallback(MyDeviceHandler handler, String currentVersion, String
+			deviceType) {
+		this.handler = handler;
+		this.currentVersion = currentVersion;
+		this.deviceType = deviceType;
 	}
 
-	public void onFailure(Exception paramException) {
+	public void onFailure(Exception e) {
 		Logger.error("MyDeviceHandler", "Check firmware update error,failed to get service "
-				+ "firmware,exception:" +""+paramException.toString());
+				+ "firmware,exception:" +""+e.toString());
 	}
 
 	public void onSuccess(GameSirersionsState entity) {

@@ -13,8 +13,8 @@ import com.zenverex.sdk.bluetooth.util.HandleStateInfoUtil;
 class FirmwareCheckTask implements Runnable {
     final ConnectCallback owner;
 
-    FirmwareCheckTask(ConnectCallback paramConnectCallback) {
-        owner = paramConnectCallback;
+    FirmwareCheckTask(ConnectCallback owner) {
+        this.owner = owner;
     }
 
     public void run() {

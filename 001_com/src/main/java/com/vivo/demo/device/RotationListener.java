@@ -9,12 +9,12 @@ import android.view.OrientationEventListener;
 class RotationListener extends OrientationEventListener {
     final MyDeviceHandler handler;
 
-    RotationListener(MyDeviceHandler handler, Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
+    RotationListener(MyDeviceHandler handler, Context context, int rate) {
+        super(context, rate);
         this.handler = handler;
     }
 
-    public void onOrientationChanged(int paramInt)
+    public void onOrientationChanged(int orientation)
     {
         handler.getRotationAndSend();
     }

@@ -10,11 +10,11 @@ class ScreenOffWriteCallback
         implements GamepadController.ConfigResultListener {
     final ScreenStateReceiver owner;
 
-    ScreenOffWriteCallback(ScreenStateReceiver paramT3Receiver) {
-        owner = paramT3Receiver;
+    ScreenOffWriteCallback(ScreenStateReceiver receiver) {
+        owner = receiver;
     }
 
-    public void onResult(boolean paramBoolean) {
-        Logger.debug("MyDeviceHandler", "write data 0x03, 0x05 \t" + paramBoolean);
+    public void onResult(boolean result) {
+        Logger.debug("MyDeviceHandler", "write data 0x03, 0x05 \t" + result);
     }
 }

@@ -11,22 +11,22 @@ class ScreenStateReceiver
         extends BroadcastReceiver {
     final MyDeviceHandler handler;
 
-    ScreenStateReceiver(MyDeviceHandler paramT3Handler) {
-        handler = paramT3Handler;
+    ScreenStateReceiver(MyDeviceHandler handler) {
+        this.handler = handler;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        Logger.debug("MyDeviceHandler", "Receiver broadcast," + "action: " + paramIntent.getAction());
+    public void onReceive(Context context, Intent intent) {
+        Logger.debug("MyDeviceHandler", "Receiver broadcast," + "action: " + intent.getAction());
         // Configuration changes are ignored. Only screen on and screen off are handled.
-        if (!Intent.ACTION_CONFIGURATION_CHANGED.equals(paramIntent.getAction())) {
-            if (Intent.ACTION_SCREEN_ON.equals(paramIntent.getAction())) {
+        if (!Intent.ACTION_CONFIGURATION_CHANGED.equals(intent.getAction())) {
+            if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 try {
                     // On screen on, only a log line is written and nothing is sent to the gamepad.
                     Logger.debug("liuchen", "wrtieConfigData(new byte[]{0x03, 0x06}");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (Intent.ACTION_SCREEN_OFF.equals(paramIntent.getAction())) {
+            } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 try {
                     Logger.debug("liuchen", "wrtieConfigData(new byte[]{0x03, 0x05}");
                     // On screen off, sends config bytes 0x03, 0x05 to the gamepad. A failure is

@@ -15,9 +15,9 @@ class SettingsWindowCallback
         this.window = window;
     }
 
-    public void onBack(boolean paramBoolean) {
+    public void onBack(boolean save) {
 
-        this.window.hide(paramBoolean);
+        this.window.hide(save);
     }
 
 

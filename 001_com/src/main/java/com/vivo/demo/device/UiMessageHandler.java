@@ -16,9 +16,9 @@ class UiMessageHandler
         extends Handler {
     final MyDeviceHandler handler;
 
-    UiMessageHandler(MyDeviceHandler paramT3Handler, Looper paramLooper) {
-        super(paramLooper);
-        handler = paramT3Handler;
+    UiMessageHandler(MyDeviceHandler handler, Looper looper) {
+        super(looper);
+        this.handler = handler;
     }
 
     public void handleMessage(Message msg) {

@@ -15,8 +15,8 @@ class BleServiceHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        int i = paramMessage.what;
+    public void handleMessage(Message msg) {
+        int i = msg.what;
         if(i == 0) {
             service.connectionCallback.onError(0, "timeout");
         } else if(i == 1) {
@@ -24,6 +24,6 @@ class BleServiceHandler extends Handler {
         } else if(i == 2) {
             service.connectionCallback.onConnectionStateChange(2, (BluetoothGatt) null);
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGatt;
  */
 public abstract interface GattEventListener
 {
-  public abstract void onConnectionStateChange(int paramInt, BluetoothGatt paramBluetoothGatt);
+  public abstract void onConnectionStateChange(int status, BluetoothGatt gatt);
 
-  public abstract void onError(int paramInt, String paramString);
+  public abstract void onError(int status, String message);
 }
