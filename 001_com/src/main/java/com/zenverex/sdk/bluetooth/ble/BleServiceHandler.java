@@ -1,6 +1,5 @@
 package com.zenverex.sdk.bluetooth.ble;
 
-import android.bluetooth.BluetoothGatt;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,9 +19,9 @@ class BleServiceHandler extends Handler {
         if(i == 0) {
             service.connectionCallback.onError(0, "timeout");
         } else if(i == 1) {
-            service.connectionCallback.onConnectionStateChange(1, (BluetoothGatt) null);
+            service.connectionCallback.onConnectionStateChange(1, null);
         } else if(i == 2) {
-            service.connectionCallback.onConnectionStateChange(2, (BluetoothGatt) null);
+            service.connectionCallback.onConnectionStateChange(2, null);
         }
         super.handleMessage(msg);
     }
