@@ -31,14 +31,13 @@ class FirmwareCheckCallback
 	}
 
 	public void onSuccess(GameSirersionsState entity) {
-		String str1 = null;
 		GameSirersionsState.DataBean data = null;
 		// A null entity or null data means no update, but the version is still logged as null.
 		if ((entity != null) && (entity.getData() != null)) {
 			data = entity.getData();
 		}
 		Logger.info("MyDeviceHandler", "Get the latest service firmware ver:"
-				+ (data != null ? data.getVer() : str1));
+				+ (data != null ? data.getVer() : null));
 		// This object is filled in but never read.
 		JSONObject object1 = new JSONObject();
 		try {
