@@ -88,7 +88,7 @@ public class MyDeviceHandler implements IGamePadHandler {
      * Holds ROTATION_UNKNOWN (-1), ROTATION_90 (0) or ROTATION_270 (1), so that a command is
      * queued only when the landscape side actually changes.
      */
-    int oldROTATION = -1;
+    int oldROTATION = ROTATION_UNKNOWN;
     private WindowManager mWindowManager;
 
     /**
@@ -191,8 +191,8 @@ public class MyDeviceHandler implements IGamePadHandler {
                     Logger.info("asmith", "ROTATION_90 oldROTATION is:" + oldROTATION);
                     // Only the first report of a new side queues a task. Repeated ROTATION_90
                     // reports are ignored until ROTATION_270 has been seen.
-                    if (oldROTATION != 0) {
-                        oldROTATION = 0;
+                    if (oldROTATION != ROTATION_90) {
+                        oldROTATION = ROTATION_90;
                         if (HandleStateInfoUtil.isBle()) {
                             GamepadController.getInstance(mContext).queueRotation90Task();
                             Logger.info("asmith", "send Rotation");
@@ -202,8 +202,8 @@ public class MyDeviceHandler implements IGamePadHandler {
                 case Surface.ROTATION_180:
                     break;
                 case Surface.ROTATION_270:
-                    if (oldROTATION != 1) {
-                        oldROTATION = 1;
+                    if (oldROTATION != ROTATION_270) {
+                        oldROTATION = ROTATION_270;
                         if (HandleStateInfoUtil.isBle()) {
                             GamepadController.getInstance(mContext).queueRotation270Task();
                         }
