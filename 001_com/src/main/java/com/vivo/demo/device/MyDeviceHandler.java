@@ -49,7 +49,7 @@ public class MyDeviceHandler implements IGamePadHandler {
     private static final String TAG = "MyDeviceHandler";
 
     private static final int MSG_SHOW_UI = 1;
-    private static final String TAG2 = "IGamePadHandler";
+    private static final String HANDLER_TAG = "IGamePadHandler";
 
     /**
      * Context
@@ -319,7 +319,7 @@ public class MyDeviceHandler implements IGamePadHandler {
     public void applyConfigFile(BluetoothConnectData data, PhoneInfo gameInfo, String absFilePath, IOperationCallback callback) {
         // 存储absFilePath
         mAbsFilePath = absFilePath;
-        Logger.debug(TAG2, "applyConfigFile " + gameInfo + "\t" + (TextUtils.isEmpty(absFilePath) ? "null" : absFilePath) + " oldAPKpackageName:" + oldAPKpackageName);
+        Logger.debug(HANDLER_TAG, "applyConfigFile " + gameInfo + "\t" + (TextUtils.isEmpty(absFilePath) ? "null" : absFilePath) + " oldAPKpackageName:" + oldAPKpackageName);
 
         // Records the config path per game package before any validation. The entry is put even
         // when absFilePath is null or empty.
@@ -366,7 +366,7 @@ public class MyDeviceHandler implements IGamePadHandler {
         // Success is reported before the duplicate check, so a repeated call for the same package
         // is still acknowledged but does not rewrite the gamepad.
         callback.onSuccess(-1, null);
-        Logger.debug(TAG2, "applyConfigFile callback");
+        Logger.debug(HANDLER_TAG, "applyConfigFile callback");
 
         if (oldAPKpackageName.equals(gameInfo.getGamePkg())) {
             Logger.info(TAG, "applyConfigFile repetition");
@@ -382,7 +382,7 @@ public class MyDeviceHandler implements IGamePadHandler {
 
     @Override
     public void connect(ConnectData data, PhoneInfo info, IOperationCallback callback) {
-        Logger.debug(TAG2, "connect " + data + ", " + info);
+        Logger.debug(HANDLER_TAG, "connect " + data + ", " + info);
         if (data instanceof BluetoothConnectData) {
             BluetoothConnectData bluetoothConnectData = (BluetoothConnectData) data;
             BluetoothLeService.getInstance(mContext).connect(bluetoothConnectData.getAddress(), true, new ConnectCallback(this, callback));
@@ -391,7 +391,7 @@ public class MyDeviceHandler implements IGamePadHandler {
 
     @Override
     public void disconnect(ConnectData data, PhoneInfo info, IOperationCallback callback) {
-        Logger.debug(TAG2, "disconnect");
+        Logger.debug(HANDLER_TAG, "disconnect");
         if (data instanceof BluetoothConnectData) {
             BluetoothConnectData bluetoothConnectData = (BluetoothConnectData) data;
             // Disconnect goes through the same connect call with the flag set to false.
@@ -401,7 +401,7 @@ public class MyDeviceHandler implements IGamePadHandler {
 
     @Override
     public void enableTouchEvent(BluetoothConnectData data, PhoneInfo info, boolean enable, IOperationCallback callback) {
-        Logger.debug(TAG2, "enableTouchEvent  " + info + ", " + enable);
+        Logger.debug(HANDLER_TAG, "enableTouchEvent  " + info + ", " + enable);
         // Only the side effects of isHandleCompatible are used here; its result is discarded.
         if (!data.getName().contains("FPS-DOCK")) {
             HandleStateInfoUtil.isHandCompatible(data.getName());
@@ -429,13 +429,13 @@ public class MyDeviceHandler implements IGamePadHandler {
 
     @Override
     public void getAppPackages(IOperationCallback callback) {
-        Logger.debug(TAG2, "getAppPackages");
+        Logger.debug(HANDLER_TAG, "getAppPackages");
         Bundle bundle = new Bundle();
         // The value is a single-quoted, list-like string, not a JSON array or a String array.
         bundle.putString("keyPackageName", "['com.zenverex.virtualtouchutil']");
 
         callback.onSuccess(-1, bundle);
-        Logger.debug(TAG2, "getAppPackages callback");
+        Logger.debug(HANDLER_TAG, "getAppPackages callback");
     }
 
 
@@ -444,11 +444,11 @@ public class MyDeviceHandler implements IGamePadHandler {
      */
     @Override
     public void isSupportTPMode(BluetoothConnectData data, PhoneInfo info, IOperationCallback callback) {
-        Logger.debug(TAG2, "isSupportTPMode be called device Name is " + data.getName());
+        Logger.debug(HANDLER_TAG, "isSupportTPMode be called device Name is " + data.getName());
         Bundle bundle = new Bundle();
         bundle.putBoolean("supportTpMode", isSupportTPMode(data));
         callback.onSuccess(-1, bundle);
-        Logger.debug(TAG2, "isSupportTPMode callback");
+        Logger.debug(HANDLER_TAG, "isSupportTPMode callback");
     }
 
     //根据设备名称判断是否支持Tp模式
@@ -472,7 +472,7 @@ public class MyDeviceHandler implements IGamePadHandler {
 
     @Override
     public void onGameStateChanged(BluetoothConnectData data, PhoneInfo info, IOperationCallback callback) {
-        Logger.debug(TAG2, "onGameStateChanged " + info);
+        Logger.debug(HANDLER_TAG, "onGameStateChanged " + info);
         gameForeground = info.gameForeground;
         // Overlays are hidden only when the game leaves the foreground. Coming back to the
         // foreground does not reshow them.
@@ -492,10 +492,10 @@ public class MyDeviceHandler implements IGamePadHandler {
         // A reconnect is requested on every game state change, whether the game is in the
         // foreground or not.
         deviceService.reconnectBluetoothDevice(data);
-        Logger.debug(TAG2, "call reconnect");
+        Logger.debug(HANDLER_TAG, "call reconnect");
 
         callback.onSuccess(-1, null);
-        Logger.debug(TAG2, "onGameStateChanged callback" );
+        Logger.debug(HANDLER_TAG, "onGameStateChanged callback" );
     }
 
     @Override
@@ -506,7 +506,7 @@ public class MyDeviceHandler implements IGamePadHandler {
         } else if (type == 2) {
             typeS = "SETTINGS_UI";
         }
-        Logger.debug(TAG2, "showUI gamePkg:" + gameInfo.gamePkg + ",show:" + show + ",type:" + typeS);
+        Logger.debug(HANDLER_TAG, "showUI gamePkg:" + gameInfo.gamePkg + ",show:" + show + ",type:" + typeS);
 
         // The windows are created lazily with the context of the first showUi call, and later
         // calls reuse them even if they pass a different context.
@@ -538,7 +538,7 @@ public class MyDeviceHandler implements IGamePadHandler {
         }
 
         callback.onSuccess(0, null);
-        Logger.debug(TAG2, "showUI callback");
+        Logger.debug(HANDLER_TAG, "showUI callback");
     }
 
     /**
