@@ -9,6 +9,6 @@ class OtaScanStarter implements Runnable {
 
     @Override
     public void run() {
-        owner.bleManager.startScan2(new VivoScanCallback(this));
+        owner.bleManager.startListenScan(new VivoScanCallback(this));
     }
 }

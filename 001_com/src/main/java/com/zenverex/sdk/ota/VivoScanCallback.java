@@ -39,7 +39,7 @@ class VivoScanCallback implements BleScanListener {
         Logger.i("VivoOTARunnable", "Find ota device:" + device.getName() + ",start upgrade");
         owner.owner.targetDevice = device;
         deviceFound = true;
-        owner.owner.bleManager.stopScan2();
+        owner.owner.bleManager.stopListenScan();
         owner.owner.releaseWait();
     }
 

@@ -67,7 +67,7 @@ public class BleManager {
         return context;
     }
 
-    public void stopScan2() {
+    public void stopListenScan() {
         if (scanning) {
             scanning = false;
             if (Build.VERSION.SDK_INT > 19) {
@@ -118,7 +118,7 @@ public class BleManager {
         }
     }
 
-    public boolean startScan2(BleScanListener listener) {
+    public boolean startListenScan(BleScanListener listener) {
         if(bluetoothAdapter == null) {
             return false;
         }

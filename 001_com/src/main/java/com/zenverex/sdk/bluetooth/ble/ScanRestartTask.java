@@ -9,6 +9,6 @@ class ScanRestartTask implements Runnable {
 
     @Override
     public void run() {
-        this.manager.stopScan2();
+        this.manager.stopListenScan();
     }
 }
