@@ -203,7 +203,7 @@ public class FirmwareUpgradeView implements FirmwareUpgradeLifecycle, ValueListe
         this.deviceIcon = (ImageView) findView(R.id.iv_device_icon);
 
         this.upgradeButton = (TextView) findView(R.id.tv_upgrade_firmware);
-        this.upgradeButton.setOnClickListener(new ActionClickListener2(this));
+        this.upgradeButton.setOnClickListener(new UpgradeClickListener(this));
 
         this.upgradeHintView = (TextView) findView(R.id.tv_upgrade_firmware_hint);
         this.upgradeHintView.setMovementMethod(new ScrollingMovementMethod());

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts the upgrade after the permission check.
  */
-class ActionClickListener2 implements View.OnClickListener {
+class UpgradeClickListener implements View.OnClickListener {
    final FirmwareUpgradeView owner;
 
-   ActionClickListener2(FirmwareUpgradeView owner) {
+   UpgradeClickListener(FirmwareUpgradeView owner) {
       this.owner = owner;
    }
 
