@@ -76,7 +76,7 @@ public class DIalogSwitchJok extends FrameLayout implements View.OnClickListener
                 // created.
                 this.dialog = new FullScreenDialog(this.context, getRootView());
                 AndroidUtils.setLowProfileUi(this.dialog.getWindow().getDecorView());
-                this.dialog.setOnKeyListener(new BackKeyListener2(this));
+                this.dialog.setOnKeyListener(new SwitchJokBackKeyListener(this));
             }
             // Visibility is only adjusted when both checks are true; otherwise the joystick image
             // keeps its earlier state.

@@ -6,11 +6,11 @@ import android.view.KeyEvent;
 /**
  * Closes the dialog on KEYCODE_BACK (4) and returns false, so the default key handling still runs.
  */
-class BackKeyListener2 implements android.content.DialogInterface.OnKeyListener {
+class SwitchJokBackKeyListener implements android.content.DialogInterface.OnKeyListener {
 
 	final DIalogSwitchJok dialog;
 
-	BackKeyListener2(DIalogSwitchJok dialogswitchjok) {
+	SwitchJokBackKeyListener(DIalogSwitchJok dialogswitchjok) {
 		super();
 		dialog = dialogswitchjok;
 	}
