@@ -1061,7 +1061,7 @@ public class KeyboardView extends KeyboardInteraction
             backSaveDialog = new FullScreenDialog(context, R.layout.dialog_back_save);
             TextView cancel = (TextView) backSaveDialog.findViewById(R.id.cancel);
             TextView ok = (TextView) backSaveDialog.findViewById(R.id.ok);
-            cancel.setOnClickListener(new CancelClickListener2(this));
+            cancel.setOnClickListener(new BackSaveCancelClickListener(this));
 
             ok.setOnClickListener(new SaveClickListener(this));
             backSaveDialog.show();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reports that saving was declined, then closes the back save dialog.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class BackSaveCancelClickListener implements View.OnClickListener {
    final KeyboardView owner;
 
-   CancelClickListener2(KeyboardView owner) {
+   BackSaveCancelClickListener(KeyboardView owner) {
       this.owner = owner;
    }
 
