@@ -84,7 +84,7 @@ public class DialogAdvancedSettings extends DialogBaseImp {
     protected void bindViews() {
 
         closeButton = findViewById(R.id.close);
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new AdvancedSettingsCloseListener(this));
 
         // initViews needs the close button bound first only by order here; it must run after
         // inflation because every findViewById depends on it.

@@ -2,10 +2,10 @@ package com.zenverex.sdk.view;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class AdvancedSettingsCloseListener implements View.OnClickListener {
 	final DialogAdvancedSettings dialog;
 	
-	CloseClickListener2(DialogAdvancedSettings dialog) {
+	AdvancedSettingsCloseListener(DialogAdvancedSettings dialog) {
 		this.dialog = dialog;
 	}
 	
