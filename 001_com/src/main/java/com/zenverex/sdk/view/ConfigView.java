@@ -174,7 +174,7 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
 
         nextButtonOne.setOnClickListener(new NextPageClickListener(this));
         nextButtonTwo.setOnClickListener(new ThirdPageClickListener(this));
-        saveButton.setOnClickListener(new ConfirmClickListener2(this));
+        saveButton.setOnClickListener(new PlanSaveClickListener(this));
         // This replaces the listener set on btnHelp above, because a view holds only one click
         // listener.
         btnHelp.setOnClickListener(new HelpButtonListener(this));

@@ -12,11 +12,11 @@ import com.zenverex.sdk.utils.TextFormatUtils;
  * name, a name with emoji, or a duplicate name goes to page 0, and a hotkey already in use goes to
  * page 2. Only when every check passes is the config saved.
  */
-class ConfirmClickListener2 implements android.view.View.OnClickListener {
+class PlanSaveClickListener implements android.view.View.OnClickListener {
 
 	final ConfigView configView;
 
-	ConfirmClickListener2(ConfigView configview) {
+	PlanSaveClickListener(ConfigView configview) {
 		super();
 		configView = configview;
 	}
