@@ -30,7 +30,7 @@ class SegmentDeleteClickListener implements View.OnClickListener {
         if (owner.recordState == -1) {
             AlertDialogView.create(owner.context)
                     .setMessage(R.string.sure_delete)
-                    .setListener(new DeleteConfirmCallback2(this, tag)).showWithPermissionCheck();
+                    .setListener(new SegmentDeleteConfirmCallback(this, tag)).showWithPermissionCheck();
         } else {
             //正在录制
             CustomToast.makeTextRes(owner.context, R.string.recording_not_add, 3000).show();

@@ -3,11 +3,11 @@ package com.zenverex.sdk.view;
 import com.zenverex.gwlibrary.utils.CustomToast;
 import com.zenverex.sdk.lib.R;
 
-class DeleteConfirmCallback2 implements AlertDialogView.OnDialogResultListener {
+class SegmentDeleteConfirmCallback implements AlertDialogView.OnDialogResultListener {
     final SegmentDeleteClickListener host;
     final int position;
 
-    DeleteConfirmCallback2(SegmentDeleteClickListener host, int position) {
+    SegmentDeleteConfirmCallback(SegmentDeleteClickListener host, int position) {
         this.host = host;
         this.position = position;
     }
