@@ -22,7 +22,7 @@ class DeleteLongClickListener implements View.OnLongClickListener {
         } else {
             AlertDialogView.create(owner.context)
                     .setMessage(R.string.sure_delete_each)
-                    .setListener(new DeleteConfirmCallback3(this, tag)).showWithPermissionCheck();
+                    .setListener(new DeleteLongClickConfirmCallback(this, tag)).showWithPermissionCheck();
         }
 
         // Returning true consumes the long press, so no click also fires after it.

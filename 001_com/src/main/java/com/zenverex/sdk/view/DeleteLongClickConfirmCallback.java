@@ -3,11 +3,11 @@ package com.zenverex.sdk.view;
 /**
  * 长按删除脚本的确认操作
  */
-class DeleteConfirmCallback3 implements AlertDialogView.OnDialogResultListener {
+class DeleteLongClickConfirmCallback implements AlertDialogView.OnDialogResultListener {
     final DeleteLongClickListener owner;
     final int position;
 
-    DeleteConfirmCallback3(DeleteLongClickListener owner, int position) {
+    DeleteLongClickConfirmCallback(DeleteLongClickListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }
