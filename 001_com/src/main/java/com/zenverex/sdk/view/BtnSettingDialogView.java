@@ -826,7 +826,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
 
         if (scriptDialog == null) {
             scriptDialog = new DialogBtnScript(context);
-            scriptDialog.setDismissCallback(new DialogDismissCallback2(this));
+            scriptDialog.setDismissCallback(new ScriptDialogDismissCallback(this));
         }
         if (mutiDialog == null) {
             mutiDialog = new DialogBtnMuilt(context);

@@ -1,9 +1,9 @@
 package com.zenverex.sdk.view;
 
-class DialogDismissCallback2 implements DialogBtnScript.DismissCallback {
+class ScriptDialogDismissCallback implements DialogBtnScript.DismissCallback {
     final BtnSettingDialogView page;
 
-    DialogDismissCallback2(BtnSettingDialogView btnSettingDialogView) {
+    ScriptDialogDismissCallback(BtnSettingDialogView btnSettingDialogView) {
         this.page = btnSettingDialogView;
     }
 
