@@ -353,7 +353,7 @@ public class KeyboardView extends KeyboardInteraction
 
                 ok.setOnClickListener(new SaveConfirmClickListener(this));
 
-                cancel.setOnClickListener(new DismissClickListener2(this));
+                cancel.setOnClickListener(new TestSaveCancelClickListener(this));
                 testSaveDialog.show();
             } else {
                 GamepadController.getInstance(context).enableTouchEvent();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the test save dialog without saving.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class TestSaveCancelClickListener implements View.OnClickListener {
    final KeyboardView owner;
 
-   DismissClickListener2(KeyboardView owner) {
+   TestSaveCancelClickListener(KeyboardView owner) {
       this.owner = owner;
    }
 
