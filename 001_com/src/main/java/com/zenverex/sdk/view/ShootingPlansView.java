@@ -82,7 +82,7 @@ public class ShootingPlansView extends RelativeLayout implements View.OnClickLis
     private void showHelpDialog() {
         RelativeLayout helpLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_shoot_help, null, false);
         FullScreenDialog dialog = new FullScreenDialog(context, helpLayout);
-        helpLayout.findViewById(R.id.close).setOnClickListener(new DismissClickListener3(this, dialog));
+        helpLayout.findViewById(R.id.close).setOnClickListener(new PlanHelpCloseClickListener(this, dialog));
         dialog.show();
     }
 

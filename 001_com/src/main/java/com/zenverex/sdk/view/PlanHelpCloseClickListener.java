@@ -2,11 +2,11 @@ package com.zenverex.sdk.view;
 
 import android.view.View;
 
-class DismissClickListener3 implements android.view.View.OnClickListener {
+class PlanHelpCloseClickListener implements android.view.View.OnClickListener {
     final FullScreenDialog dialog;
     final ShootingPlansView owner;
 
-    DismissClickListener3(ShootingPlansView shootingPlansView, FullScreenDialog fullScreenDialog) {
+    PlanHelpCloseClickListener(ShootingPlansView shootingPlansView, FullScreenDialog fullScreenDialog) {
         this.owner = shootingPlansView;
         this.dialog = fullScreenDialog;
     }
