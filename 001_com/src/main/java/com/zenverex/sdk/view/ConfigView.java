@@ -151,7 +151,7 @@ public class ConfigView implements KeyboardTabAdapter.OnTabSelectListener {
         btnClear.setOnClickListener(new ResetClickListener(this));
         btnDelete.setOnClickListener(new DeleteClickListener(this));
         btnTest.setOnClickListener(new ConfigClickListener(this));
-        btnHelp.setOnClickListener(new EmptyClickListener2(this));
+        btnHelp.setOnClickListener(new HelpPlaceholderClickListener(this));
 
         //Plan Panel
         detailButtons = (FlexboxLayout)planDetailPanel.findViewById(R.id.flexbox_btns_detail);

@@ -2,10 +2,10 @@ package com.zenverex.sdk.view;
 
 import android.view.View;
 
-class EmptyClickListener2 implements View.OnClickListener {
+class HelpPlaceholderClickListener implements View.OnClickListener {
     final ConfigView owner;
 
-    EmptyClickListener2(ConfigView owner) {
+    HelpPlaceholderClickListener(ConfigView owner) {
         this.owner = owner;
     }
 
