@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that does nothing. Setting it still makes the view consume taps.
  */
-class EmptyClickListener3 implements View.OnClickListener {
+class JoystickSettingEmptyClickListener implements View.OnClickListener {
     final JoystickSettingDialogView owner;
 
-    EmptyClickListener3(JoystickSettingDialogView owner)
+    JoystickSettingEmptyClickListener(JoystickSettingDialogView owner)
     {
         this.owner = owner;
     }
