@@ -277,7 +277,7 @@ public class KeyboardView extends KeyboardInteraction
             cancel.setOnClickListener(new DialogDismissClickListener(this));
 
             // 重置数据
-            ok.setOnClickListener(new ResetClickListener2(this));
+            ok.setOnClickListener(new CleanResetClickListener(this));
         }
         cleanDialog.show();
     }

@@ -9,10 +9,10 @@ import com.zenverex.sdk.util.ButtonConfigManager;
  * Resets the touch buttons by installing a fresh manager, then hides the adjust view and closes
  * the dialog.
  */
-class ResetClickListener2 implements View.OnClickListener {
+class CleanResetClickListener implements View.OnClickListener {
     final KeyboardView host;
 
-    ResetClickListener2(KeyboardView host)
+    CleanResetClickListener(KeyboardView host)
     {
         this.host = host;
     }
