@@ -1200,7 +1200,7 @@ public class KeyboardView extends KeyboardInteraction
         }
 
         shortMenuContent.findViewById(R.id.btn_setkey).
-                setOnClickListener(new ToggleClickListener2(this));
+                setOnClickListener(new ShortMenuExitClickListener(this));
         shortMenuContent.findViewById(R.id.btn_mine).
                 setOnClickListener(new FirstActionClickListener(this));
         shortMenuContent.findViewById(R.id.btn_comm).

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 锁定按钮的点击监听器
  */
-class ToggleClickListener2 implements android.view.View.OnClickListener {
+class ShortMenuExitClickListener implements android.view.View.OnClickListener {
     final KeyboardView host;
 
-    ToggleClickListener2(KeyboardView keyboardView) {
+    ShortMenuExitClickListener(KeyboardView keyboardView) {
         this.host = keyboardView;
     }
 
