@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards an edit tap with the row's current adapter position.
  */
 class PlanEditClickListener implements View.OnClickListener {
-    final ShootPlanAdapter2 adapter;
+    final ShootingPlansAdapter adapter;
     final ShootPlanViewHolder holder;
 
-    PlanEditClickListener(ShootPlanAdapter2 adapter, ShootPlanViewHolder holder)
+    PlanEditClickListener(ShootingPlansAdapter adapter, ShootPlanViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

@@ -6,10 +6,10 @@ import android.view.View;
  * Starts a drag-reorder of a plan row when its drag handle is long-pressed.
  */
 class PlanLongClickListener implements View.OnLongClickListener {
-    final ShootPlanAdapter2 adapter;
+    final ShootingPlansAdapter adapter;
     final ShootPlanViewHolder holder;
 
-    PlanLongClickListener(ShootPlanAdapter2 adapter, ShootPlanViewHolder holder)
+    PlanLongClickListener(ShootingPlansAdapter adapter, ShootPlanViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

@@ -25,13 +25,13 @@ import java.util.List;
  * Panel listing shooting plans, with pickers for the switch and fire keys and drag-to-reorder
  * rows.
  */
-public class ShootingPlansView extends RelativeLayout implements View.OnClickListener, ShootPlanAdapter2.OnItemLongClickListener, ShootPlanAdapter2.OnItemEditListener {
+public class ShootingPlansView extends RelativeLayout implements View.OnClickListener, ShootingPlansAdapter.OnItemLongClickListener, ShootingPlansAdapter.OnItemEditListener {
     Context context;
     private RoundButton addButton;
     private ImageView switchButton, fireButton;
     private ImageView helpButton;
     private RecyclerView planList;
-    ShootPlanAdapter2 planAdapter;
+    ShootingPlansAdapter planAdapter;
     List<ShootingPlans.Plan> plans;
     Dialog dialog = null;
     ItemTouchHelper touchHelper;
@@ -62,7 +62,7 @@ public class ShootingPlansView extends RelativeLayout implements View.OnClickLis
         fireButton = (ImageView) findViewById(R.id.iv_shoot_local_firekey);
         fireButton.setOnClickListener(this);
         planList = (RecyclerView) findViewById(R.id.rv_shoot_list);
-        planAdapter = new ShootPlanAdapter2();
+        planAdapter = new ShootingPlansAdapter();
         planAdapter.setPlans(plans);
         planAdapter.setLongClickListener(this);
         planAdapter.setEditListener(this);

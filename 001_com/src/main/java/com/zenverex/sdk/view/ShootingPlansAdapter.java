@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Lists shooting plans. Each row has a drag handle, a hotkey icon and an edit button.
  */
-class ShootPlanAdapter2 extends RecyclerView.Adapter<ShootPlanViewHolder> {
+class ShootingPlansAdapter extends RecyclerView.Adapter<ShootPlanViewHolder> {
     OnItemLongClickListener longClickListener;
     OnItemEditListener editListener;
     /**
