@@ -47,7 +47,7 @@ public class MousePointWindow {
             // The view is removed from the window before release, the opposite order to
             // KeyboardTipWindow.
             windowManager.removeView(pointView);
-            pointView.register();
+            pointView.unregister();
             pointView = null;
             visible = false;
         }

@@ -95,7 +95,7 @@ public class MousePointView extends FrameLayout {
     /**
      * Removes mouseListener from the router, which stops further pointer updates.
      */
-    public void register() {
+    public void unregister() {
         GamepadEventRouter.removeListener(mouseListener);
     }
 
