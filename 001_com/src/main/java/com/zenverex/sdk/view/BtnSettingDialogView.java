@@ -514,7 +514,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         }
     }
 
-    static void access$5300(BtnSettingDialogView view, ButtonType btnType, int value) {
+    static void setBtnSpeedOf(BtnSettingDialogView view, ButtonType btnType, int value) {
         view.setBtnSpeed(btnType, value);
     }
 
@@ -980,7 +980,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         }
     }
 
-    static void access$5500(BtnSettingDialogView view, ButtonType btnType, boolean enable) {
+    static void setToggleFlagOf(BtnSettingDialogView view, ButtonType btnType, boolean enable) {
         view.setToggleFlag(btnType, enable);
     }
 
@@ -1289,7 +1289,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         
     }
 
-    static void access$5700(BtnSettingDialogView view, int count, boolean force) {
+    static void trimScriptViewsOf(BtnSettingDialogView view, int count, boolean force) {
         view.trimScriptViews(count, force);
     }
 

@@ -26,7 +26,7 @@ class ConfirmCallbackImpl implements AlertDialogView.OnDialogResultListener {
          ButtonConfigManager.setBtnM(ButtonType.BTN_L1, 0);
       }
 
-      BtnSettingDialogView.access$5500(this.owner, this.owner.btn, true);
+      BtnSettingDialogView.setToggleFlagOf(this.owner, this.owner.btn, true);
       this.owner.setBtnMode(this.owner.btn, 4);
       // The config change is reported only after both buttons are updated.
       this.owner.callback.refreshKeyViews();

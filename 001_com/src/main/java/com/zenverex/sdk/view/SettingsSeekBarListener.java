@@ -29,7 +29,7 @@ class SettingsSeekBarListener implements SeekBarRelativeLayout.OnSeekBarChangeLi
             }
             // Changing the hit speed also switches the button to mode 4.
             owner.setBtnMode(owner.btn, 4);
-            BtnSettingDialogView.access$5300(owner, owner.btn, i);
+            BtnSettingDialogView.setBtnSpeedOf(owner, owner.btn, i);
         } else if ((int) seekBar.getTag() == R.id.roulette_range_edit_value_seekbar) {
             if (i <= 0) {
                 i = 1;
