@@ -25,10 +25,10 @@ class MouseDataListener implements GamepadEventRouter.GamepadListener {
     }
 
     @Override
-    public void onTouchMove(int i, int i2, int i3, int i4) {
-        Logger.log("xi_", "onGamesirMouseData be called id:" + i + " x:" + i2 + " y:" + i3 + " mouseBtnData:" + i4);
-        // The id is only logged. i2 and i3 become x and y, and i4 is the mouse button data.
-        pointView.postMouseData(i2, i3, i4);
+    public void onTouchMove(int gamepadIndex, int x, int y, int mouseBtnData) {
+        Logger.log("xi_", "onGamesirMouseData be called id:" + gamepadIndex + " x:" + x + " y:" + y + " mouseBtnData:" + mouseBtnData);
+        // The id is only logged.
+        pointView.postMouseData(x, y, mouseBtnData);
     }
 
     @Override

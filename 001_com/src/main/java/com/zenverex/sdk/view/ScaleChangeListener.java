@@ -19,7 +19,7 @@ class ScaleChangeListener implements EditRectBox.ScaleListener {
     }
 
     @Override
-    public void onScale(int i, int i2, int i3, int i4, View v) {
+    public void onScale(int width, int height, int centerX, int centerY, View v) {
         Logger.log("xi_", "onScale");
         // Measured up from the bottom: the KeyboardView value minus the top minus half the height.
         int display_y = ButtonConfigManager.getScreenHeight() - (int) v.getY() - +v.getHeight() / 2;
@@ -31,7 +31,6 @@ class ScaleChangeListener implements EditRectBox.ScaleListener {
         ButtonConfigManager.setBtnRowX2((ButtonType) v.getTag(), xy[0] + v.getWidth() / 2);
         ButtonConfigManager.setBtnRowY2((ButtonType) v.getTag(), xy[1] + v.getHeight() / 2);
 
-        int width = i;
         // The radius is half the first argument, rounded down by integer division, e.g. 121 gives
         // 60.
         ButtonConfigManager.setBtnR((ButtonType) v.getTag(), width / 2);

@@ -15,8 +15,8 @@ class SwitchJokBackKeyListener implements android.content.DialogInterface.OnKeyL
 		dialog = dialogswitchjok;
 	}
 
-	public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-		if (i == 4) {
+	public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
+		if (keyCode == 4) {
 			dialog.dismiss();
 		}
 		return false;
