@@ -15,7 +15,7 @@ class AdvSettingsBackKeyListener implements DialogInterface.OnKeyListener {
 
    @Override
    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.owner.dismiss();
          // Returning false leaves the key event unconsumed, so default dialog handling still runs.
          return false;

@@ -15,7 +15,7 @@ class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 
    @Override
    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.owner.dismissDialog();
       }
 

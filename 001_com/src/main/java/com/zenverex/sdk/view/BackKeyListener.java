@@ -13,7 +13,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Key code 4 is BACK. Returning false lets the dialog still handle the key as usual.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.dialog.dismissPopup();
         }
         return false;

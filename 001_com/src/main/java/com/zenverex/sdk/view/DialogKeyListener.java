@@ -18,7 +18,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
     {
         // Back key
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (this.dialog.listener != null)
                 this.dialog.listener.cancel();

@@ -16,7 +16,7 @@ class SwitchJokBackKeyListener implements android.content.DialogInterface.OnKeyL
 	}
 
 	public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialog.dismiss();
 		}
 		return false;
