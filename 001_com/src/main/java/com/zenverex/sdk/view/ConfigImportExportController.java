@@ -324,7 +324,7 @@ public class ConfigImportExportController {
         importDialog.findViewById(R.id.btn_import).setOnClickListener(new EmptyClickListener(this));
         listView = (ExpandableListView) importDialog.findViewById(R.id.mExpandableListView);
         listView.setAdapter(importAdapter);
-        importDialog.findViewById(R.id.close_btn).setOnClickListener(new ConfirmClickListener(this));
+        importDialog.findViewById(R.id.close_btn).setOnClickListener(new ImportCloseClickListener(this));
         host.hideMenuViews();
         importDialog.show();
     }

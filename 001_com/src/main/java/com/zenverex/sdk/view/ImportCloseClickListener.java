@@ -2,10 +2,10 @@ package com.zenverex.sdk.view;
 
 import android.view.View;
 
-class ConfirmClickListener implements View.OnClickListener {
+class ImportCloseClickListener implements View.OnClickListener {
     final ConfigImportExportController dialog;
 
-    ConfirmClickListener(ConfigImportExportController dialog) {
+    ImportCloseClickListener(ConfigImportExportController dialog) {
         this.dialog = dialog;
     }
 
