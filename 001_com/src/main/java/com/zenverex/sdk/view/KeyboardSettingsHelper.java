@@ -55,7 +55,7 @@ public class KeyboardSettingsHelper {
       this.alphaSeekBar.setMinMax(0, 100);
       // Mode 4 is MODE_MULTI_PROCESS, which is deprecated on the platform.
       this.prefs = this.context.getSharedPreferences("key_tips", 4);
-      this.findView(R.id.iv_fuzzy_click_explain).setOnClickListener(new ToggleClickListener(this));
+      this.findView(R.id.iv_fuzzy_click_explain).setOnClickListener(new FuzzyExplainClickListener(this));
       this.descriptionText = (TextView)this.findView(R.id.description_text);
       if(HandleStateInfoUtil.isG6()) {
          String firmware = BTDeviceManager.getFirmware();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the fuzzy-click explanation.
  */
-class ToggleClickListener implements View.OnClickListener {
+class FuzzyExplainClickListener implements View.OnClickListener {
     final KeyboardSettingsHelper view;
 
-    ToggleClickListener(KeyboardSettingsHelper view) {
+    FuzzyExplainClickListener(KeyboardSettingsHelper view) {
         this.view = view;
     }
 
