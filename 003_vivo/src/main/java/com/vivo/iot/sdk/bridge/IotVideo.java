@@ -79,7 +79,7 @@ public class IotVideo {
 
         sInitViewMethod.invoke(sBridgeConnection, rpk, group, inputJson, callback);
 
-        Log.d(TAG, "sClassBridgeConnection = " + sClassBridgeConnection + ", sMethodInvoke = " + sInitViewMethod + ", sMethodGetInstance = " + sMethodGetInstance + " , sBridgeConnection = " + sBridgeConnection);
+        Log.d(TAG, "sClassBridgeConnection = " + sClassBridgeConnection + ", sInitViewMethod = " + sInitViewMethod + ", sMethodGetInstance = " + sMethodGetInstance + " , sBridgeConnection = " + sBridgeConnection);
     }
 
     private static void debug(String msg) {
