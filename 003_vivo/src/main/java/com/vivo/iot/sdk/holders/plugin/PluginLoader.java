@@ -192,7 +192,7 @@ public class PluginLoader {
 
 
         // 当前的 ActivityThread 对象
-        Object activityThread = android.app.a_2.a();
+        Object activityThread = android.app.ActivityThreadAccess.currentActivityThread();
         PfLogger.logTagged(hostContext, "PluginLoader", "ld 2 : " + activityThread);
         Instrumentation coreInstrumentation = (Instrumentation) ReflectUtils.getField(activityThread, "mInstrumentation");
 
@@ -213,7 +213,7 @@ public class PluginLoader {
             }
         }
 
-        LoadedApk realAPk = android.app.a_2.a(realApkInfo, cl);
+        LoadedApk realAPk = android.app.ActivityThreadAccess.makePluginLoadedApk(realApkInfo, cl);
 
         PfLogger.logTagged(hostContext, "PluginLoader", "ld3 " + realAPk);
 
@@ -239,7 +239,7 @@ public class PluginLoader {
              */
             replaceResources(hostContext, originBaseAppContext, aopContext, pluginResources, activityThread, pi);
 
-            Object currentActivityThread = android.app.a_2.a();
+            Object currentActivityThread = android.app.ActivityThreadAccess.currentActivityThread();
 
             WeakReference<?> ref = null;
             Object mPackages = ReflectUtils.getField(currentActivityThread, "mPackages");

@@ -8,9 +8,9 @@ import android.os.Build;
  * Reaches the hidden ActivityThread for the plugin loader; it sits in android.app to use the
  * framework's package-level API.
  */
-public class a_2 {
+public class ActivityThreadAccess {
 
-    public static Object a() {
+    public static Object currentActivityThread() {
         return ActivityThread.currentActivityThread();
     }
 
@@ -21,7 +21,7 @@ public class a_2 {
      * doesn't answer getPackageInfo), so there the host's own LoadedApk is handed back and the
      * loader makes the plugin's application from the host's.
      */
-    public static LoadedApk a(ApplicationInfo info, ClassLoader classLoader) {
+    public static LoadedApk makePluginLoadedApk(ApplicationInfo info, ClassLoader classLoader) {
         ActivityThread thread = ActivityThread.currentActivityThread();
         if ("robolectric".equals(Build.FINGERPRINT)) {
             return thread.getPackageInfoNoCheck(info, CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO);
