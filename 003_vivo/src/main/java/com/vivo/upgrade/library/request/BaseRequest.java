@@ -47,16 +47,16 @@ public abstract class BaseRequest {
     protected abstract Map buildParams();
 
     /**
-     * strArr carries the URL of the last attempted connection out of doRequest, so onError can
+     * lastUrl carries the URL of the last attempted connection out of doRequest, so onError can
      * report which URL failed.
      */
     public final void execute() {
-        String[] strArr = new String[1];
+        String[] lastUrl = new String[1];
         try {
-            String doRequest = doRequest(strArr);
+            String response = doRequest(lastUrl);
             // A null body comes from readResponse when the announced length is 1 MB or more, and
             // is reported as error code 3.
-            if (doRequest == null) {
+            if (response == null) {
                 RequestCallback requestCallback = this.callback;
                 if (requestCallback != null) {
                     requestCallback.onError(3);
@@ -68,10 +68,10 @@ public abstract class BaseRequest {
             if (requestCallback != null) {
                 // Only reached with a callback present, so a request without one never runs
                 // resultHandler.
-                requestCallback.onSuccess(this.resultHandler.onResult(doRequest));
+                requestCallback.onSuccess(this.resultHandler.onResult(response));
             }
         } catch (DownloadException e) {
-            onError(e, strArr[0]);
+            onError(e, lastUrl[0]);
             RequestCallback requestCallback = this.callback;
             if (requestCallback != null) {
                 requestCallback.onError(e.getCode());
@@ -80,7 +80,7 @@ public abstract class BaseRequest {
     }
 
     // 4xx and 5xx responses fail at once; other non-200 responses are retried
-    private String doRequest(String[] strArr) {
+    private String doRequest(String[] lastUrl) {
         // i counts attempts from 0; with maxRetries 1 the loop runs i = 0 and i = 1, then stops.
         int i = 0;
         boolean isErrorStatus;
@@ -89,7 +89,7 @@ public abstract class BaseRequest {
                 Logger.debug("BaseRequest", "request retry time: " + i);
                 HttpURLConnection connect = connect();
                 if (connect != null) {
-                    strArr[0] = connect.getURL().toString();
+                    lastUrl[0] = connect.getURL().toString();
                     int responseCode = connect.getResponseCode();
                     Logger.debug("BaseRequest", "request() statusCode =", Integer.valueOf(responseCode), " thread id:", Long.valueOf(Thread.currentThread().getId()));
                     if (responseCode == 200) {
@@ -267,6 +267,6 @@ public abstract class BaseRequest {
      * Hook called before the callback's onError; it receives the failing URL, or null if no
      * connection was made.
      */
-    protected void onError(DownloadException downloadException, String str) {
+    protected void onError(DownloadException downloadException, String failedUrl) {
     }
 }

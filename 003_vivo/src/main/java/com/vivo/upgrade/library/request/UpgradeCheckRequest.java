@@ -91,9 +91,9 @@ public class UpgradeCheckRequest extends BaseRequest {
     }
 
     @Override // com.vivo.upgrade.library.request.BaseRequest
-    protected final void onError(DownloadException downloadException, String str) {
+    protected final void onError(DownloadException downloadException, String failedUrl) {
         // Passes the error code as a string, the message and the URL that failed to
         // UpgradeManager.
-        UpgradeManager.getInstance().reportUpgradeError(this.context, this.packageName, String.valueOf(downloadException.getCode()), downloadException.getMessage(), str);
+        UpgradeManager.getInstance().reportUpgradeError(this.context, this.packageName, String.valueOf(downloadException.getCode()), downloadException.getMessage(), failedUrl);
     }
 }
