@@ -14,8 +14,8 @@ final class DataReportCallback implements ResultCallback {
     }
 
     @Override // com.vivo.upgrade.library.request.response.ResultCallback
-    public final Object onResult(String str) {
-        Logger.debug("EnableDataBuried", "report result: ".concat(String.valueOf(str)));
-        return str;
+    public final Object onResult(String body) {
+        Logger.debug("EnableDataBuried", "report result: ".concat(String.valueOf(body)));
+        return body;
     }
 }

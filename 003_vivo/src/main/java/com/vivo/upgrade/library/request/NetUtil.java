@@ -32,9 +32,9 @@ public final class NetUtil {
     private String versionName;
     private int versionCode = -1;
 
-    public NetUtil(Context context, String str) {
+    public NetUtil(Context context, String packageName) {
         this.context = context;
-        this.packageName = str;
+        this.packageName = packageName;
         try {
             // getPackageInfo throws NameNotFoundException for a package that is not installed,
             // which becomes DownloadException code 1.

@@ -30,12 +30,12 @@ public class UpgradeCheckRequest extends BaseRequest {
     private String packageName;
     private boolean supportPatch;
 
-    public UpgradeCheckRequest(Context context, String str, ServerEndpoint serverEndpoint, RequestCallback requestCallback) {
+    public UpgradeCheckRequest(Context context, String packageName, ServerEndpoint serverEndpoint, RequestCallback requestCallback) {
         super(serverEndpoint, requestCallback);
         this.supportPatch = true;
         this.manual = false;
         this.context = context;
-        this.packageName = str;
+        this.packageName = packageName;
         this.resultHandler = new ResponseHandler();
     }
 
