@@ -43,13 +43,13 @@ public class UpgradeHelper {
     public static void checkUpgrade(Context context, CheckCallback callback) {
         VivoUpgradeClient.checkUpgrade(new OnCheckUpgradeListener() {
             @Override
-            public void onCheckUpgrade(int i, AppUpgradeInfo appUpgradeInfo) {
+            public void onCheckUpgrade(int code, AppUpgradeInfo appUpgradeInfo) {
                 if(callback == null){
                     return;
                 }
                 // Without info, the level defaults to 1, so the result is treated as not forced.
                 if(appUpgradeInfo != null && context != null) {
-                    if(i == 0) {
+                    if(code == 0) {
                         String verName = appUpgradeInfo.getNewVerName();
                         String content = appUpgradeInfo.getUpdateContent();
                         String fileSize = Formatter.formatFileSize(context, appUpgradeInfo.getApkSize());
@@ -62,10 +62,10 @@ public class UpgradeHelper {
                             callback.onCheckOther(appUpgradeInfo.getLevel(), 3);
                         }
                     }else{
-                        callback.onCheckOther(appUpgradeInfo.getLevel(), i);
+                        callback.onCheckOther(appUpgradeInfo.getLevel(), code);
                     }
                 }else{
-                    callback.onCheckOther(1, i);
+                    callback.onCheckOther(1, code);
                 }
             }
         });

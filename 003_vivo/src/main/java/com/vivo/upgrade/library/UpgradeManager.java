@@ -376,31 +376,31 @@ public final class UpgradeManager {
      * Null listeners are skipped, but the result is still logged. Delivery is posted to the main
      * thread, so it always arrives after this method returns.
      */
-    void notifyCheckResult(OnCheckUpgradeListener listener, int i, AppUpgradeInfo appUpgradeInfo) {
-        Logger.warn("VivoUpgradeManager", (new StringBuilder()).append("check upgrade result: ").append(i).toString());
+    void notifyCheckResult(OnCheckUpgradeListener listener, int code, AppUpgradeInfo appUpgradeInfo) {
+        Logger.warn("VivoUpgradeManager", (new StringBuilder()).append("check upgrade result: ").append(code).toString());
         if (listener == null) {
             return;
         } else {
-            mainHandler.post(new CheckUpgradeNotifier(this, listener, i, appUpgradeInfo));
+            mainHandler.post(new CheckUpgradeNotifier(this, listener, code, appUpgradeInfo));
             return;
         }
     }
 
-    void notifyDownloadResult(OnDownloadListener listener, int i, String s) {
-        Logger.warn("VivoUpgradeManager", (new StringBuilder()).append("download result, code: ").append(i).append(", filePath:").append(s).toString());
+    void notifyDownloadResult(OnDownloadListener listener, int code, String filePath) {
+        Logger.warn("VivoUpgradeManager", (new StringBuilder()).append("download result, code: ").append(code).append(", filePath:").append(filePath).toString());
         if (listener == null) {
             return;
         } else {
-            mainHandler.post(new ApkDownloadNotifier(this, listener, i, s));
+            mainHandler.post(new ApkDownloadNotifier(this, listener, code, filePath));
             return;
         }
     }
 
-    void notifyInstallResult(OnInstallListener listener, String s, boolean flag) {
+    void notifyInstallResult(OnInstallListener listener, String packageName, boolean result) {
         if (listener == null) {
             return;
         } else {
-            mainHandler.post(new InstallResultNotifier(this, listener, s, flag));
+            mainHandler.post(new InstallResultNotifier(this, listener, packageName, result));
             return;
         }
     }
