@@ -93,26 +93,25 @@ public final class DataReportRequest extends ReportRequest {
 
     @Override // com.vivo.upgrade.library.request.BaseRequest
     protected final Map buildParams() {
-        HashMap hashMap = new HashMap();
         NetUtil netUtil = new NetUtil(this.context, this.packageName);
-        Map addCommonParams = netUtil.addCommonParams(hashMap);
-        addCommonParams.put("product", DeviceInfoUtil.getProduct());
+        Map params = netUtil.addCommonParams(new HashMap());
+        params.put("product", DeviceInfoUtil.getProduct());
         if (PathUtils.isOverseaRegion()) {
-            addCommonParams = IdentifierUtil.putGaid(IdentifierUtil.putGuid(addCommonParams, "guid"));
+            params = IdentifierUtil.putGaid(IdentifierUtil.putGuid(params, "guid"));
         } else if (Build.VERSION.SDK_INT >= 29) {
             // Without the identifier adapter, vaid, oaid and aaid are left out and only a debug
             // line is logged.
             if (UpgradeManager.getInstance().identifier != null) {
-                addCommonParams.put("vaid", UpgradeManager.getInstance().identifier.getVaid());
-                addCommonParams.put("oaid", UpgradeManager.getInstance().identifier.getOaid());
-                addCommonParams.put("aaid", UpgradeManager.getInstance().identifier.getAaid());
+                params.put("vaid", UpgradeManager.getInstance().identifier.getVaid());
+                params.put("oaid", UpgradeManager.getInstance().identifier.getOaid());
+                params.put("aaid", UpgradeManager.getInstance().identifier.getAaid());
             } else {
                 Logger.debug("DeviceIdentifierUtil", "mAdapterAndroidQ is null!");
             }
         }
         // Only the identifiers and common fields are signed; everything put after this line is
         // outside the signature.
-        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(addCommonParams, this.context), this.context, "dsn"));
+        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(params, this.context), this.context, "dsn"));
         signParams.put("pkgName", netUtil.getPackageName());
         signParams.put("targetVerCode", Integer.toString(this.targetVerCode));
         signParams.put("manual", this.manual ? "1" : "0");

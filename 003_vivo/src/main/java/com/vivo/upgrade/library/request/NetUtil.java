@@ -68,14 +68,13 @@ public final class NetUtil {
      * without request-specific fields.
      */
     public final Map buildParams() {
-        HashMap hashMap = new HashMap();
-        Map addCommonParams = addCommonParams(hashMap);
+        Map params = addCommonParams(new HashMap());
         if (PathUtils.isOverseaRegion()) {
-            addCommonParams = IdentifierUtil.putGaid(IdentifierUtil.putGuid(addCommonParams, "guid"));
+            params = IdentifierUtil.putGaid(IdentifierUtil.putGuid(params, "guid"));
         } else if (Build.VERSION.SDK_INT >= 29) {
-            addCommonParams = IdentifierUtil.putVaid(addCommonParams, "vaid");
+            params = IdentifierUtil.putVaid(params, "vaid");
         }
-        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(addCommonParams, this.context), this.context, "sn"));
+        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(params, this.context), this.context, "sn"));
         signParams.put("origin", Integer.toString(2));
         signParams.put("locale", Locale.getDefault().getLanguage());
         signParams.put("country", Locale.getDefault().getCountry());

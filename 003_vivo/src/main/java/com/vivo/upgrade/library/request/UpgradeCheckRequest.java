@@ -44,14 +44,13 @@ public class UpgradeCheckRequest extends BaseRequest {
         // The NetUtil constructor throws DownloadException(1) for an unknown package; buildParams
         // runs inside doRequest's try, so that error fails at once and is not retried.
         NetUtil netUtil = new NetUtil(this.context, this.packageName);
-        HashMap hashMap = new HashMap();
-        Map addCommonParams = netUtil.addCommonParams(hashMap);
+        Map params = netUtil.addCommonParams(new HashMap());
         if (PathUtils.isOverseaRegion()) {
-            addCommonParams = IdentifierUtil.putGaid(IdentifierUtil.putGuid(addCommonParams, "guid"));
+            params = IdentifierUtil.putGaid(IdentifierUtil.putGuid(params, "guid"));
         } else if (Build.VERSION.SDK_INT >= 29) {
-            addCommonParams = IdentifierUtil.putVaid(addCommonParams, "vaid");
+            params = IdentifierUtil.putVaid(params, "vaid");
         }
-        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(addCommonParams, this.context), this.context, "sn"));
+        Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(params, this.context), this.context, "sn"));
         boolean z = false;
         // StorageUtil is initialised only when neither sn1 nor sn2 exists in settings.
         if (SettingsUtil.getString(this.context.getContentResolver(), "sn1") != null || SettingsUtil.getString(this.context.getContentResolver(), "sn2") != null) {
