@@ -107,7 +107,7 @@ public final class NetUtil {
         }
         map.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
         Context context = this.context;
-        String str = null;
+        String networkType = null;
         if (context != null) {
             NetworkInfo networkInfo = NetworkUtil.getActiveNetworkInfo(context);
             if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
@@ -115,13 +115,13 @@ public final class NetUtil {
                 // Type 1 is Wi-Fi, sent by type name; type 0 is mobile, sent as extra info plus
                 // subtype, e.g. "apn_LTE". Other or disconnected types send null.
                 if (type == 1) {
-                    str = networkInfo.getTypeName();
+                    networkType = networkInfo.getTypeName();
                 } else if (type == 0) {
-                    str = networkInfo.getExtraInfo() + "_" + networkInfo.getSubtypeName();
+                    networkType = networkInfo.getExtraInfo() + "_" + networkInfo.getSubtypeName();
                 }
             }
         }
-        map.put("nt", str);
+        map.put("nt", networkType);
         map.put("s", "-1");
         return map;
     }

@@ -51,28 +51,28 @@ public class UpgradeCheckRequest extends BaseRequest {
             params = IdentifierUtil.putVaid(params, "vaid");
         }
         Map signParams = ParamSigner.sign(IdentifierUtil.putSn(IdentifierUtil.putImei(params, this.context), this.context, "sn"));
-        boolean z = false;
+        boolean simInfoStored = false;
         // StorageUtil is initialised only when neither sn1 nor sn2 exists in settings.
         if (SettingsUtil.getString(this.context.getContentResolver(), "sn1") != null || SettingsUtil.getString(this.context.getContentResolver(), "sn2") != null) {
-            z = true;
+            simInfoStored = true;
         }
-        if (!z) {
+        if (!simInfoStored) {
             StorageUtil.uploadSimInfo(this.context);
         }
-        long a = StorageUtil.getLongSetting(this.context, "st1");
+        long sim1Time = StorageUtil.getLongSetting(this.context, "st1");
         // 0 means no stored time and is sent as is; otherwise the stored elapsedRealtime is turned
         // into time since then, e.g. now 50000 and stored 20000 gives 30000.
-        if (a != 0) {
-            a = SystemClock.elapsedRealtime() - a;
+        if (sim1Time != 0) {
+            sim1Time = SystemClock.elapsedRealtime() - sim1Time;
         }
         // These fields are added after signing, so they are not covered by ParamSigner.sign.
-        signParams.put("st1", Long.toString(a));
+        signParams.put("st1", Long.toString(sim1Time));
         signParams.put("sn1", StorageUtil.getStringSetting(this.context, "sn1"));
-        long a2 = StorageUtil.getLongSetting(this.context, "st2");
-        if (a2 != 0) {
-            a2 = SystemClock.elapsedRealtime() - a2;
+        long sim2Time = StorageUtil.getLongSetting(this.context, "st2");
+        if (sim2Time != 0) {
+            sim2Time = SystemClock.elapsedRealtime() - sim2Time;
         }
-        signParams.put("st2", Long.toString(a2));
+        signParams.put("st2", Long.toString(sim2Time));
         signParams.put("sn2", StorageUtil.getStringSetting(this.context, "sn2"));
         signParams.put("ms", Integer.toString(SettingsUtil.getInt(this.context.getContentResolver(), "ms")));
         signParams.put("pkgName", netUtil.getPackageName());
