@@ -273,11 +273,11 @@ public final class UpgradeManager {
 
     /**
      * installCode is passed through to InstallTask and reporting. The public callers pass 0
-     * (silent), 1 or 2. flag asks for a check that the apk's package matches this app, and the
+     * (silent), 1 or 2. verifyPackage asks for a check that the apk's package matches this app, and the
      * public methods that take an explicit package name pass false.
      */
-    private void installInternal(String packageName, OnInstallListener listener, int installCode, boolean flag) {
-        Logger.info("VivoUpgradeManager", (new StringBuilder()).append("install package name: ").append(packageName).append(", installCode: ").append(installCode).append(", verifyPackage: ").append(flag).toString());
+    private void installInternal(String packageName, OnInstallListener listener, int installCode, boolean verifyPackage) {
+        Logger.info("VivoUpgradeManager", (new StringBuilder()).append("install package name: ").append(packageName).append(", installCode: ").append(installCode).append(", verifyPackage: ").append(verifyPackage).toString());
         if (TextUtils.isEmpty(packageName) || context == null) {
             notifyInstallResult(listener, packageName, false);
             return;
@@ -291,7 +291,7 @@ public final class UpgradeManager {
             return;
         }
         String apkPath = PathUtils.getDownloadApkPath(context, packageName);
-        if (flag && !PathUtils.isSamePackageApk(context, apkPath)) {
+        if (verifyPackage && !PathUtils.isSamePackageApk(context, apkPath)) {
             Logger.error("VivoUpgradeManager", (new StringBuilder()).append(apkPath).append(" 's package  not consistent with current app ").append(context.getPackageName()).toString());
             notifyInstallResult(listener, packageName, false);
             return;
@@ -416,49 +416,49 @@ public final class UpgradeManager {
         return true;
     }
 
-    public static void report(Context context1, String packageName, int level, int code, int versionCode) {
-        reportWithExtras(context1, packageName, level, code, versionCode, false, 0);
+    public static void report(Context context, String packageName, int level, int code, int versionCode) {
+        reportWithExtras(context, packageName, level, code, versionCode, false, 0);
     }
 
     /**
-     * Code 116 is only sent abroad. flag marks an install that completed through the SDK and sets
+     * Code 116 is only sent abroad. installedBySdk marks an install that completed through the SDK and sets
      * the WLAN-upgrade field to "0".
      */
-    public static void reportWithExtras(Context context1, String packageName, int level, int code, int versionCode, boolean flag, int origin) {
+    public static void reportWithExtras(Context context, String packageName, int level, int code, int versionCode, boolean installedBySdk, int origin) {
         Logger.info("VivoUpgradeManager", "report");
         if (!isReportEnabled())
             return;
         if (code == 116 && !PathUtils.isOverseaRegion()) {
             return;
         }
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, level, code, versionCode, origin);
-        if (flag) {
+        ReportRequest reportRequest = ReportRequest.create(context, packageName, ServerEndpoint.USER_OPERATION_LOG, level, code, versionCode, origin);
+        if (installedBySdk) {
             Logger.info("VivoUpgradeManager", "install success from SDK ,do report");
             reportRequest.setWlanUpgrade("0");
         }
         ReportExecutor.execute(new BuriedEventTask(reportRequest));
     }
 
-    public final void reportUpgradeRequest(Context context1, String packageName) {
+    public final void reportUpgradeRequest(Context context, String packageName) {
         if (!isReportEnabled()) {
             return;
         }
         UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
         // With no check result, level and version are sent as -1.
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 138, apkInfo != null ? apkInfo.versionCode : -1, 0);
+        ReportRequest reportRequest = ReportRequest.create(context, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 138, apkInfo != null ? apkInfo.versionCode : -1, 0);
         ReportExecutor.execute(new StartRequestReportTask(this, reportRequest));
     }
 
-    public final void reportUpgradeError(Context context1, String packageName, String failedType, String reason, String requestUrl) {
+    public final void reportUpgradeError(Context context, String packageName, String failedType, String reason, String requestUrl) {
         if (!isReportEnabled()) {
             return;
         }
         UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 105, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason).setRequestUrl(requestUrl);
+        ReportRequest reportRequest = ReportRequest.create(context, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 105, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason).setRequestUrl(requestUrl);
         InstallReportTask reportTask = new InstallReportTask(this, reportRequest);
         // Without a network the report is queued rather than executed, so it is not lost while
         // offline.
-        if (!NetworkUtil.isNetworkAvailable(context1)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ReportExecutor.enqueue(reportTask);
             return;
         } else {
@@ -467,14 +467,14 @@ public final class UpgradeManager {
         }
     }
 
-    public final void reportDownloadError(Context context1, String packageName, String failedType, String reason, String downloadUrl) {
+    public final void reportDownloadError(Context context, String packageName, String failedType, String reason, String downloadUrl) {
         if (!isReportEnabled()) {
             return;
         }
         UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 106, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason).setDownloadUrl(downloadUrl);
+        ReportRequest reportRequest = ReportRequest.create(context, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 106, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason).setDownloadUrl(downloadUrl);
         ErrorReportTask reportTask = new ErrorReportTask(this, reportRequest);
-        if (!NetworkUtil.isNetworkAvailable(context1)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ReportExecutor.enqueue(reportTask);
             return;
         } else {
@@ -483,12 +483,12 @@ public final class UpgradeManager {
         }
     }
 
-    public final void reportInstallError(Context context1, String packageName, String failedType, String reason) {
+    public final void reportInstallError(Context context, String packageName, String failedType, String reason) {
         if (!isReportEnabled()) {
             return;
         }
         UpgradeInfo apkInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
-        ReportRequest reportRequest = ReportRequest.create(context1, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 107, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason);
+        ReportRequest reportRequest = ReportRequest.create(context, packageName, ServerEndpoint.USER_OPERATION_LOG, apkInfo != null ? apkInfo.level : -1, 107, apkInfo != null ? apkInfo.versionCode : -1, 0).setFailedType(failedType).setReason(reason);
         ReportExecutor.execute(new ReportRunnable(this, reportRequest));
     }
 
