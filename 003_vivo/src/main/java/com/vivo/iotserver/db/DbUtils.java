@@ -27,17 +27,17 @@ public class DbUtils {
     private static final int GAME_CONFIG_TABLE = 2;
 
     /**
-     * Flags 1 to 4 map to the plugin, game config, manufacturer and rules file URIs. Any other
-     * flag gives null, and the query helpers then return a null cursor.
+     * Tables 1 to 4 map to the plugin, game config, manufacturer and rules file URIs. Any other
+     * table gives null, and the query helpers then return a null cursor.
      */
-    private static Uri getTableUri(int flag) {
-        if (1 == flag) {
+    private static Uri getTableUri(int table) {
+        if (1 == table) {
             return ProviderUris.pluginUri;
-        } else if (2 == flag) {
+        } else if (2 == table) {
             return ProviderUris.gameConfigsUri;
-        } else if (3 == flag) {
+        } else if (3 == table) {
             return ProviderUris.manufacturerUri;
-        } else if (4 == flag) {
+        } else if (4 == table) {
             return ProviderUris.rulesFileUri;
         }
         return null;
@@ -46,20 +46,20 @@ public class DbUtils {
     /**
      * Without a filter, every row is returned, newest orderid first.
      */
-    private static Cursor queryTable(int flag) {
-        return queryTableFiltered(flag, null, null);
+    private static Cursor queryTable(int table) {
+        return queryTableFiltered(table, null, null);
     }
 
-    private static Cursor queryTableFiltered(int flag, String where, String[] whereArgs) {
-        return queryTableSorted(flag, where, whereArgs, "orderid DESC");
+    private static Cursor queryTableFiltered(int table, String where, String[] whereArgs) {
+        return queryTableSorted(table, where, whereArgs, "orderid DESC");
     }
 
     /**
-     * A null cursor is returned for an unknown flag. Callers check for null before moving the
+     * A null cursor is returned for an unknown table. Callers check for null before moving the
      * cursor.
      */
-    private static Cursor queryTableSorted(int flag, String where, String[] whereArgs, String sortOrder) {
-        Uri uri = getTableUri(flag);
+    private static Cursor queryTableSorted(int table, String where, String[] whereArgs, String sortOrder) {
+        Uri uri = getTableUri(table);
         if (uri == null) {
             return null;
         }
