@@ -31,9 +31,9 @@ public class DbUtils {
      * table gives null, and the query helpers then return a null cursor.
      */
     private static Uri getTableUri(int table) {
-        if (1 == table) {
+        if (PLUGIN_TABLE == table) {
             return ProviderUris.pluginUri;
-        } else if (2 == table) {
+        } else if (GAME_CONFIG_TABLE == table) {
             return ProviderUris.gameConfigsUri;
         } else if (3 == table) {
             return ProviderUris.manufacturerUri;
