@@ -56,12 +56,12 @@ public class AieFoundDeviceManager extends FoundDeviceApi.ScanResultListener {
      * Updates of already found devices are ignored.
      */
     @Override
-    public void onBleDeviceUpdate(BluetoothDevice bluetoothDevice, ScanResult scanResult, String s) {
+    public void onBleDeviceUpdate(BluetoothDevice bluetoothDevice, ScanResult scanResult, String extraInfo) {
 
     }
 
     @Override
-    public void onFoundWifiDevice(android.net.wifi.ScanResult scanResult, String s) {
+    public void onFoundWifiDevice(android.net.wifi.ScanResult scanResult, String extraInfo) {
         IotLog.info("AieFoundDeviceManager", "[onFoundWifiDevice], scanResult = " + scanResult);
     }
 }

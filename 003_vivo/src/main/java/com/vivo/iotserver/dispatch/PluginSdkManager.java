@@ -96,7 +96,7 @@ public class PluginSdkManager implements PluginFilter {
     }
 
     @Override
-    public boolean isAllowed(String s) {
+    public boolean isAllowed(String vendorId) {
         return false;
     }
 }

@@ -55,8 +55,8 @@ public class InnerDataHelper {
             File absolutePath = new File(PluginLoadHelper.getPluginPath(vendorID));
             in = PluginConfig.application.getAssets().open(apkInfo.apkName);
             // A false result is treated the same as an IOException: no record is returned.
-            boolean b = FileUtils.copyToFile(in, absolutePath.getAbsolutePath());
-            if (!b) {
+            boolean copied = FileUtils.copyToFile(in, absolutePath.getAbsolutePath());
+            if (!copied) {
                 IotLog.info("InnerDataHelper", "[getBuildInPluginInfo] copy fail:" + absolutePath.getAbsolutePath());
                 return null;
             }
