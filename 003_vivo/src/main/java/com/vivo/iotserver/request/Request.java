@@ -59,9 +59,8 @@ public class Request {
     }
 
     public int hashCode() {
-        String str = this.manufacturerId;
         // Hashes only the manufacturer id, matching equals; a null id gives 0.
-        return str == null ? 0 : str.hashCode();
+        return this.manufacturerId == null ? 0 : this.manufacturerId.hashCode();
     }
 
     public String toString() {
