@@ -68,7 +68,7 @@ public class OverlayFixture {
         Files.write(config.toPath(), ("{\"plans\":[{\"name\":\"\",\"btns\":[" + buttons + "]}]}").getBytes());
         // The game's official config is one for the process; a former test may have applied one.
         GamepadController.extras.remove(GAME);
-        ButtonConfigManager.setGamePackage2(context, GAME);
+        ButtonConfigManager.setGamePackage(context, GAME);
         ButtonConfigManager.computeScreenSize(context);
         SharedPrefsPaths.getSpJsonFile(context, false).getParentFile().mkdirs();
         JSONConfigUtil.getInstance().loadConfig(config);

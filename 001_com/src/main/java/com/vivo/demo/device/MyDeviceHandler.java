@@ -331,7 +331,7 @@ public class MyDeviceHandler implements IGamePadHandler {
         // config name is a different device model from the connecting one. The same model on the
         // same game skips this branch.
         if (ButtonConfigManager.getGamePackage().length() == 0 || !gameInfo.getGamePkg().equals(ButtonConfigManager.getGamePackage()) || !DeviceNameUtil.isSameDevice(ButtonConfigManager.getConfigName(), deviceName)) {
-            ButtonConfigManager.setGamePackage2(mContext, gameInfo.getGamePkg());
+            ButtonConfigManager.setGamePackage(mContext, gameInfo.getGamePkg());
             ButtonConfigManager.setConfigName(deviceName);
 
             // The cached JSON copy takes priority. The source file at absFilePath is parsed only

@@ -68,7 +68,7 @@ public class ButtonConfigManager {
         return gamePackage;
     }
 
-    public static void setGamePackage2(Context context, String pkg) {
+    public static void setGamePackage(Context context, String pkg) {
         gamePackage = pkg == null ? "" : pkg;
     }
 
