@@ -214,7 +214,7 @@ public class KeyboardViewTest {
 
     @Test
     public void aButtonWhosePlaceIsClearedLeavesTheLayoutOnRefresh() {
-        ButtonConfigManager.setBtnRowX2(ButtonType.BTN_A, -1);
+        ButtonConfigManager.setBtnRowX(ButtonType.BTN_A, -1);
         overlay.flushState();
 
         assertNull(placed(ButtonType.BTN_A));

@@ -329,19 +329,19 @@ public class ButtonConfigManager {
         return read(btn).getRowY();
     }
 
-    public static void setBtnRowX2(ButtonType btn, int x) {
+    public static void setBtnRowX(ButtonType btn, int x) {
         edit(btn).setRowX(x);
     }
 
-    public static void setBtnRowY2(ButtonType btn, int y) {
+    public static void setBtnRowY(ButtonType btn, int y) {
         edit(btn).setRowY(y);
     }
 
-    public static void setBtnPositionX2(ButtonType btn, int x) {
+    public static void setBtnPositionX(ButtonType btn, int x) {
         edit(btn).setX(x);
     }
 
-    public static void setBtnPositionY2(ButtonType btn, int y) {
+    public static void setBtnPositionY(ButtonType btn, int y) {
         edit(btn).setY(y);
     }
 

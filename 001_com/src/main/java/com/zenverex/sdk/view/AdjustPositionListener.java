@@ -23,14 +23,14 @@ class AdjustPositionListener implements AdjustView.OnAdjustListener {
         // height, e.g. 1080 - 500 - 50 = 530.
         int display_y = ButtonConfigManager.getScreenHeight() - (int) v.getY() - +v.getHeight() / 2;
         int display_x = (int) v.getX() + v.getWidth() / 2;
-        ButtonConfigManager.setBtnPositionX2((ButtonType) v.getTag(), display_y);
-        ButtonConfigManager.setBtnPositionY2((ButtonType) v.getTag(), display_x);
+        ButtonConfigManager.setBtnPositionX((ButtonType) v.getTag(), display_y);
+        ButtonConfigManager.setBtnPositionY((ButtonType) v.getTag(), display_x);
         int xy[] = new int[2];
         v.getLocationOnScreen(xy);
         // Row values come from the on-screen location plus half the size, so they are the absolute
         // centre.
-        ButtonConfigManager.setBtnRowX2((ButtonType) v.getTag(), xy[0] + v.getWidth() / 2);
-        ButtonConfigManager.setBtnRowY2((ButtonType) v.getTag(), xy[1] + v.getHeight() / 2);
+        ButtonConfigManager.setBtnRowX((ButtonType) v.getTag(), xy[0] + v.getWidth() / 2);
+        ButtonConfigManager.setBtnRowY((ButtonType) v.getTag(), xy[1] + v.getHeight() / 2);
 
         Log.d( "liuchenview" , " onadjust  x = " +xy[0] + "\t y = " + xy[1] + "\t " );
 

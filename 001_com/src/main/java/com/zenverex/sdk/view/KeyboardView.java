@@ -948,11 +948,11 @@ public class KeyboardView extends KeyboardInteraction
                     // Stored Y is measured up from the bottom edge: with a screen height of 1080
                     // and a drop at y=200, 880 is saved. The stored screen Y, by contrast, keeps
                     // the top-down value.
-                    ButtonConfigManager.setBtnPositionY2(btn, screenHeight - posY);
+                    ButtonConfigManager.setBtnPositionY(btn, screenHeight - posY);
                     int posX = (int) x;
-                    ButtonConfigManager.setBtnPositionX2(btn, posX);
-                    ButtonConfigManager.setBtnRowX2(btn, screenLocation[0] + posX);
-                    ButtonConfigManager.setBtnRowY2(btn, posY);
+                    ButtonConfigManager.setBtnPositionX(btn, posX);
+                    ButtonConfigManager.setBtnRowX(btn, screenLocation[0] + posX);
+                    ButtonConfigManager.setBtnRowY(btn, posY);
                     ButtonConfigManager.setBtnR(btn, radius);
                     Drawable drawable = ((ButtonType) iv.getTag()).getIconDrawable(context);
                     if (drawable != null) {

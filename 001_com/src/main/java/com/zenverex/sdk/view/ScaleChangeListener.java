@@ -24,12 +24,12 @@ class ScaleChangeListener implements EditRectBox.ScaleListener {
         // Measured up from the bottom: the KeyboardView value minus the top minus half the height.
         int display_y = ButtonConfigManager.getScreenHeight() - (int) v.getY() - +v.getHeight() / 2;
         int display_x = (int) v.getX() + v.getWidth() / 2;
-        ButtonConfigManager.setBtnPositionX2((ButtonType) v.getTag(), display_y);
-        ButtonConfigManager.setBtnPositionY2((ButtonType) v.getTag(), display_x);
+        ButtonConfigManager.setBtnPositionX((ButtonType) v.getTag(), display_y);
+        ButtonConfigManager.setBtnPositionY((ButtonType) v.getTag(), display_x);
         int xy[] = new int[2];
         v.getLocationOnScreen(xy);
-        ButtonConfigManager.setBtnRowX2((ButtonType) v.getTag(), xy[0] + v.getWidth() / 2);
-        ButtonConfigManager.setBtnRowY2((ButtonType) v.getTag(), xy[1] + v.getHeight() / 2);
+        ButtonConfigManager.setBtnRowX((ButtonType) v.getTag(), xy[0] + v.getWidth() / 2);
+        ButtonConfigManager.setBtnRowY((ButtonType) v.getTag(), xy[1] + v.getHeight() / 2);
 
         // The radius is half the first argument, rounded down by integer division, e.g. 121 gives
         // 60.

@@ -60,15 +60,15 @@ class TouchDragFinishTask implements Runnable {
             int row2 = ButtonConfigManager.getScreenHeight() - (int) view.getY() - view.getHeight() / 2;
             // The column is the horizontal centre of the view inside its parent.
             int line2 = (int) view.getX() + view.getWidth() / 2;
-            ButtonConfigManager.setBtnPositionX2((ButtonType) view.getTag(), row2);  //记录坐标行
-            ButtonConfigManager.setBtnPositionY2((ButtonType) view.getTag(), line2); //记录坐标列
+            ButtonConfigManager.setBtnPositionX((ButtonType) view.getTag(), row2);  //记录坐标行
+            ButtonConfigManager.setBtnPositionY((ButtonType) view.getTag(), line2); //记录坐标列
 
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             // Alongside the parent-relative values, the absolute centre on the screen is stored as
             // well.
-            ButtonConfigManager.setBtnRowX2((ButtonType) view.getTag(), location[0] + view.getWidth() / 2);
-            ButtonConfigManager.setBtnRowY2((ButtonType) view.getTag(), location[1] + view.getHeight() / 2);
+            ButtonConfigManager.setBtnRowX((ButtonType) view.getTag(), location[0] + view.getWidth() / 2);
+            ButtonConfigManager.setBtnRowY((ButtonType) view.getTag(), location[1] + view.getHeight() / 2);
             Log.d("keyboardview", "onDragFinish");
             // Setting the dirty flag marks the layout as unsaved.
             ButtonConfigManager.setDirty(true);
