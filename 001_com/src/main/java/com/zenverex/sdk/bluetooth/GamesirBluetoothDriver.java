@@ -113,7 +113,7 @@ public class GamesirBluetoothDriver implements Runnable{
      * @param serviceName part of the service class name to look for
      * @return true running
      */
-    public static boolean isServiceRunning2(Context context, String serviceName) {
+    public static boolean isServiceRunning(Context context, String serviceName) {
         // Only the first 100 running services are checked. A service is a match if its class name
         // contains serviceName, so a shorter name can match several services.
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -317,7 +317,7 @@ public class GamesirBluetoothDriver implements Runnable{
                     } catch (IOException e1) {
                     	e1.printStackTrace();
                     }
-            		if(GamesirBluetoothDriver.isServiceRunning2(service,"GamesirService")){
+            		if(GamesirBluetoothDriver.isServiceRunning(service,"GamesirService")){
             			XiLog.info(logTag, "isServiceRunning(service,)");
             			try {
             				// Waits 5 seconds on this driver thread before restarting the service
