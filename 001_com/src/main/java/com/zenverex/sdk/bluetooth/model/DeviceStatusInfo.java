@@ -20,7 +20,7 @@ public class DeviceStatusInfo {
     /**
      * A battery level of 0 displays as an empty string, the same as an unknown level.
      */
-    public String getBattery2() {
+    public String getBatteryText() {
         return battery == 0 ? "" : battery + "%";
     }
 
