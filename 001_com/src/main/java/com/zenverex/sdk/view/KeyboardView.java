@@ -697,7 +697,7 @@ public class KeyboardView extends KeyboardInteraction
         if (isLandscape()) {
             if (HandleStateInfoUtil.isBle()) {
                 handleStateTip.setText(HandleStateInfoUtil.getManagerName() + context.getString(R.string.connected) + "(GCM "
-                        + BTDeviceManager.getFirmware() + ")" + BTDeviceManager.getCurrentDevice().getBattery2());
+                        + BTDeviceManager.getFirmware() + ")" + BTDeviceManager.getCurrentDevice().getBattery());
             } else if (HandleStateInfoUtil.isSpp()) {
                 handleStateTip.setText(HandleStateInfoUtil.getManagerName() + context.getString(R.string.connected) + "(SPP)");
             } else if (BTDeviceManager.getCurrentDevice().connectType == BTDeviceManager.ConnectType.HID) {

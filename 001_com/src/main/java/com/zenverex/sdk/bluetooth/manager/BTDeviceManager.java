@@ -41,7 +41,7 @@ public class BTDeviceManager {
         /**
          * The battery level the connected gamepad last reported.
          */
-        public int getBattery2() {
+        public int getBattery() {
             return deviceStatus.getBattery();
         }
 
