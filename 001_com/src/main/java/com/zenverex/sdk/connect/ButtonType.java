@@ -608,7 +608,7 @@ public class ButtonType {
     /**
      * The branch order decides the skin when several predicates hold. An old handle wins over
      * everything else, and Z1 is only checked inside the old-handle branch. Type 0 is never
-     * produced here; unmatched devices give -1, which switchSkin2 maps to DefaultSkin.
+     * produced here; unmatched devices give -1, which switchSkin maps to DefaultSkin.
      */
     public static void refreshSkin() {
         int type;
@@ -634,9 +634,9 @@ public class ButtonType {
         }
         // The provider is rebuilt only when the type changes, so repeated connect events do not
         // reallocate it. currentSkinType starts at -1, so an unknown device on first refresh keeps
-        // the initial DefaultSkin without calling switchSkin2.
+        // the initial DefaultSkin without calling switchSkin.
         if (currentSkinType != type) {
-            switchSkin2(type);
+            switchSkin(type);
         }
     }
 
@@ -651,7 +651,7 @@ public class ButtonType {
     /**
      * 根据手柄类型切换按键图标风格，未知类型使用默认风格
      */
-    private static void switchSkin2(int type) {
+    private static void switchSkin(int type) {
         Logger.debug(TAG, "switchSkin() called with: type = [" + type + "]");
         // The type is recorded before the provider is replaced, so refreshSkin sees the new type
         // on its next comparison.
