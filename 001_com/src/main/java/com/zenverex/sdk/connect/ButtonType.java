@@ -1014,7 +1014,7 @@ public class ButtonType {
     }
 
 
-    public Bitmap getBitmap2(Context context) {
+    public Bitmap getBitmap(Context context) {
         // Passes a size of 0 to the skin's createBitmap.
         return ButtonType.skinStyle.createBitmap(context, getCode(), 0);
     }

@@ -23,16 +23,16 @@ class KeyImageUpdater implements Runnable {
             if(editView.keyText.indexOf('_')!=-1) {
                 String[] split = editView.keyText.split("_");
                 // Integer.parseInt throws NumberFormatException if either part is not a number.
-                Bitmap keyImage = ButtonType.fromKeycode(Integer.parseInt(split[0])).getBitmap2(editView.getContext());
+                Bitmap keyImage = ButtonType.fromKeycode(Integer.parseInt(split[0])).getBitmap(editView.getContext());
                 editView.key1View.setImageBitmap(keyImage);
-                Bitmap bitmap2 = ButtonType.fromKeycode(Integer.parseInt(split[1])).getBitmap2(editView.getContext());
+                Bitmap bitmap2 = ButtonType.fromKeycode(Integer.parseInt(split[1])).getBitmap(editView.getContext());
                 editView.key2View.setImageBitmap(bitmap2);
                 editView.key1View.setVisibility(View.VISIBLE);
                 editView.addView.setVisibility(View.VISIBLE);
                 editView.key2View.setVisibility(View.VISIBLE);
 
             }else {
-                Bitmap keyIcon = ButtonType.fromKeycode(Integer.parseInt(editView.keyText)).getBitmap2(editView.getContext());
+                Bitmap keyIcon = ButtonType.fromKeycode(Integer.parseInt(editView.keyText)).getBitmap(editView.getContext());
                 editView.key1View.setImageBitmap(keyIcon);
                 editView.key1View.setVisibility(View.VISIBLE);
                 editView.addView.setVisibility(View.GONE);
