@@ -37,15 +37,15 @@ public class InfoPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
      * A base class with no-op hooks; subclasses override only the events they need.
      */
     static class PageListener{
-        public void onPageSelected2(int position) {
+        public void onPageSelected(int position) {
 
         }
 
-        public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels){
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 
         }
 
-        public void onPageScrollStateChanged2(int state){
+        public void onPageScrollStateChanged(int state){
 
         }
     }
@@ -121,7 +121,7 @@ public class InfoPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     @Override
     public void onPageScrollStateChanged(int i) {
         if(pageListener != null){
-            pageListener.onPageScrollStateChanged2(i);
+            pageListener.onPageScrollStateChanged(i);
         }
 
     }
@@ -129,7 +129,7 @@ public class InfoPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     @Override
     public void onPageScrolled(int i, float v, int i1) {
         if(pageListener != null){
-            pageListener.onPageScrolled2(i, v, i1);
+            pageListener.onPageScrolled(i, v, i1);
         }
     }
 
@@ -138,7 +138,7 @@ public class InfoPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         // Changes only on selection and stays 0 until the first page change.
         currentPage = i;
         if(pageListener != null){
-            pageListener.onPageSelected2(i);
+            pageListener.onPageSelected(i);
         }
     }
 
