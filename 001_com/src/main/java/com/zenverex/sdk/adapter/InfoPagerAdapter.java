@@ -77,7 +77,7 @@ public class InfoPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
      * Changes the shared list only. The caller must call notifyDataSetChanged for the pager to see
      * the new page.
      */
-    public List<View> addView2(int position, View view){
+    public List<View> addView(int position, View view){
         views.add(position, view);
         return views;
     }
