@@ -11,7 +11,7 @@ class AdvancedSettingsCloseListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Closing goes through the dialog's dismiss2, not dismiss.
-		dialog.dismiss2();
+		// Closing goes through the view's own dismiss, not its inner Dialog's dismiss.
+		dialog.dismiss();
 	}
 }

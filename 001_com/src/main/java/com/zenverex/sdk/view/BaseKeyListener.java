@@ -14,9 +14,9 @@ class BaseKeyListener implements  DialogInterface.OnKeyListener{
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
 
-        // Back calls dismiss2. Returning false still lets default key handling run.
+        // Back calls dismiss. Returning false still lets default key handling run.
         if(keyCode==KeyEvent.KEYCODE_BACK) {
-            owner.dismiss2();
+            owner.dismiss();
         }
         return false;
     }

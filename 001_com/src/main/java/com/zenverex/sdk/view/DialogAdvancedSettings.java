@@ -117,9 +117,9 @@ public class DialogAdvancedSettings extends DialogBaseImp {
 
 
     @Override
-    public void dismiss2() {
-        super.dismiss2();
-        // Settings are saved after the dialog closes, so every close path through dismiss2
+    public void dismiss() {
+        super.dismiss();
+        // Settings are saved after the dialog closes, so every close path through dismiss
         // persists alpha and the enhance switch.
         saveSettings();
     }

@@ -50,7 +50,7 @@ public abstract class DialogBaseImp extends RelativeLayout {
     /**
      * 隐藏款
      */
-    public void dismiss2() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

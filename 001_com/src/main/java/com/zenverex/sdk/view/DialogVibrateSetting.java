@@ -151,7 +151,7 @@ public class DialogVibrateSetting extends DialogBaseImp implements android.view.
 
 		ButtonConfigManager.setBtnVibrate(currentButton, vibrate);
 		ButtonConfigManager.setBtnVibrateEnable(currentButton, vibrateCheck.isChecked());
-		dismiss2();
+		dismiss();
 	}
 
 	public void setCurrentButton(ButtonType currentButton) {

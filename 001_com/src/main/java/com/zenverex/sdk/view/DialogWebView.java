@@ -87,7 +87,7 @@ public class DialogWebView extends DialogBaseImp implements ActionListener{
     @Override
     public void onAction() {
         if (isDialogShowing()) {
-            dismiss2();
+            dismiss();
         }
     }
 
@@ -97,7 +97,7 @@ public class DialogWebView extends DialogBaseImp implements ActionListener{
      * again.
      */
     @Override
-    public void dismiss2() {
+    public void dismiss() {
         ViewParent parent = webView.getParent();
         if (parent != null) {
             ((ViewGroup) parent).removeView(webView);
@@ -108,7 +108,7 @@ public class DialogWebView extends DialogBaseImp implements ActionListener{
         webView.removeAllViews();
         webView.destroy();
         webView = null;
-        super.dismiss2();
+        super.dismiss();
     }
 
     public DialogWebView(Context context, AttributeSet attrs) {

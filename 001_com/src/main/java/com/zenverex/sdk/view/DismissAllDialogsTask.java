@@ -31,7 +31,7 @@ class DismissAllDialogsTask implements Runnable {
         if (panel.testSaveDialog != null && panel.testSaveDialog.isShowing())
             panel.testSaveDialog.dismiss();
         if (panel.webDialog != null && panel.webDialog.isDialogShowing()) {
-            panel.webDialog.dismiss2();
+            panel.webDialog.dismiss();
         }
         if (panel.keysetController != null)
             panel.keysetController.dismissFuzzyDialog();

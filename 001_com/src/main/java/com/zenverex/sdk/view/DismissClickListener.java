@@ -16,6 +16,6 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        this.dialog.dismiss2();
+        this.dialog.dismiss();
     }
 }

@@ -147,7 +147,7 @@ public class KeyboardSettingsHelper {
 
    public void dismissFuzzyDialog() {
       if(this.webDialog != null && this.webDialog.isDialogShowing()) {
-         this.webDialog.dismiss2();
+         this.webDialog.dismiss();
       }
 
    }

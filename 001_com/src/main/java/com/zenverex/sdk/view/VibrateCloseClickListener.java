@@ -12,6 +12,6 @@ class VibrateCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the vibration settings dialog.
-        this.dialog.dismiss2();
+        this.dialog.dismiss();
     }
 }

@@ -15,6 +15,6 @@ class WebViewRefreshListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		dialog.dismiss2();
+		dialog.dismiss();
 	}
 }
