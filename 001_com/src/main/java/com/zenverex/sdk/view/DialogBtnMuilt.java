@@ -181,7 +181,7 @@ public class DialogBtnMuilt extends RelativeLayout {
         this.dismissCallback = dismissCallback;
     }
 
-    public void dismiss3() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -14,6 +14,6 @@ class MuiltBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.dismiss3();
+        owner.dismiss();
     }
 }

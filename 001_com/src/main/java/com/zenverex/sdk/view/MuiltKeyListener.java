@@ -14,7 +14,7 @@ class MuiltKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         // Back closes and saves. Returning false still lets default key handling run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            owner.dismiss3();
+            owner.dismiss();
         }
         return false;
     }
