@@ -252,7 +252,7 @@ public class JSONConfigUtil {
         return getPlan(currentPlanIndex);
     }
 
-    public PhoneBean getPhone2() {
+    public PhoneBean getPhone() {
         synchronized (this) {
             if (getEntry().getPhone() == null) {
                 getEntry().setPhone(new PhoneBean());

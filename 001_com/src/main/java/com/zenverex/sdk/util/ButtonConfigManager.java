@@ -710,7 +710,7 @@ public class ButtonConfigManager {
         info.setGamePackage(gamePackage);
         info.setScreenWidth(getOrientedWidth());
         info.setScreenHeight(getOrientedHeight());
-        JSONConfigEntry.PhoneBean phone = JSONConfigUtil.getInstance().getPhone2();
+        JSONConfigEntry.PhoneBean phone = JSONConfigUtil.getInstance().getPhone();
         phone.setMPhoneBrand(Build.BRAND);
         phone.setMPhoneModel(Build.MODEL);
         phone.setMGamePackageName(gamePackage);

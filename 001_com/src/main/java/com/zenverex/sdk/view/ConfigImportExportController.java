@@ -189,7 +189,7 @@ public class ConfigImportExportController {
 
                 JSONConfigUtil util = JSONConfigUtil.getInstance();
                 String path = "/sdcard/" + util.getConfigInfo().getScreenHeight() + "x" + util.getConfigInfo().getScreenWidth() +
-                        "_" + util.getPhone2().getMPhoneModel() + "_" + util.getConfigInfo().getDesc() + "_" + stateAllInfo.getGamePkg() + ".txt";
+                        "_" + util.getPhone().getMPhoneModel() + "_" + util.getConfigInfo().getDesc() + "_" + stateAllInfo.getGamePkg() + ".txt";
 
 
                 File destFile = new File(path);
