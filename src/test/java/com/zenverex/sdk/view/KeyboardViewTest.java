@@ -83,8 +83,8 @@ public class KeyboardViewTest {
         overlay.menuLayout.getLocationOnScreen(to);
         assertEquals(from[0] - 200, to[0]);
         assertEquals(from[1] + 40, to[1]);
-        assertEquals(-200, JSONConfigUtil.getInstance().getScreen2().getKeyboard_x());
-        assertEquals(40, JSONConfigUtil.getInstance().getScreen2().getKeyboard_y());
+        assertEquals(-200, JSONConfigUtil.getInstance().getScreen().getKeyboard_x());
+        assertEquals(40, JSONConfigUtil.getInstance().getScreen().getKeyboard_y());
     }
 
     @Test

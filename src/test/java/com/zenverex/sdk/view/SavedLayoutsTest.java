@@ -149,7 +149,7 @@ public class SavedLayoutsTest {
     @Test
     public void keySettingsStoreFuzzyClickKeyTipsAndTheirOpacity() {
         boolean fuzzy = ButtonConfigManager.isEnableFuzzyClick();
-        int opacity = JSONConfigUtil.getInstance().getScreen2().getTag_alpha();
+        int opacity = JSONConfigUtil.getInstance().getScreen().getTag_alpha();
         overlay.findViewById(R.id.tv3).performClick();
         SeekBarRelativeLayout opacityBar = overlay.keysetController.findView(R.id.seekbar_keyboard_edit_tag_alpha);
         overlay.findViewById(R.id.switch_fuzzy_click).performClick();
@@ -160,7 +160,7 @@ public class SavedLayoutsTest {
         assertEquals(!fuzzy, ButtonConfigManager.isEnableFuzzyClick());
         assertFalse(fixture.context.getSharedPreferences("key_tips", 0).getBoolean("show_key_tips", true));
         assertTrue(opacityBar.getProgress() != opacity);
-        assertEquals(opacityBar.getProgress(), JSONConfigUtil.getInstance().getScreen2().getTag_alpha());
+        assertEquals(opacityBar.getProgress(), JSONConfigUtil.getInstance().getScreen().getTag_alpha());
     }
 
     @Test

@@ -261,7 +261,7 @@ public class JSONConfigUtil {
         }
     }
 
-    public JSONConfigEntry.ScreenBean getScreen2() {
+    public JSONConfigEntry.ScreenBean getScreen() {
         synchronized (this) {
             if (getEntry().getScreen() == null) {
                 getEntry().setScreen(new JSONConfigEntry.ScreenBean());

@@ -556,7 +556,7 @@ public class ButtonConfigManager {
     }
 
     public static void setTagAlpha(int alpha) {
-        JSONConfigUtil.getInstance().getScreen2().setTag_alpha(alpha);
+        JSONConfigUtil.getInstance().getScreen().setTag_alpha(alpha);
         dirty = true;
     }
 

@@ -101,14 +101,14 @@ public class DialogAdvancedSettings extends DialogBaseImp {
         // screen settings.
         JSONConfigUtil.getInstance().getCurrentPlan();
         // Alpha is stored as 0-100, matching the seek bar range set in initViews.
-        alphaSeekBar.setProgress(JSONConfigUtil.getInstance().getScreen2().getTag_alpha());
+        alphaSeekBar.setProgress(JSONConfigUtil.getInstance().getScreen().getTag_alpha());
     }
 
     private void saveSettings() {
 
         // Only updates the in-memory config; saveButtonsToConfig below persists it, so it must run
         // last.
-        JSONConfigUtil.getInstance().getScreen2().setTag_alpha(alphaSeekBar.getProgress());
+        JSONConfigUtil.getInstance().getScreen().setTag_alpha(alphaSeekBar.getProgress());
 
         EventInjectUtil.getInjector().setEnabled(enhanceSwitch.isChecked());
 

@@ -43,7 +43,7 @@ public class KeyboardSettingsHelper {
       this.initViews();
       // The alpha is captured after initViews, so saveSettings compares against the value held at
       // construction.
-      this.savedAlpha = JSONConfigUtil.getInstance().getScreen2().getTag_alpha();
+      this.savedAlpha = JSONConfigUtil.getInstance().getScreen().getTag_alpha();
    }
 
    public <T extends View> T findView(int id) {
@@ -90,7 +90,7 @@ public class KeyboardSettingsHelper {
    }
 
    public void refreshAlphaProgress() {
-      this.alphaSeekBar.setProgress(JSONConfigUtil.getInstance().getScreen2().getTag_alpha());
+      this.alphaSeekBar.setProgress(JSONConfigUtil.getInstance().getScreen().getTag_alpha());
    }
 
    /**

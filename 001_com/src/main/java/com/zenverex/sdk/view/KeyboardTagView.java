@@ -128,7 +128,7 @@ public class KeyboardTagView extends KeyboardTagInteraction {
 	@Override
 	protected void refreshKeyboard() {
 		// tag_alpha is read as a percentage: 60 gives a view alpha of 0.6.
-		mainLayout.setAlpha(JSONConfigUtil.getInstance().getScreen2().getTag_alpha() / 100f);
+		mainLayout.setAlpha(JSONConfigUtil.getInstance().getScreen().getTag_alpha() / 100f);
 		
 		int[] positions = new int[2];
 		// Configured positions are screen coordinates. Subtracting the layout's screen offset

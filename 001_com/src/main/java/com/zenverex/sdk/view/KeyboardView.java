@@ -2409,8 +2409,8 @@ public class KeyboardView extends KeyboardInteraction
                             ((FrameLayout.LayoutParams) ll).topMargin = top;
                             // Each move also writes the new offset into the keyboard position of
                             // the JSON config.
-                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_x(left);
-                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_y(top);
+                            JSONConfigUtil.getInstance().getScreen().setKeyboard_x(left);
+                            JSONConfigUtil.getInstance().getScreen().setKeyboard_y(top);
                         }
                         addKeyView.setLayoutParams(ll);
 
@@ -2508,8 +2508,8 @@ public class KeyboardView extends KeyboardInteraction
                         if (ll instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) ll).leftMargin = left;
                             ((FrameLayout.LayoutParams) ll).topMargin = top;
-                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_x(left);
-                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_y(top);
+                            JSONConfigUtil.getInstance().getScreen().setKeyboard_x(left);
+                            JSONConfigUtil.getInstance().getScreen().setKeyboard_y(top);
                         }
                         menuLayout.setLayoutParams(ll);
 
@@ -2608,8 +2608,8 @@ public class KeyboardView extends KeyboardInteraction
                         if (ll instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) ll).leftMargin = left;
                             ((FrameLayout.LayoutParams) ll).topMargin = top;
-                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_x(left);
-                            JSONConfigUtil.getInstance().getScreen2().setKeyboard_y(top);
+                            JSONConfigUtil.getInstance().getScreen().setKeyboard_x(left);
+                            JSONConfigUtil.getInstance().getScreen().setKeyboard_y(top);
                         }
                         addKeyView.setLayoutParams(ll);
 

@@ -133,8 +133,8 @@ public class MoveImageView extends ImageView {
         lastRawY = (int) event.getRawY();
         int[] xy = new int[2];
         getLocationOnScreen(xy);
-        JSONConfigUtil.getInstance().getScreen2().setKeyboard_x(xy[0] + getWidth() / 2);
-        JSONConfigUtil.getInstance().getScreen2().setKeyboard_y(xy[1] + getHeight() / 2);
+        JSONConfigUtil.getInstance().getScreen().setKeyboard_x(xy[0] + getWidth() / 2);
+        JSONConfigUtil.getInstance().getScreen().setKeyboard_y(xy[1] + getHeight() / 2);
     }
 
     /**
