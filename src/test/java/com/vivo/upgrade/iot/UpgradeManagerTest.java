@@ -139,7 +139,7 @@ public class UpgradeManagerTest {
         ((VivoMarkupView) dialog.findViewById(R.id.markup_view)).getRightButton().performClick();
         // a second caller joins the download the tap started and gets each step of its progress
         UpgradeHelper.downloadApk(new UpgradeHelper.DownloadCallback() {
-            public void onProgress2(float p) {
+            public void onProgress(float p) {
                 progress.add(p);
             }
 

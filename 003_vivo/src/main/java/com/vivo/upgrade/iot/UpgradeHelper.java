@@ -119,7 +119,7 @@ public class UpgradeHelper {
         @Override
         public void onProgress(float progress) {
             for (DownloadCallback callback : callbacks) {
-                callback.onProgress2(progress);
+                callback.onProgress(progress);
             }
         }
     }
@@ -130,7 +130,7 @@ public class UpgradeHelper {
     }
 
     public interface DownloadCallback{
-        void onProgress2(float progress);
+        void onProgress(float progress);
         void onDownloadResult(int result, String filePath);
     }
 }

@@ -249,7 +249,7 @@ public class UpgradeManager {
         final UpgradeDialog dialog = this.dialog;
         UpgradeHelper.downloadApk(new UpgradeHelper.DownloadCallback(){
             @Override
-            public void onProgress2(float progress) {
+            public void onProgress(float progress) {
                 // Updates stop once the dialog has been replaced, because the local copy no longer
                 // matches the field.
                 if (dialog == null || UpgradeManager.this.dialog != dialog) {
