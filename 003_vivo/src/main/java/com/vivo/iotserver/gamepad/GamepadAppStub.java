@@ -187,7 +187,7 @@ public class GamepadAppStub extends IGamepadAppService.Stub implements IBinder.D
         Bundle bundle = new Bundle();
         switch (action) {
             case "getGamepadState":
-                int state = getGamepadState2(game, gamepad);
+                int state = getGamepadState(game, gamepad);
                 bundle.putInt("state", state);
                 break;
             case "isSupportTP":
@@ -386,7 +386,7 @@ public class GamepadAppStub extends IGamepadAppService.Stub implements IBinder.D
         IotLog.debug(tag, "[loadAuthInfo]");
     }
 
-    private int getGamepadState2(GameApp app, GamepadInfo info) {
+    private int getGamepadState(GameApp app, GamepadInfo info) {
         return GamepadCenter.getInstance().getGamepadState(app, info);
     }
 
