@@ -86,20 +86,8 @@ public class SettingsDialogsTest {
         overlay.findViewById(R.id.iv_save).performClick();
 
         assertTrue(ButtonConfigManager.getScriptFor(ButtonType.BTN_A).startsWith("Screen:"));
-    }
-
-    @Test
-    public void aRecordedGestureIsKeptWhenTheSettingsAreConfirmed() throws Exception {
-        View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
-
-        mode(settings, 4);
-        settings.findViewById(R.id.gesture_tvbtn).performClick();
-        View gesture = overlay.findViewById(R.id.view_gesture_test);
-        KeyboardViewTest.touch(gesture, MotionEvent.ACTION_DOWN, 100, 100);
-        KeyboardViewTest.touch(gesture, MotionEvent.ACTION_UP, 300, 140);
-        overlay.findViewById(R.id.iv_save).performClick();
+        // OK in the gesture mode keeps the gesture
         settings.findViewById(R.id.ok_btn).performClick();
-
         assertEquals(3, ButtonConfigManager.getMode(ButtonType.BTN_A));
         assertTrue(ButtonConfigManager.getScriptFor(ButtonType.BTN_A).startsWith("Screen:"));
     }
