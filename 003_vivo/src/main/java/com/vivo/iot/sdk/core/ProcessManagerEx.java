@@ -27,7 +27,11 @@ import java.util.Map;
 public class ProcessManagerEx extends ProcessManager {
 
     private final Map<String, SubProcessConnection> subProcessMap = new HashMap<>();
-    private final List<SubProcessConnection> subProcessList = new ArrayList<>();
+    /**
+     * Made by registerSubProcessAction: the base constructor posts the init task that calls it to
+     * its own thread, which may run it before this class's field initialisers have run.
+     */
+    private List<SubProcessConnection> subProcessList;
     private final PluginFactory ipcMessenger;
 
     ProcessManagerEx(Context context, PluginFilter filter, PluginManagerConfig config) {
@@ -37,6 +41,7 @@ public class ProcessManagerEx extends ProcessManager {
 
     @Override
     protected void registerSubProcessAction() {
+        subProcessList = new ArrayList<>();
         collectSubProcesses("vivo.intent.action.VHOME_SUB_PROC_TWO", subProcessList);
     }
 
