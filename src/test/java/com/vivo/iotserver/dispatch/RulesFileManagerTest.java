@@ -66,26 +66,12 @@ public class RulesFileManagerTest {
     public void aStaleRecordOfTheServersVersionIsRenewedAndStaysDownloaded() throws Exception {
         server.put("rules/rules_7.xml", SERVER_RULES.getBytes(StandardCharsets.UTF_8));
         consent(true);
-        RulesInfo[] loaded = new RulesInfo[1];
-        RulesFileHelper.RulesLoadCallback callback = new RulesFileHelper.RulesLoadCallback() {
-            @Override
-            public void onLoaded(RulesInfo rulesInfo) {
-                loaded[0] = rulesInfo;
-            }
-
-            @Override
-            public void onLoadFailed(int errorCode) {
-            }
-        };
-        new RulesFileHelper().loadRules(callback);
-        await(() -> loaded[0]);
+        loadRules();
         RulesInfo stale = DbUtils.queryRulesInfo();
         stale.setCreateTime(System.currentTimeMillis() - 11 * 3600 * 1000L);
         DbUtils.updateRulesInfo(stale);
 
-        loaded[0] = null;
-        new RulesFileHelper().loadRules(callback);
-        await(() -> loaded[0]);
+        loadRules();
 
         RulesInfo record = DbUtils.queryRulesInfo();
         assertEquals(7, record.getFileVersionCode());
@@ -97,8 +83,18 @@ public class RulesFileManagerTest {
     public void aDeletedRulesFileOfTheServersVersionIsDownloadedAgain() throws Exception {
         server.put("rules/rules_7.xml", SERVER_RULES.getBytes(StandardCharsets.UTF_8));
         consent(true);
+        File file = new File(loadRules().getPath());
+        file.delete();
+
+        loadRules();
+
+        assertTrue(file.exists());
+    }
+
+    /** Loads the rules through RulesFileHelper and waits for what it loaded. */
+    private static RulesInfo loadRules() throws Exception {
         RulesInfo[] loaded = new RulesInfo[1];
-        RulesFileHelper.RulesLoadCallback callback = new RulesFileHelper.RulesLoadCallback() {
+        new RulesFileHelper().loadRules(new RulesFileHelper.RulesLoadCallback() {
             @Override
             public void onLoaded(RulesInfo rulesInfo) {
                 loaded[0] = rulesInfo;
@@ -107,15 +103,7 @@ public class RulesFileManagerTest {
             @Override
             public void onLoadFailed(int errorCode) {
             }
-        };
-        new RulesFileHelper().loadRules(callback);
-        File file = new File(await(() -> loaded[0]).getPath());
-        file.delete();
-
-        loaded[0] = null;
-        new RulesFileHelper().loadRules(callback);
-        await(() -> loaded[0]);
-
-        assertTrue(file.exists());
+        });
+        return await(() -> loaded[0]);
     }
 }
