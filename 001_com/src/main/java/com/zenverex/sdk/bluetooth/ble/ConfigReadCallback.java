@@ -58,6 +58,8 @@ class ConfigReadCallback implements GattCharacteristicListener {
                 task.retries = 0;
                 ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new ChunkedConfigWriter(task.controller.bleManager, task.config, task.listener));
                 Logger.debug("zhoulin", "2222 value[0] = " + bytes[0]);
+                // the chunked writer reports the result, so the wait ends as it does after a checksum mismatch
+                task.ackLatch.open();
             } else {
                 Logger.info("zhoulin", "mReadTime is:" + task.retries);
                 try {

@@ -36,6 +36,7 @@ class ConfigWriteTask implements Runnable {
         //判断是否连接正常
         if (controller.getLeService() == null) {
             Logger.debug("zhoulin", "getBluetoothLeService is null");
+            listener.onResult(false);
             return;
         }
 
@@ -44,14 +45,20 @@ class ConfigWriteTask implements Runnable {
             //首先需要判断是否已准备就绪
             if (!controller.waitForReady()) {
                 Logger.debug("zhoulin", "!retryBleState");
+                listener.onResult(false);
                 return;
             }
 
             //调用写方法
-            controller.getLeService().writeDataWithCallback(new byte[]{}, new ConfigWriteCallback(this));
+            if (!controller.getLeService().writeDataWithCallback(new byte[]{}, new ConfigWriteCallback(this))) {
+                listener.onResult(false);
+                return;
+            }
 
             //等待写完成
-            ackLatch.block(2000);//阻塞最多等2秒
+            if (!ackLatch.block(2000)) {//阻塞最多等2秒
+                listener.onResult(false);
+            }
         } else if (HandleStateInfoUtil.isOldHandle()) {
             ThreadManager.getInstance().getQueue("GTouchEventQueue").add(new ConfigUploader(controller.bleManager, config));
         }
