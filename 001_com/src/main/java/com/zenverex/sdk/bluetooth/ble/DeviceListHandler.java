@@ -21,6 +21,10 @@ class DeviceListHandler implements BluetoothDeviceHelper.DeviceListCallback {
             return;
         }
         for (final BluetoothDevice device : devices) {
+            // a paired device's name can be unknown yet (null); it is no gamepad to connect
+            if (device.getName() == null) {
+                continue;
+            }
             String deviceName = device.getName().trim();
             if (deviceName.contains("Gamesir") || HandleStateInfoUtil.isLegacy(deviceName)) {
                 String address = device.getAddress();
