@@ -21,6 +21,10 @@ class RefreshDevicesListener implements BluetoothProfile.ServiceListener {
                 List<BluetoothDevice> gammmaDevices = proxy
                         .getConnectedDevices();
                 for (BluetoothDevice device : gammmaDevices) {
+                    // a device whose name is not known yet is passed over
+                    if (device.getName() == null) {
+                        continue;
+                    }
                     if (device.getName().trim().contains("Gamesir")
                             || HandleStateInfoUtil.isLegacy(device.getName())) {
                         owner.devices.add(device);
@@ -30,8 +34,7 @@ class RefreshDevicesListener implements BluetoothProfile.ServiceListener {
                     }
                 }
             }
-            // Called for any profile, so the listener may receive the previous list unchanged; an
-            // exception from getName() skips this call entirely.
+            // Called for any profile, so the listener may receive the previous list unchanged.
             owner.listener.onDevicesFound(owner.devices);
         } catch (Exception e) {
 
