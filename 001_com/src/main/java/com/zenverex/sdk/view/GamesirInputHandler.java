@@ -62,14 +62,13 @@ class GamesirInputHandler implements GamepadEventRouter.GamepadListener {
          this.owner.handleKeyDown(keyCode);
       }
 
-      // Action 0 is a down event, yet it is reported to onKeyReleased; action 1 goes to
-      // onKeyPressed.
+      // Action 0 is a down event and goes to onKeyPressed; action 1 goes to onKeyReleased.
       if(KeyboardView.keyListener2 != null && action == 0 && keyCode != 140 && keyCode != 141 && keyCode != 142) {
-         KeyboardView.keyListener2.onKeyReleased(keyCode);
+         KeyboardView.keyListener2.onKeyPressed(keyCode);
       }
 
       if(KeyboardView.keyListener2 != null && action == 1) {
-         KeyboardView.keyListener2.onKeyPressed(keyCode);
+         KeyboardView.keyListener2.onKeyReleased(keyCode);
       }
 
       // Two key downs in a row form a combo; releasing the first key alone reports a single key
