@@ -491,12 +491,16 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
                     // repeat the click while the button is held
                     longPressTask = new TimerTask() {
                         public void run() {
-                            onClick(v);
+                            v.post(new Runnable() {
+                                public void run() {
+                                    onClick(v);
+                                }
+                            });
                         }
                     };
                     // The first repeat comes after 800 ms, then repeats follow every 300 ms until
                     // the finger lifts. For example, a 2 s hold gives about five extra clicks.
-                    // These clicks run on the Timer's own thread, not the UI thread.
+                    // The Timer's thread posts each click to the UI thread.
                     timer.schedule(longPressTask, 800, 300);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -804,10 +808,10 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
                     if(isChecked){
                         // If the main view refuses to enable the gyro, the box is unchecked again.
                         // That re-entrant call runs this listener with false, which disables the
-                        // gyro and clears the flag. The outer call then still goes on to save
-                        // true.
+                        // gyro and saves the cleared flag, so the outer call ends there.
                         if(!callback.main.enableGyro()){
                             buttonView.setChecked(false);
+                            return;
                         }
 
                         callback.main.debugView.gyroMode = true;
