@@ -46,6 +46,8 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
     private TextView propertyTv;
     Context context;
     private int radius;
+    /** The radius when the dialog opened, which cancel brings back. */
+    private int originalRadius;
     private int stepX;
     private int frequency;
     ButtonType btn;
@@ -294,6 +296,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         reverseEnabled = isReverse(btn);
         boundaryEnabled = isBoundaryEnabled(btn);
         radius = dragView.getWidth()/2;
+        originalRadius = ButtonConfigManager.getRadiusFor(btn);
 
         setup();
     }
@@ -365,6 +368,18 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
             saveReverse(btn,this.reverseEnabled);
             saveDelay(btn,this.delay);
             saveBoundary(btn,this.boundaryEnabled);
+            // the radius is saved and the button resized as it changes, so both go back here
+            if (ButtonConfigManager.getRadiusFor(btn) != originalRadius) {
+                ViewGroup.LayoutParams params = dragView.getLayoutParams();
+                params.width = originalRadius * 2;
+                params.height = originalRadius * 2;
+                if(params instanceof FrameLayout.LayoutParams) {
+                    ((FrameLayout.LayoutParams) params).leftMargin -= (params.width - dragView.getWidth()) / 2;
+                    ((FrameLayout.LayoutParams) params).topMargin -= (params.height - dragView.getWidth()) / 2;
+                }
+                dragView.setLayoutParams(params);
+                saveRadius(btn, originalRadius);
+            }
 
             this.callback.dismissBtnDialog();
 
@@ -1228,6 +1243,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         reverseEnabled = isReverse(btn);
         boundaryEnabled = isBoundaryEnabled(btn);
         radius = dragView.getWidth()/2;
+        originalRadius = ButtonConfigManager.getRadiusFor(btn);
         // The title is rebuilt from the string resource rather than from the current text, so
         // repeated rebinds do not keep adding the label.
         this.propertyTv.setText(this.propertyName + " " + context.getString(R.string.property_settings));
