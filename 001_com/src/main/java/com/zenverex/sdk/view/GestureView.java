@@ -66,11 +66,17 @@ public class GestureView extends FrameLayout {
             float x = event.getX(i);
             float y = event.getY(i);
             int eventType = event.getAction();
-            // Codes above 2 are pointer down/up variants that carry an index in the high bits, so
-            // the low bit decides the type: odd gives down (0), even gives up (1). For example
-            // 0x105 (pointer 1 down) becomes 0 and 0x106 becomes 1.
+            // Codes above 2 are cancel, which ends every pointer (1), and the pointer down/up
+            // variants that carry an index in the high bits. Those go down or up only for the
+            // pointer at that index, and the others are written as moves (2); for it the low bit
+            // decides the type: odd gives down (0), even gives up (1). For example 0x105 (pointer
+            // 1 down) becomes 0 and 0x106 becomes 1.
             if(eventType > 2) {
-                if((event.getAction() & 1)== 1){
+                if (eventType == MotionEvent.ACTION_CANCEL) {
+                    eventType = 1;
+                } else if (i != event.getActionIndex()) {
+                    eventType = 2;
+                } else if((event.getAction() & 1)== 1){
                     eventType = 0;
                 }
                 else if((event.getAction() & 1)== 0){
@@ -191,6 +197,8 @@ public class GestureView extends FrameLayout {
 
     }
     private void initView(){
+        // a FrameLayout skips onDraw unless told otherwise, and this view has no background
+        setWillNotDraw(false);
         circleRadius=getContext().getResources().getDimension(R.dimen.pointer_gesture_view_circle_radius);
         viewConfiguration = ViewConfiguration.get(context);
         setFocusable(true);
@@ -250,18 +258,19 @@ public class GestureView extends FrameLayout {
         stopPlayback();
     }
     /**
-     * Only sets a flag; the thread stops at its next script line, and a sleep already in progress
-     * is not interrupted.
+     * Sets a flag; the thread stops at its next script line, and a sleep already in progress
+     * is not interrupted. Touches are taken again at once.
      */
     public void stopPlayback(){
         if(playbackThread != null) playbackThread.stopped = true;
+        replaying = false;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // Locks the trail list that trackPointers changes, so a trail is not drawn while it is
-        // being appended to.
+        // Locks the trail list that trackPointers, the replay and clearTrails change, so a trail
+        // is not drawn while it is being appended to or cleared.
         synchronized (pointerTrails) {
             //画笔部分
             final int gridMarginWide = getWidth() / 7;
@@ -425,13 +434,15 @@ public class GestureView extends FrameLayout {
         }
     }
     public void clearTrails() {
-        final int n = pointerTrails.size();
-        for (int i = 0; i < n; i ++) {
-            PointerTrail t = pointerTrails.get(i);
-            t.xs.clear();
-            t.ys.clear();
-            t.velocityTracker = VelocityTracker.obtain();
-            t.isDown = false;
+        synchronized (pointerTrails) {
+            final int n = pointerTrails.size();
+            for (int i = 0; i < n; i ++) {
+                PointerTrail t = pointerTrails.get(i);
+                t.xs.clear();
+                t.ys.clear();
+                t.velocityTracker = VelocityTracker.obtain();
+                t.isDown = false;
+            }
         }
         maxPointerCount = 0;
         invalidate();
@@ -467,8 +478,10 @@ public class GestureView extends FrameLayout {
                     float x = Float.valueOf(second.split(",")[1]);
                     float y = Float.valueOf(second.split(",")[2]);
                     int id = Integer.valueOf(second.split(",")[3]);
-                    pointerTrails.get(id).xs.add(x);
-                    pointerTrails.get(id).ys.add(y);
+                    synchronized (pointerTrails) {
+                        pointerTrails.get(id).xs.add(x);
+                        pointerTrails.get(id).ys.add(y);
+                    }
                 }
                 else if (first.equals("time")) {
                     try {
