@@ -242,6 +242,7 @@ public class GamepadEventRouter {
             ae.setHatX(axis[6]);
             ae.setHatY(axis[7]);
             ae.setHandleModel(resolveHandleModel(uui));
+            ae.setGamepadIndex(SlotAllocator.acquireSlot(gamepadindex));
         }
         if(touch_data != null) {
             // The touchpad path sends its own key events and axis event, so the else branch must
