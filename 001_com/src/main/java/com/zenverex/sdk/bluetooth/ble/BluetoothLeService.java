@@ -1463,7 +1463,7 @@ public class BluetoothLeService {
 										newData[170] = 1;
 									}else if (data_int[i + 10] == 0x2e) { //=
 										if(ENABLE_LOGGING) Logger.debug("dvc", "kb_=");
-										newData[149] = 1;
+										newData[180] = 1;
 									}else if (data_int[i + 10] == 0x29){ //esc
 										if(ENABLE_LOGGING) Logger.debug("dvc", "kb_esc");
 										newData[101] = 1;
