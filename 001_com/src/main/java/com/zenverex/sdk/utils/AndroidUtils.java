@@ -198,9 +198,9 @@ public class AndroidUtils {
         for (int i = 0; i < list.size(); i++) {
             sb.append(list.get(i)).append("=").append(args.get(list.get(i))).append("&");
         }
-        sb.append(key);
-        // The full pre-hash string, including the key, is written to the log.
+        // The parameters are logged before the key is appended, so the key stays out of the log.
         XiLog.info("zhangsan", "sign=" + sb.toString());
+        sb.append(key);
         return Md5Util.md5OfString(sb.toString());
     }
 
