@@ -50,8 +50,7 @@ public class DeviceServiceProxy extends BaseService implements IDeviceService {
     @Override
     public void reconnectBluetoothDevice(BluetoothConnectData deviceInfo) {
         Bundle bundle = new Bundle();
-        // deviceInfo is not put into the bundle, so the host receives an empty Bundle for this
-        // action.
+        bundle.putParcelable("deviceInfo", deviceInfo);
         invokeOverClassloader("device_service", "reconnect_device", bundle, null);
     }
 
