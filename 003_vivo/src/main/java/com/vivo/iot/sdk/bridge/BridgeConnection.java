@@ -149,11 +149,9 @@ public class BridgeConnection extends ServiceConnector<Request> {
         }
 
         if (mMainProcReq == null) {
-            // Binds to the component named by TAG inside this app's own package.
-            ComponentName component = new ComponentName(getContext().getPackageName(), getName());
-            Intent intent = new Intent();
-            intent.setPackage(getContext().getPackageName());
-            intent.setComponent(component);
+            // Binds to the host service that init named: its action in the host's package.
+            Intent intent = new Intent(getDefaultAction());
+            intent.setPackage(getDefaultPackage());
             getContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
             mPendingList.add(req, new BaseCommand(new RetryOperation(), req, tag));
             return true;
