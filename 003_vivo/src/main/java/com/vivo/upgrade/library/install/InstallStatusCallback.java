@@ -20,11 +20,11 @@ final class InstallStatusCallback extends IApkInstallStatusCallback.Stub {
     }
 
     /**
-     * Installs only when isOverseasCache() is true, needInstall is set and apkPath is non-empty;
-     * otherwise it logs and unbinds. With a null installService it logs and returns still bound.
+     * Installs only when isTarget29ExternalStorageOk() is true, needInstall is set and apkPath is
+     * non-empty; otherwise it logs and unbinds. With a null installService it logs and returns still bound.
      */
     public final void onRegisterJoin() {
-        boolean storageOk = PathUtils.isOverseasCache();
+        boolean storageOk = PathUtils.isTarget29ExternalStorageOk();
         if (storageOk) {
             this.owner.setBound(true);
             Logger.info(new Object[]{"接收到已经注册成功的回调，可以启动安装", "needInstall :", this.owner.needInstall});

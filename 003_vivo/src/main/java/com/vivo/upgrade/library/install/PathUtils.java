@@ -19,7 +19,7 @@ public final class PathUtils {
     private static Class systemPropertiesClass;
 
     /**
-     * Gates the install in onRegisterJoin; starts false.
+     * Never set; starts false.
      */
     private static boolean overseasCache;
 
