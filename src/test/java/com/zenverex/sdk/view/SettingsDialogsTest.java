@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsDialogsTest {
     private OverlayFixture fixture;
     private KeyboardView overlay;
+    /** The button whose settings are open. */
+    private View placed;
 
     @After
     public void tearDown() {
@@ -93,6 +96,41 @@ public class SettingsDialogsTest {
     }
 
     @Test
+    public void aSecondFingerAndACancelAreRecordedForTheirOwnPointers() throws Exception {
+        View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
+        mode(settings, 4);
+        settings.findViewById(R.id.gesture_tvbtn).performClick();
+        View gesture = overlay.findViewById(R.id.view_gesture_test);
+
+        KeyboardViewTest.touch(gesture, MotionEvent.ACTION_DOWN, 100, 100);
+        twoFingers(gesture, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+        twoFingers(gesture, MotionEvent.ACTION_CANCEL);
+        overlay.findViewById(R.id.iv_save).performClick();
+
+        StringBuilder types = new StringBuilder();
+        for (String line : ButtonConfigManager.getScriptFor(ButtonType.BTN_A).split("\n")) {
+            if (line.startsWith("Action:")) {
+                types.append(line.charAt(7)).append(line.substring(line.lastIndexOf(','))).append(' ');
+            }
+        }
+        // the first finger down; the second down while the first moves; the cancel lifts both
+        assertEquals("0,0 2,0 0,1 1,0 1,1 ", types.toString());
+    }
+
+    @Test
+    public void aGamepadKeyAdvancesTheScriptRecordingWhenItIsReleased() throws Exception {
+        BtnSettingDialogView settings = (BtnSettingDialogView) openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40}", ButtonType.BTN_A);
+        mode(settings, 1);
+        settings.findViewById(R.id.btn_script_record_time).performClick();
+
+        overlay.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        assertEquals(-1, settings.recordState);
+        overlay.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
+        assertEquals(0, settings.recordState);
+        settings.stopRecording();
+    }
+
+    @Test
     public void aStickButtonsSettingsOpenOnTheStickMode() throws Exception {
         View settings = openSettings("{\"code\":\"5\",\"row_x\":300,\"row_y\":200,\"r\":40,\"m\":1}", ButtonType.BTN_A);
 
@@ -116,6 +154,32 @@ public class SettingsDialogsTest {
     }
 
     @Test
+    public void cancelBringsBackTheStickSizeChangedInTheDialog() throws Exception {
+        View settings = openSettings("{\"code\":\"17\",\"row_x\":300,\"row_y\":200,\"r\":120,\"m\":1}", ButtonType.JOYSTICK_L);
+
+        settings.findViewById(R.id.radius_edit_increase).performClick();
+        settings.findViewById(R.id.close_btn).performClick();
+
+        assertEquals(120, ButtonConfigManager.getRadiusFor(ButtonType.JOYSTICK_L));
+        assertEquals(240, placed.getLayoutParams().width);
+        assertFalse(overlay.btnDialog.isShowing());
+    }
+
+    @Test
+    public void holdingTheStickSizeButtonRepeatsItsClickOnTheUiThread() throws Exception {
+        View settings = openSettings("{\"code\":\"17\",\"row_x\":300,\"row_y\":200,\"r\":120,\"m\":1}", ButtonType.JOYSTICK_L);
+        View increase = settings.findViewById(R.id.radius_edit_increase);
+
+        KeyboardViewTest.touch(increase, MotionEvent.ACTION_DOWN, 1, 1);
+        // the first repeat comes after 800 ms
+        Thread.sleep(1000);
+        KeyboardViewTest.touch(increase, MotionEvent.ACTION_CANCEL, 1, 1);
+        OverlayFixture.idle(100);
+
+        assertTrue(ButtonConfigManager.getRadiusFor(ButtonType.JOYSTICK_L) > 120);
+    }
+
+    @Test
     public void wheelSettingsStoreTheDirection() throws Exception {
         View settings = openSettings("{\"code\":\"22\",\"row_x\":300,\"row_y\":200,\"r\":100,\"m\":1}", ButtonType.WHEEL);
         assertTrue(settings instanceof WheelSettingDialogView);
@@ -130,7 +194,7 @@ public class SettingsDialogsTest {
         GamepadController.setEnabled(false);
         fixture = new OverlayFixture(button);
         overlay = fixture.openOverlay();
-        View placed = null;
+        placed = null;
         ViewGroup main = overlay.mainLayout;
         for (int i = 0; i < main.getChildCount(); i++) {
             if (main.getChildAt(i) instanceof DragImageView && type.matches((ButtonType) main.getChildAt(i).getTag())) {
@@ -141,6 +205,23 @@ public class SettingsDialogsTest {
         KeyboardViewTest.tap(placed);
         assertTrue(overlay.btnDialog.isShowing());
         return overlay.btnDialogView;
+    }
+
+    /** The first finger at (100,100) and a second at (200,150), as the given action reports them. */
+    static void twoFingers(View view, int action) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + 100 * i;
+            coords[i].y = 100 + 50 * i;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Picks a mode in the dialog's list; its page is then shown. */
